@@ -1,0 +1,19 @@
+package tesla.lili.kokkurianime.presentation.screen.aboutseason.view;
+
+import tesla.lili.kokkurianime.data.Season;
+
+/**
+ * Screen contract for one season, driven by a presenter.
+ */
+public interface AboutSeasonView {
+    void changeStatus(int ids);
+
+    void showSeason(Season season);
+
+    void goToMenu();
+
+    void showMessage(String anEmptySearch);
+
+    void showStudio(String studio);
+
+}

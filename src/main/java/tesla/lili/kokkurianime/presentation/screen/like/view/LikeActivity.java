@@ -1,0 +1,392 @@
+package tesla.lili.kokkurianime.presentation.screen.like.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tesla.lili.kokkurianime.R;
+import tesla.lili.kokkurianime.data.Anime;
+import tesla.lili.kokkurianime.presentation.application.App;
+import tesla.lili.kokkurianime.presentation.application.GlideApp;
+import tesla.lili.kokkurianime.presentation.dialog.ZoomImageDialog;
+import tesla.lili.kokkurianime.presentation.screen.about.view.AboutActivity;
+import tesla.lili.kokkurianime.presentation.screen.base.BaseActivity;
+import tesla.lili.kokkurianime.presentation.screen.clicklisteners.OnAdapterClickListener;
+import tesla.lili.kokkurianime.presentation.screen.like.presenter.LikePresenter;
+import tesla.lili.kokkurianime.presentation.screen.main.view.MainActivity;
+import tesla.lili.kokkurianime.presentation.screen.seasons.view.SeasonsActivity;
+
+/**
+ * Shows one anime with its status and favorite controls above the list of similar anime from
+ * LikePresenter.
+ */
+public class LikeActivity extends BaseActivity implements LikeView, OnAdapterClickListener {
+    public static final String LIKE_ANIME_ID_EXTRA = "LIKE_ANIME_ID";
+    private int animeId = 0;
+    private boolean isChangeBegan = false;
+    private LinearLayoutManager linearLayoutManager;
+    private LikeAdapter mAdapter;
+    private LikePresenter mPresenter;
+    private Anime mAnime;
+    private Context context;
+    /**
+     * The id travels in LIKE_ANIME_ID_EXTRA; 0 makes onResume load nothing.
+     */
+    public static void start(Context context, int animeId){
+        Intent intent = new Intent(context, LikeActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putInt(LIKE_ANIME_ID_EXTRA, animeId);
+        intent.putExtras(bundle);
+        context.startActivity(intent);
+    }
+    @BindView(R.id.recyclerView)
+    RecyclerView recyclerView;
+    @BindView(R.id.image)
+    ImageView mImage;
+    @BindView(R.id.main)
+    ConstraintLayout llMain;
+    @BindView(R.id.play)
+    ImageView mPlay;
+    @BindView(R.id.cb_watch)
+    CheckBox mStatusWatch;
+    @BindView(R.id.cb_watched)
+    CheckBox mStatusWatched;
+    @BindView(R.id.cb_dropped)
+    CheckBox mStatusDropped;
+    @BindView(R.id.cb_will_not_watch)
+    CheckBox mStatusWillNotWatch;
+    @BindView(R.id.cb_will_watch)
+    CheckBox mStatusWillWatch;
+    @BindView(R.id.text_japan_name)
+    TextView mJapanName;
+    @BindView(R.id.text_rus_name)
+    TextView mRusName;
+    @BindView(R.id.year)
+    TextView mYear;
+    @BindView(R.id.raiting)
+    TextView mRaiting;
+    @BindView(R.id.favorite)
+    CheckBox mFavorite;
+    @BindView(2131361953)
+    RelativeLayout mLoader;
+    @BindView(2131361979)
+    RelativeLayout mNotFound;
+    @BindView(2131362147)
+    TextView tvNotFound;
+    private boolean isNextChecked = false;
+    private ZoomImageDialog zoomImageDialog;
+    private InterstitialAd mInterstitialAd;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_like);
+        ButterKnife.bind(this);
+
+        // Missing extras fall back to 0, which onResume treats as no anime.
+        Bundle bundle = getIntent().getExtras();
+        if(bundle != null)
+            animeId = bundle.getInt(LIKE_ANIME_ID_EXTRA, 0);
+        else
+            animeId = 0;
+        mPresenter = new LikePresenter();
+        mPresenter.setView(this);
+        context = this;
+        ArrayList<Anime> responseBodies = new ArrayList<>();
+        mAdapter = new LikeAdapter(this, responseBodies, this);
+        linearLayoutManager = new LinearLayoutManager(this);
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
+        recyclerView.setAdapter(mAdapter);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setItemAnimator(itemAnimator);
+
+        // Tapping the header opens the about screen for this same anime.
+        llMain.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onAnimeClick(animeId);
+            }
+        });
+
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId(getString(R.string.ADMOB_FULL_SCREEN));
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
+        mInterstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                // The ad appears only once it has loaded and the about counter has passed the
+                // threshold; the reset makes the next ad wait a full round.
+                if (App.Companion.getAboutShowCount() > App.Companion.getAdShowConst()) {
+                    App.Companion.setAboutShowCount(0);
+                    mInterstitialAd.show();
+                }
+            }
+
+            @Override
+            public void onAdOpened() {
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+            }
+
+            @Override
+            public void onAdClosed() {
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+            }
+        });
+
+        // Every opening of this screen counts toward the ad threshold.
+        App.Companion.setAboutShowCount(App.Companion.getAboutShowCount() + 1);
+    }
+
+    @Override
+    public void showAnime(Anime anime) {
+        mAnime = anime;
+
+        mJapanName.setText(mAnime.getName_japan());
+        mRusName.setText(anime.getName());
+        mRaiting.setText(context.getString(R.string.rait, anime.getRaiting()));
+        mYear.setText(anime.getYear() + "");
+
+        GlideApp.with(this)
+                .load(mAnime.getImage())
+                .placeholder(R.drawable.placeholder)
+                .into(mImage);
+
+
+        // The flag is raised while the boxes are set from data, so the listeners ignore these
+        // programmatic changes. showAnime runs on every resume, when listeners from the previous
+        // call are already attached.
+        isChangeBegan = true;
+        mFavorite.setChecked(mAnime.getFavorite());
+
+        // Status codes: 1 will watch, 2 watch, 3 watched, 4 dropped, 5 will not watch, 0 none.
+        mStatusWillWatch.setChecked(mAnime.getStatus() == 1);
+        mStatusWatch.setChecked(mAnime.getStatus() == 2);
+        mStatusWatched.setChecked(mAnime.getStatus() == 3);
+        mStatusDropped.setChecked(mAnime.getStatus() == 4);
+        mStatusWillNotWatch.setChecked(mAnime.getStatus() == 5);
+        isChangeBegan = false;
+
+        mFavorite.setOnCheckedChangeListener((compoundButton, isChecked) ->{
+            if (isChangeBegan) return;
+            isChangeBegan = true;
+            mPresenter.setAnimeFavorite(animeId, isChecked);
+            isChangeBegan = false;
+        });
+
+        // The five status boxes act as one choice. Checking one clears the others, and the flag
+        // keeps their listeners from sending status 0. Unchecking the box sends 0.
+        mStatusWillWatch.setOnCheckedChangeListener((compoundButton, isChecked) ->{
+            if (isChangeBegan) return;
+            isChangeBegan = true;
+            if (isChecked) {
+                mStatusWatch.setChecked(false);
+                mStatusWatched.setChecked(false);
+                mStatusDropped.setChecked(false);
+                mStatusWillNotWatch.setChecked(false);
+                mAnime.setStatus(1);
+                mPresenter.setAnimeStatus(animeId, 1);
+            } else {
+                mAnime.setStatus(0);
+                mPresenter.setAnimeStatus(animeId, 0);
+            }
+            isChangeBegan = false;
+        });
+
+        mStatusWatch.setOnCheckedChangeListener((compoundButton, isChecked) ->{
+            if (isChangeBegan) return;
+            isChangeBegan = true;
+            if (isChecked) {
+                mStatusWillWatch.setChecked(false);
+                mStatusWatched.setChecked(false);
+                mStatusDropped.setChecked(false);
+                mStatusWillNotWatch.setChecked(false);
+                mAnime.setStatus(2);
+                mPresenter.setAnimeStatus(animeId, 2);
+            } else {
+                mAnime.setStatus(0);
+                mPresenter.setAnimeStatus(animeId, 0);
+            }
+            isChangeBegan = false;
+        });
+
+        mStatusWatched.setOnCheckedChangeListener((compoundButton, isChecked) ->{
+            if (isChangeBegan) return;
+            isChangeBegan = true;
+            if (isChecked) {
+                mStatusWillWatch.setChecked(false);
+                mStatusWatch.setChecked(false);
+                mStatusDropped.setChecked(false);
+                mStatusWillNotWatch.setChecked(false);
+                mAnime.setStatus(3);
+                mPresenter.setAnimeStatus(animeId, 3);
+            } else {
+                mAnime.setStatus(0);
+                mPresenter.setAnimeStatus(animeId, 0);
+            }
+            isChangeBegan = false;
+        });
+
+        mStatusDropped.setOnCheckedChangeListener((compoundButton, isChecked) ->{
+            if (isChangeBegan) return;
+            isChangeBegan = true;
+            if (isChecked) {
+                mStatusWillWatch.setChecked(false);
+                mStatusWatch.setChecked(false);
+                mStatusWatched.setChecked(false);
+                mStatusWillNotWatch.setChecked(false);
+                mAnime.setStatus(4);
+                mPresenter.setAnimeStatus(animeId, 4);
+            } else {
+                mAnime.setStatus(0);
+                mPresenter.setAnimeStatus(animeId, 0);
+            }
+            isChangeBegan = false;
+        });
+
+        mStatusWillNotWatch.setOnCheckedChangeListener((compoundButton, isChecked) ->{
+            if (isChangeBegan) return;
+            isChangeBegan = true;
+            if (isChecked) {
+                mStatusWillWatch.setChecked(false);
+                mStatusWatch.setChecked(false);
+                mStatusWatched.setChecked(false);
+                mStatusDropped.setChecked(false);
+                mAnime.setStatus(5);
+                mPresenter.setAnimeStatus(animeId, 5);
+            } else {
+                mAnime.setStatus(0);
+                mPresenter.setAnimeStatus(animeId, 0);
+            }
+            isChangeBegan = false;
+        });
+
+        mImage.setOnClickListener(view -> {
+            onImageClick(mAnime.getImage());
+        });
+
+        mPlay.setOnClickListener(view -> {
+            onPlayClick(animeId);
+        });
+    }
+
+    @Override
+    public void showResultList(List<Anime> animeAdapters) {
+        // An empty result keeps the adapter's previous items and only shows the not-found view.
+        if (animeAdapters.size() > 0) {
+            mAdapter.changeList(animeAdapters);
+            mNotFound.setVisibility(View.GONE);
+        } else {
+            mNotFound.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @OnClick(2131361833)
+    void onBackClick() {
+        finish();
+    }
+
+    @OnClick(R.id.back_to_main)
+    void onBackToMenu() {
+        mPresenter.goToMenu();
+    }
+
+    @Override
+    public void goToMenu() {
+        MainActivity.start(this);
+    }
+
+    @Override
+    public void onStatusClick(int animeId, int animeStatus, int animeIndex) {
+        mPresenter.setAnimeStatus(animeId, animeStatus);
+    }
+
+    @Override
+    public void onFavoriteClick(int animeId, boolean isChecked) {
+        mPresenter.setAnimeFavorite(animeId, isChecked);
+    }
+
+    @Override
+    public void onImageClick(String anime) {
+        zoomImageDialog = new ZoomImageDialog.Builder(this, getSupportFragmentManager())
+                .setUrl(anime)
+                .show();
+    }
+
+    @Override
+    public void onAnimeClick(int selectedAnime) {
+        // Ignores a second tap before the next screen opens and taps while loading; onResume
+        // clears the flag.
+        if (isNextChecked || mLoader.getVisibility() != View.GONE) return;
+
+        isNextChecked = true;
+        AboutActivity.start(context, selectedAnime);
+    }
+    @Override
+    public void onPlayClick(int animeId) {
+        SeasonsActivity.start(this, 5, animeId);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isNextChecked = false;
+        int index = 0;
+        // Runs on every resume; the presenter reuses the anime and list it loaded first.
+        if (animeId > 0) {
+            index = linearLayoutManager.findFirstVisibleItemPosition();
+            mPresenter.showAnime(animeId);
+            linearLayoutManager.computeScrollVectorForPosition(index);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back first closes an open zoom dialog; only with no dialog open does it finish the
+        // activity.
+        if (zoomImageDialog != null) {
+            zoomImageDialog.dismiss();
+            zoomImageDialog = null;
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public void showLoader(boolean isLaoding) {
+        // The loader and the not-found text are never visible together.
+        if (isLaoding) {
+            mLoader.setVisibility(View.VISIBLE);
+            tvNotFound.setVisibility(View.GONE);
+        } else {
+            mLoader.setVisibility(View.GONE);
+            tvNotFound.setVisibility(View.VISIBLE);
+        }
+    }
+}

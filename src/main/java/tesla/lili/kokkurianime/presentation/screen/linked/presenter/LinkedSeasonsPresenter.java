@@ -1,0 +1,154 @@
+package tesla.lili.kokkurianime.presentation.screen.linked.presenter;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import tesla.lili.kokkurianime.data.Season;
+import tesla.lili.kokkurianime.presentation.application.App;
+import tesla.lili.kokkurianime.presentation.screen.base.BasePresenter;
+import tesla.lili.kokkurianime.presentation.screen.linked.view.LinkedSeasonsView;
+import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonRaitingSorting;
+import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonRusSorting;
+import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonYearSorting;
+import tesla.lili.kokkurianime.presentation.screen.sorting.Sorting;
+
+/**
+ * Sorting and search for a list of seasons, with the same sort type numbering as the anime screen.
+ */
+public class LinkedSeasonsPresenter extends BasePresenter<LinkedSeasonsView>  {
+    private ArrayList<Season> seasonsList = new ArrayList<>();
+    private Sorting<Season> rusNameSeasonSorting = new SeasonRusSorting();
+    private Sorting<Season> japNameSeasonSorting = new SeasonRusSorting();
+    private Sorting<Season> yearSeasonSorting = new SeasonYearSorting();
+    private Sorting<Season> raitingSeasonSorting = new SeasonRaitingSorting();
+
+    private List<Season> sortedSeasonsNameRusAYA(List<Season> seasonsList) {
+        Collections.sort(seasonsList, rusNameSeasonSorting);
+        return seasonsList;
+    }
+
+    private List<Season> sortedSeasonsNameRusYAA(List<Season> seasonsList) {
+        Collections.sort(seasonsList, rusNameSeasonSorting);
+        Collections.reverse(seasonsList);
+        return seasonsList;
+    }
+
+    private List<Season> sortedSeasonsNameJapAZ(List<Season> seasonsList) {
+        Collections.sort(seasonsList, japNameSeasonSorting);
+        return seasonsList;
+    }
+
+    private List<Season> sortedSeasonsNameJapZA(List<Season> seasonsList) {
+        Collections.sort(seasonsList, japNameSeasonSorting);
+        Collections.reverse(seasonsList);
+        return seasonsList;
+    }
+
+    /**
+     * Descending order is an ascending sort then a reverse, so ties also come out reversed.
+     */
+    private List<Season> sortedSeasonsYearDown(List<Season> seasonsList) {
+        Collections.sort(seasonsList, yearSeasonSorting);
+        Collections.reverse(seasonsList);
+        return seasonsList;
+    }
+
+    private List<Season> sortedSeasonsYearUp(List<Season> seasonsList) {
+        Collections.sort(seasonsList, yearSeasonSorting);
+        return seasonsList;
+    }
+
+    private List<Season> sortedSeasonsRaitingDown(List<Season> seasonsList) {
+        Collections.sort(seasonsList, raitingSeasonSorting);
+        Collections.reverse(seasonsList);
+        return seasonsList;
+    }
+
+    private List<Season> sortedSeasonsRaitingUp(List<Season> seasonsList) {
+        Collections.sort(seasonsList, raitingSeasonSorting);
+        return seasonsList;
+    }
+
+    public void makeSeasonsSort(int sortingType) {
+        sortSeasonsList(sortingType);
+    }
+
+    // Sort types: rating, Russian name, Japanese name, year; each as a pair of directions
+    private void sortSeasonsList(int sortingType) {
+        // Any other sortingType leaves the order unchanged.
+        switch (sortingType) {
+            case 0 :
+                sortedSeasonsRaitingDown(seasonsList);
+                break;
+            case 1 :
+                sortedSeasonsRaitingUp(seasonsList);
+                break;
+            case 2 :
+                sortedSeasonsNameRusAYA(seasonsList);
+                break;
+            case 3 :
+                sortedSeasonsNameRusYAA(seasonsList);
+                break;
+            case 4 :
+                sortedSeasonsNameJapAZ(seasonsList);
+                break;
+            case 5 :
+                sortedSeasonsNameJapZA(seasonsList);
+                break;
+            case 6 :
+                sortedSeasonsYearDown(seasonsList);
+                break;
+            case 7 :
+                sortedSeasonsYearUp(seasonsList);
+                break;
+        }
+    }
+
+    /**
+     * Keeps the caller's list rather than a copy; the year sort reorders it in place.
+     */
+    public void setSeasonsList(ArrayList<Season> seasonsList) {
+        this.seasonsList = seasonsList;
+        sortedSeasonsYearUp(this.seasonsList);
+    }
+
+    public void showList(String searchString) {
+        // Unlike the anime search, the query is used exactly as given; an empty string matches
+        // every season and null throws.
+        ArrayList<Season> searchSeasonsList = new ArrayList<>();
+        for (int i = 0; i < seasonsList.size(); i++) {
+            if (searchString.equals("") || seasonsList.get(i).getNormalName().contains(searchString) ||
+                    seasonsList.get(i).getNormalJapan().contains(searchString) || seasonsList.get(i).getNormalAlter().contains(searchString)) {
+                searchSeasonsList.add(seasonsList.get(i));
+            }
+        }
+
+        mView.showList(searchSeasonsList);
+    }
+
+    public void setSeasonStatus(int seasonId, int status) {
+        // Status 3 marks the season as watched, which also sends its series count
+        if (status == 3) {
+            // The season must be in the cache; a missing id throws here before any request is
+            // sent.
+            int seriesCount = App.Companion.getAllSeasons().get(seasonId).getSeriesCount();
+            // Unlike the anime path, neither branch changes the cached season's status.
+            connect(App.Companion.getUserProfileRepo().setSeasonWatched(seasonId, status, seriesCount)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .timeout(2, TimeUnit.SECONDS)
+                    .subscribe(ok -> {}, err -> {}));
+        } else {
+            connect(App.Companion.getUserProfileRepo().setSeasonStatus(seasonId, status)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .timeout(2, TimeUnit.SECONDS)
+                    .subscribe(ok -> {}, err -> {}));
+        }
+    }
+}

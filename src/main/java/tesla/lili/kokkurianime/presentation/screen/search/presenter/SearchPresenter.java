@@ -1,0 +1,294 @@
+package tesla.lili.kokkurianime.presentation.screen.search.presenter;
+
+import android.util.Log;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import tesla.lili.kokkurianime.data.Anime;
+import tesla.lili.kokkurianime.data.AnimeTags;
+import tesla.lili.kokkurianime.data.Season;
+import tesla.lili.kokkurianime.presentation.application.App;
+import tesla.lili.kokkurianime.presentation.screen.base.BasePresenter;
+import tesla.lili.kokkurianime.presentation.screen.search.view.SearchView;
+import tesla.lili.kokkurianime.presentation.screen.sorting.AnimeIdSorting;
+import tesla.lili.kokkurianime.presentation.screen.sorting.AnimeJapSorting;
+import tesla.lili.kokkurianime.presentation.screen.sorting.AnimeRaitingSorting;
+import tesla.lili.kokkurianime.presentation.screen.sorting.AnimeRusSorting;
+import tesla.lili.kokkurianime.presentation.screen.sorting.AnimeYearSorting;
+import tesla.lili.kokkurianime.presentation.screen.sorting.Sorting;
+
+public class SearchPresenter extends BasePresenter<SearchView> {
+
+    /**
+     * Sorts the given list in place with the rating comparator, then reverses it, so the order is
+     * the opposite of what the comparator gives. Like every helper here, it returns the same list
+     * instance it was given.
+     */
+    private List<Anime> sortedRaitingDown(List<Anime> list){
+        Collections.sort(list, raitingSorting);
+        Collections.reverse(list);
+        return list;
+    }
+
+    private List<Anime> sortedRaitingUp(List<Anime> list){
+        Collections.sort(list, raitingSorting);
+        return list;
+    }
+
+    private List<Anime> sortedNameRusAYA(List<Anime> list){
+        Collections.sort(list, rusNameSorting);
+        return list;
+    }
+
+    private List<Anime> sortedNameRusYAA(List<Anime> list){
+        Collections.sort(list, rusNameSorting);
+        Collections.reverse(list);
+        return list;
+    }
+
+    private List<Anime> sortedNameJapAZ(List<Anime> list){
+        Collections.sort(list, japNameSorting);
+        return list;
+    }
+
+    private List<Anime> sortedNameJapZA(List<Anime> list){
+        Collections.sort(list, japNameSorting);
+        Collections.reverse(list);
+        return list;
+    }
+
+    private List<Anime> sortedYearDown(List<Anime> list){
+        Collections.sort(list, yearSorting);
+        Collections.reverse(list);
+        return list;
+    }
+
+    private List<Anime> sortedYearUp(List<Anime> list){
+        Collections.sort(list, yearSorting);
+        return list;
+    }
+
+    /**
+     * The only id ordering is the reverse of the id comparator. There is no option for the
+     * comparator's own order.
+     */
+    private List<Anime> sortedId(List<Anime> list){
+        Collections.sort(list, idSorting);
+        Collections.reverse(list);
+        return list;
+    }
+
+    /**
+     * i is the radio button position in the sort dialog, from 0 to 8. The cached list is reordered
+     * in place and then shown again with the current filter. Any other value keeps the order but
+     * still refreshes the screen.
+     */
+    public void makeSort(int i, boolean context, String s){
+        sortList(i);
+        updateAdapter(animeList, context, s);
+    }
+
+    private void sortList(int i){
+        switch (i){
+            case 0:
+                sortedRaitingDown(animeList);
+                break;
+            case 1:
+                sortedRaitingUp(animeList);
+                break;
+            case 2:
+                sortedNameRusAYA(animeList);
+                break;
+            case 3:
+                sortedNameRusYAA(animeList);
+                break;
+            case 4:
+                sortedNameJapAZ(animeList);
+                break;
+            case 5:
+                sortedNameJapZA(animeList);
+                break;
+            case 6:
+                sortedYearDown(animeList);
+                break;
+            case 7:
+                sortedYearUp(animeList);
+                break;
+            case 8:
+                sortedId(animeList);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private Sorting<Anime> raitingSorting = new AnimeRaitingSorting();
+    private Sorting<Anime> rusNameSorting = new AnimeRusSorting();
+    private Sorting<Anime> japNameSorting = new AnimeJapSorting();
+    private Sorting<Anime> yearSorting = new AnimeYearSorting();
+    private Sorting<Anime> idSorting = new AnimeIdSorting();
+
+    private List<Anime> animeList;
+
+    /**
+     * The loader is shown before either path. When the App cache already has anime, the list is
+     * built only once per presenter. Otherwise everything is loaded from the database first.
+     */
+    public void getAnimeList(boolean context, String s){
+        mView.showLoader(true);
+        if(App.Companion.getAllAnime().size() > 0){
+            if(animeList == null) getAllAnimeList();
+            updateAdapter(animeList, context, s);
+        }else{
+            getAllAnimeMap(context, s);
+        }
+    }
+
+    // Loads replacements, anime and seasons into the App caches one after another, then shows the list
+    public void getAllAnimeMap(boolean context, String sear){
+        App.databaseAccess.getReplacementsObservable()
+                .map(map -> {
+                    App.Companion.setReplacements(map);
+                    return true;
+                })
+                .flatMap(aBoolean -> App.databaseAccess.getAllAnimeObservable())
+                .map(map -> {
+                    App.Companion.setAllAnime(map);
+                    return true;
+                })
+                .flatMap(aBoolean -> App.databaseAccess.getAllSeasonsObservable())
+                .map(map -> {
+                    App.Companion.setAllSeasons(map);
+                    return true;
+                })
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(uBoolean -> {
+                    if(animeList == null) getAllAnimeList();
+                    updateAdapter(animeList, context, sear);
+                }, throwable -> {
+                    if(animeList == null) getAllAnimeList();
+                    updateAdapter(animeList, context, sear);
+                });
+
+    }
+
+    /**
+     * The list is built from the map's values, whose order is not meaningful. It is then sorted by
+     * rating, reversed, which matches sort type 0, the screen's initial choice.
+     */
+    private void getAllAnimeList(){
+        animeList = new ArrayList<>();
+        for(AnimeTags a : App.Companion.getAllAnime().values()){
+            animeList.add(a.getAnime());
+        }
+        sortedRaitingDown(animeList);
+    }
+
+    /**
+     * Any exception while filtering or showing is logged. The loader is hidden on both paths, so
+     * it never stays on screen.
+     */
+    private void updateAdapter(List<Anime> list, boolean context, String sear){
+        animeList = list;
+        try{
+            if(context) showAllAnime(sear);
+            else showAllAnimeWithoutMine();
+            mView.showLoader(false);
+        }catch(Exception e){
+            Log.e("Tags", "Search thread is interrupted");
+            mView.showLoader(false);
+        }
+    }
+
+    public void showAllAnime(String mSearch){
+        // Keep only letters and digits and fold ё and э into е
+        String search = mSearch.toLowerCase().replaceAll("[^A-zА-ё0-9]+", "").replaceAll("ё", "е").replaceAll("э", "е");
+        List<Anime> animeList = new ArrayList<>();
+        // An empty raw query shows the presenter's own list rather than a copy. A query like
+        // "Ёлка-2!" is normalized to "елка2" and matched by substring against the three normal*
+        // fields.
+        if(mSearch.equals("")){
+            if(this.animeList != null) animeList = this.animeList;
+        }
+        else{
+            if(this.animeList != null){
+                for (int i = 0; i < this.animeList.size(); i++) {
+                    if (this.animeList.get(i).getNormalName().contains(search)
+                            || this.animeList.get(i).getNormalJapan().contains(search)
+                            || this.animeList.get(i).getNormalAlter().contains(search))
+                        animeList.add(this.animeList.get(i));
+                }
+            }
+        }
+        mView.showList(animeList);
+    }
+
+    /**
+     * Keeps only anime whose status is 0. It expects animeList to be built already, because unlike
+     * showAllAnime it does not check for null.
+     */
+    public void showAllAnimeWithoutMine(){
+        List<Anime> animeList = new ArrayList<>();
+        for (int j = 0; j < this.animeList.size(); j++){
+            if(this.animeList.get(j).getStatus() == 0) animeList.add(this.animeList.get(j));
+        }
+        mView.showList(animeList);
+    }
+
+    /**
+     * The in-memory status changes first so the list reflects it at once. The remote call times
+     * out after 2 s and its errors are ignored, so the local change stays even if saving fails.
+     * The season is updated only after the anime call succeeds.
+     */
+    public void setAnimeStatus(final int i, int s){
+        App.Companion.getAllAnime().get(i).getAnime().setStatus(s);
+        connect(App.Companion.getUserProfileRepo().setAnimeStatus(i, s)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .timeout(2, TimeUnit.SECONDS)
+                .doOnError(throwable -> {})
+                .subscribe(sr -> changeSeasonStatus(i, s), throwable -> {}));
+    }
+
+    /**
+     * The season status is set only while it is still 0. So the first anime status change in a
+     * season sets it, and later ones never overwrite it. A null season is skipped.
+     */
+    private void changeSeasonStatus(int ida, int s){
+        int idS = App.Companion.getDatabaseAccess().getSeasonIdByAnime(ida);
+        Season season = App.Companion.getAllSeasons().get(idS);
+        if(season != null) {
+            if (season.getUserStatus() == 0) {
+                season.setUserStatus(s);
+                connect(App.Companion.getUserProfileRepo().setSeasonStatus(idS, s)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .timeout(2, TimeUnit.SECONDS)
+                        .subscribe(sr -> {
+                        }, throwable -> {
+                        }));
+            }
+        }
+    }
+
+    /**
+     * Same pattern as setAnimeStatus: the local flag is set first, then the remote call runs with
+     * a 2 s timeout and errors ignored.
+     */
+    public void setAnimeFavorite(int id, boolean f){
+        App.Companion.getAllAnime().get(id).getAnime().setFavorite(f);
+        connect(App.Companion.getUserProfileRepo().setAnimeFavorite(id, f)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .timeout(2, TimeUnit.SECONDS)
+                .doOnError(throwable -> {})
+                .subscribe(sr -> {}, throwable -> {}));
+    }
+}
