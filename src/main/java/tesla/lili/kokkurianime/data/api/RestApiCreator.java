@@ -2,6 +2,7 @@ package tesla.lili.kokkurianime.data.api;
 
 import com.google.gson.GsonBuilder;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -39,8 +40,17 @@ public class RestApiCreator {
         logging.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         // OkHttp client builder
-        return new OkHttpClient.Builder()
-                .addInterceptor(logging)
-                .build();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .addInterceptor(logging);
+        // The backend setting: with -Dkokkuri.api=http://host:port every call keeps its path and
+        // goes to that server instead of the host the endpoint names.
+        HttpUrl api = HttpUrl.parse(System.getProperty("kokkuri.api", ""));
+        if (api != null) {
+            builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                    .url(chain.request().url().newBuilder()
+                            .scheme(api.scheme()).host(api.host()).port(api.port()).build())
+                    .build()));
+        }
+        return builder.build();
     }
 }

@@ -48,7 +48,7 @@ class App : Application() {
         /**
          * This runs once, when the companion is first initialized, not per call.
          */
-        var restApi: RestApi? = RestApiCreator.create()
+        var restApi: RestApi = RestApiCreator.create()
         var aboutShowCount = 3
         val adShowConst = 6
         var token = ""

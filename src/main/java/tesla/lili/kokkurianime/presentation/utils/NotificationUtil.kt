@@ -60,7 +60,7 @@ object NotificationUtil {
             quitSleepBuilder.setSmallIcon(R.mipmap.ic_launcher)
                     .setLargeIcon(BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher))
         }
-        quitSleepBuilder.setContentText(contentText).contentTitle = context.getString(R.string.app_name)
+        quitSleepBuilder.setContentText(contentText).setContentTitle(context.getString(R.string.app_name))
         val notification = Notification.BigTextStyle()
         // With CLEAR_TOP and SINGLE_TOP, a running instance of the target activity is reused
         // rather than stacked.

@@ -81,7 +81,7 @@ public class LinkedActivity extends BaseActivity implements LinkedView {
         mPresenter.setSeasonId(seasonId);
 
         // Tab order follows this list: ANIME is page 0 and SEASONS is page 1.
-        ArrayList<Integer> fragments = new ArrayList<>();
+        ArrayList<ListsFragments> fragments = new ArrayList<>();
         fragments.add(ListsFragments.ANIME);
         fragments.add(ListsFragments.SEASONS);
         LinkedPagerAdapter pagerAdapter = new LinkedPagerAdapter(getSupportFragmentManager(), fragments, seasonId);

@@ -26,9 +26,9 @@ class RegisterFragment: Fragment() {
                 if (requireView().findViewById<AppCompatEditText>(R.id.email).text.toString().isNotEmpty() &&
                         requireView().findViewById<AppCompatEditText>(R.id.password).text.toString().isNotEmpty()) {
                     (activity as ProfileActivity).presenter.authUser(UserModel(
-                        name = requireView().findViewById<AppCompatEditText>(R.id.name).text.toString(),
-                        email = requireView().findViewById<AppCompatEditText>(R.id.email).text.toString(),
-                        password = requireView().findViewById<AppCompatEditText>(R.id.password).text.toString()
+                        userName = requireView().findViewById<AppCompatEditText>(R.id.name).text.toString(),
+                        userEmail = requireView().findViewById<AppCompatEditText>(R.id.email).text.toString(),
+                        userPassword = requireView().findViewById<AppCompatEditText>(R.id.password).text.toString()
                     ))
                 } else {
                     // This branch runs when email or password is empty. An empty email is reported

@@ -10,6 +10,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import tesla.lili.kokkurianime.data.api.model.TimestampRequest;
@@ -242,7 +243,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                                         new TimestampRequest(timestampTag),
                                         "Bearer " + App.Companion.getToken());
                     else
-                    return Observable.just(new ArrayList<>());
+                    return Observable.just((List) new ArrayList<>());
                 })
                 .map(bases -> {
                     if (!bases.isEmpty()) {
@@ -264,7 +265,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                                         new TimestampRequest(timestampAnime),
                                         "Bearer " + App.Companion.getToken());
                     else
-                        return Observable.just(new ArrayList<>());
+                        return Observable.just((List) new ArrayList<>());
                 })
                 .map(animes -> {
                     if (!animes.isEmpty()) {
@@ -284,7 +285,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                                         new TimestampRequest(timestampAuthors),
                                         "Bearer " + App.Companion.getToken());
                     else
-                        return Observable.just(new ArrayList<>());
+                        return Observable.just((List) new ArrayList<>());
                 })
                 .map(authors -> {
                     if (!authors.isEmpty()) {
@@ -304,7 +305,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                                         new TimestampRequest(timestampStudious),
                                         "Bearer " + App.Companion.getToken());
                     else
-                        return Observable.just(new ArrayList<>());
+                        return Observable.just((List) new ArrayList<>());
                 })
                 .map(studious -> {
                     if (!studious.isEmpty()) {
@@ -324,7 +325,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                                         new TimestampRequest(timestampAnimeExtra),
                                         "Bearer " + App.Companion.getToken());
                     else
-                        return Observable.just(new ArrayList<>());
+                        return Observable.just((List) new ArrayList<>());
                 })
                 .map(animeExtras -> {
                     if (!animeExtras.isEmpty()) {
@@ -344,7 +345,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                                         new TimestampRequest(timestampSeasons),
                                         "Bearer " + App.Companion.getToken());
                     else
-                        return Observable.just(new ArrayList<>());
+                        return Observable.just((List) new ArrayList<>());
                 })
                 .map(seasons -> {
                     if (!seasons.isEmpty()) {
@@ -364,7 +365,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                                         new TimestampRequest(timestampReplaces),
                                         "Bearer " + App.Companion.getToken());
                     else
-                        return Observable.just(new ArrayList<>());
+                        return Observable.just((List) new ArrayList<>());
                 })
                 .map(replacements -> {
                     if (!replacements.isEmpty()) {
@@ -384,7 +385,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                                         new TimestampRequest(timestampAnimeSeasons),
                                         "Bearer " + App.Companion.getToken());
                     else
-                        return Observable.just(new ArrayList<>());
+                        return Observable.just((List) new ArrayList<>());
                 })
                 .map(animeSeasons -> {
                     if (!animeSeasons.isEmpty()) {
@@ -404,7 +405,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                                         new TimestampRequest(timestampFranchise),
                                         "Bearer " + App.Companion.getToken());
                     else
-                        return Observable.just(new ArrayList<>());
+                        return Observable.just((List) new ArrayList<>());
                 })
                 .map(franchise -> {
                     if (!franchise.isEmpty()) {

@@ -44,7 +44,7 @@ public class SplashActivity extends BaseActivity implements SplashView {
         mPresenter.setView(this);
         mPresenter.start(this);
 
-        // Deep link carries the season id after "="
+        // Deep link carries the anime id after "="
         Uri data = getIntent().getData();
         if (data != null) {
             // The id stays 0 when there is no URI, and only an id above 0 is passed on to

@@ -1,0 +1,152 @@
+package tesla.lili.kokkurianime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import tesla.lili.kokkurianime.data.api.RestApiCreator;
+import tesla.lili.kokkurianime.data.database.DatabaseAccess;
+import tesla.lili.kokkurianime.data.database.UserProfileRepo;
+import tesla.lili.kokkurianime.presentation.application.App;
+import tesla.lili.kokkurianime.presentation.screen.main.presenter.MainPresenter;
+import tesla.lili.kokkurianime.presentation.screen.main.view.MainActivity;
+import tesla.lili.kokkurianime.presentation.screen.splash.presenter.SplashPresenter;
+import tesla.lili.kokkurianime.presentation.screen.splash.view.SplashActivity;
+
+/**
+ * Runs the app as a user does: screens are started by the app's own calls, and each started
+ * intent is opened as the next screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    /** The backend: the setting's server, or a closed port (offline). */
+    protected static String api = "http://127.0.0.1:1";
+
+    /**
+     * Robolectric keeps static fields from one test to the next, and creates App before this
+     * runs. The process-wide state is put back as a new process has it, and the parts of
+     * App.onCreate that captured the old state are made again.
+     */
+    @Before
+    public void freshProcess() throws ReflectiveOperationException {
+        System.setProperty("kokkuri.api", api);
+        App.Companion app = App.Companion;
+        app.setToken("");
+        app.setAboutShowCount(3);
+        app.setReplacements(new HashMap<>());
+        app.setAllAnime(new HashMap<>());
+        app.setYearAnime(new HashMap<>());
+        app.setAgeAnime(new HashMap<>());
+        app.setAllSeasons(new HashMap<>());
+        FirebaseAuth.getInstance().signOut();
+        set(DatabaseAccess.class, "instance", null);
+        set(MainActivity.class, "isReviewChecked", false);
+        for (Class<?> presenter : new Class<?>[]{SplashPresenter.class, MainPresenter.class}) {
+            Field defaultStamp = presenter.getDeclaredField("defaultTimeStamp");
+            defaultStamp.setAccessible(true);
+            for (Field f : presenter.getDeclaredFields()) {
+                if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) continue;
+                if (f.getName().equals("token")) set(presenter, "token", "");
+                if (f.getName().startsWith("timestamp")) set(presenter, f.getName(), defaultStamp.get(null));
+            }
+        }
+        app.setRestApi(RestApiCreator.create());
+        app.setDatabaseAccess(DatabaseAccess.getInstance(app.getInstance()));
+        app.setUserProfileRepo(new UserProfileRepo(app.getInstance()));
+    }
+
+    private static void set(Class<?> cls, String name, Object value) throws ReflectiveOperationException {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Runs the main looper until cond holds, letting the app's background threads work. */
+    public static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets pending work finish for a while when there is no condition to wait for. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The next screen the app started, opened and resumed. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Class<T> cls) {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(cls.getName(), intent[0].getComponent().getClassName());
+        T activity = Robolectric.buildActivity(cls, intent[0]).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Starts the app from its launcher intent (or a link) and returns the menu it reaches. */
+    public static MainActivity startApp(Intent launch) {
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        return next(MainActivity.class);
+    }
+
+    public static MainActivity startApp() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
+        return startApp(launch);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        settle();
+    }
+
+    /** The texts shown on screen, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
