@@ -42,8 +42,10 @@ import tesla.lili.kokkurianime.presentation.screen.splash.view.SplashActivity;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    /** The backend: the setting's server, or a closed port (offline). */
-    protected static String api = "http://127.0.0.1:1";
+    /** The backend the app is pointed at (the kokkuri.api setting): here a closed port, offline. */
+    protected String api() {
+        return "http://127.0.0.1:1";
+    }
 
     /**
      * Robolectric keeps static fields from one test to the next, and creates App before this
@@ -52,7 +54,7 @@ public abstract class AppTest {
      */
     @Before
     public void freshProcess() throws ReflectiveOperationException {
-        System.setProperty("kokkuri.api", api);
+        System.setProperty("kokkuri.api", api());
         App.Companion app = App.Companion;
         app.setToken("");
         app.setAboutShowCount(3);
