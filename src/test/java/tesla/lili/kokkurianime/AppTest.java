@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -26,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import catalog.CatalogServer;
 import tesla.lili.kokkurianime.data.api.RestApiCreator;
 import tesla.lili.kokkurianime.data.database.DatabaseAccess;
 import tesla.lili.kokkurianime.data.database.UserProfileRepo;
@@ -42,9 +45,37 @@ import tesla.lili.kokkurianime.presentation.screen.splash.view.SplashActivity;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    /** The backend the app is pointed at (the kokkuri.api setting): here a closed port, offline. */
+    /** A closed port: the backend is down. */
+    public static final String OFFLINE = "http://127.0.0.1:1";
+    private static CatalogServer server;
+
+    /**
+     * The backend the app is pointed at (the kokkuri.api setting): here offline. A class that
+     * runs against the catalogue server returns server().url().
+     */
     protected String api() {
-        return "http://127.0.0.1:1";
+        return OFFLINE;
+    }
+
+    /**
+     * The catalogue server of stubs/server, started once in this JVM on a free port. Before each
+     * test it reloads its catalogue and forgets tokens, users, marks, replies and its log; read
+     * what it got through profile(userId), replies and log, and change its rows with row and put.
+     */
+    public static CatalogServer server() {
+        try {
+            if (server == null) server = new CatalogServer(0, "stubs/server/catalog.json");
+            return server;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Points the app's client at url from now on, e.g. OFFLINE to take the server down. */
+    public static void backend(String url) {
+        System.setProperty("kokkuri.api", url);
+        App.Companion.setRestApi(RestApiCreator.create());
+        App.Companion.setUserProfileRepo(new UserProfileRepo(App.Companion.getInstance()));
     }
 
     /**
@@ -53,8 +84,9 @@ public abstract class AppTest {
      * App.onCreate that captured the old state are made again.
      */
     @Before
-    public void freshProcess() throws ReflectiveOperationException {
-        System.setProperty("kokkuri.api", api());
+    public void freshProcess() throws ReflectiveOperationException, IOException {
+        String api = api();
+        if (server != null) server.reset();
         App.Companion app = App.Companion;
         app.setToken("");
         app.setAboutShowCount(3);
@@ -75,9 +107,8 @@ public abstract class AppTest {
                 if (f.getName().startsWith("timestamp")) set(presenter, f.getName(), defaultStamp.get(null));
             }
         }
-        app.setRestApi(RestApiCreator.create());
         app.setDatabaseAccess(DatabaseAccess.getInstance(app.getInstance()));
-        app.setUserProfileRepo(new UserProfileRepo(app.getInstance()));
+        backend(api);
     }
 
     private static void set(Class<?> cls, String name, Object value) throws ReflectiveOperationException {
