@@ -148,6 +148,9 @@ public class MainPresenter extends BasePresenter<MainView> {
         if (mSettings.contains(TIMESTAMP_AUTHORS_KEY)) {
             timestampAuthors = mSettings.getString(TIMESTAMP_AUTHORS_KEY, defaultTimeStamp);
         }
+        if (mSettings.contains(TIMESTAMP_STUDIOUS_KEY)) {
+            timestampStudious = mSettings.getString(TIMESTAMP_STUDIOUS_KEY, defaultTimeStamp);
+        }
         if (mSettings.contains(TIMESTAMP_ANIME_EXTRA_KEY)) {
             timestampAnimeExtra = mSettings.getString(TIMESTAMP_ANIME_EXTRA_KEY, defaultTimeStamp);
         }
@@ -179,7 +182,8 @@ public class MainPresenter extends BasePresenter<MainView> {
                             // The update button appears only if at least one of these flags is
                             // set.
                             if (this.mUpdateResponse.animeUpdate || this.mUpdateResponse.tagUpdate ||
-                                    this.mUpdateResponse.authorsUpdate || this.mUpdateResponse.animeExtraUpdate ||
+                                    this.mUpdateResponse.authorsUpdate || this.mUpdateResponse.studiousUpdate ||
+                                    this.mUpdateResponse.animeExtraUpdate ||
                                     this.mUpdateResponse.seasonsUpdate || this.mUpdateResponse.replacesUpdate ||
                                     this.mUpdateResponse.animeSeasonsUpdate || this.mUpdateResponse.franchiseUpdate) {
                                 mView.showUpdateBtn();
