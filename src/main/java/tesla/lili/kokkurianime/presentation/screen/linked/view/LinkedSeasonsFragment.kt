@@ -25,7 +25,6 @@ import tesla.lili.kokkurianime.data.Season
 import tesla.lili.kokkurianime.presentation.screen.aboutseason.view.AboutSeasonActivity
 import tesla.lili.kokkurianime.presentation.screen.clicklisteners.OnSeasonsAdapterClickListener
 import tesla.lili.kokkurianime.presentation.screen.linked.presenter.LinkedSeasonsPresenter
-import tesla.lili.kokkurianime.presentation.screen.lists.view.ListsActivity
 import tesla.lili.kokkurianime.presentation.screen.studio.view.StudioAdapter
 import tesla.lili.kokkurianime.presentation.utils.BundleExtractorDelegate
 import tesla.lili.kokkurianime.presentation.utils.Utils
@@ -146,7 +145,7 @@ class LinkedSeasonsFragment : Fragment(), OnSeasonsAdapterClickListener,
 
                     // The chooser starts only if some app can handle ACTION_VIEW for the link;
                     // otherwise the tap does nothing.
-                    if (intent.resolveActivity((activity as ListsActivity).packageManager) != null) {
+                    if (intent.resolveActivity((activity as LinkedActivity).packageManager) != null) {
                         startActivity(chooser)
                     }
                 }
