@@ -12,6 +12,7 @@ import tesla.lili.kokkurianime.data.Season;
 import tesla.lili.kokkurianime.presentation.application.App;
 import tesla.lili.kokkurianime.presentation.screen.base.BasePresenter;
 import tesla.lili.kokkurianime.presentation.screen.lists.view.SeasonsListsView;
+import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonJapSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonRaitingSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonRusSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonYearSorting;
@@ -24,7 +25,7 @@ import tesla.lili.kokkurianime.presentation.screen.sorting.Sorting;
 public class SeasonsListsPresenter extends BasePresenter<SeasonsListsView> {
 
     private Sorting<Season> rusNameSorting = new SeasonRusSorting();
-    private Sorting<Season> japNameSorting = new SeasonRusSorting();
+    private Sorting<Season> japNameSorting = new SeasonJapSorting();
     private Sorting<Season> yearSorting = new SeasonYearSorting();
     private Sorting<Season> raitingSorting = new SeasonRaitingSorting();
 

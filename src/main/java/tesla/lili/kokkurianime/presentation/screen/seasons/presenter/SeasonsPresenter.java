@@ -14,6 +14,7 @@ import tesla.lili.kokkurianime.presentation.application.App;
 import tesla.lili.kokkurianime.presentation.screen.base.BasePresenter;
 import tesla.lili.kokkurianime.presentation.screen.seasons.view.SeasonsView;
 import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonIdSorting;
+import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonJapSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonRaitingSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonRusSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonYearSorting;
@@ -33,7 +34,7 @@ public class SeasonsPresenter extends BasePresenter<SeasonsView> {
      */
     public boolean hasFranchise = false;
     private Sorting<Season> rusNameSorting = new SeasonRusSorting();
-    private Sorting<Season> japNameSorting = new SeasonRusSorting();
+    private Sorting<Season> japNameSorting = new SeasonJapSorting();
     private Sorting<Season> yearSorting = new SeasonYearSorting();
     private Sorting<Season> raitingSorting = new SeasonRaitingSorting();
     private Sorting<Season> idSorting = new SeasonIdSorting();

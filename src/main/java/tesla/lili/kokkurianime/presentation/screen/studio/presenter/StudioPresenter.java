@@ -12,6 +12,7 @@ import tesla.lili.kokkurianime.data.Season;
 import tesla.lili.kokkurianime.presentation.application.App;
 import tesla.lili.kokkurianime.presentation.screen.base.BasePresenter;
 import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonIdSorting;
+import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonJapSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonRaitingSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonRusSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonYearSorting;
@@ -25,7 +26,7 @@ import tesla.lili.kokkurianime.presentation.screen.studio.view.StudioView;
 public class StudioPresenter extends BasePresenter<StudioView> {
 
     private Sorting<Season> rusNameSorting = new SeasonRusSorting();
-    private Sorting<Season> japNameSorting = new SeasonRusSorting();
+    private Sorting<Season> japNameSorting = new SeasonJapSorting();
     private Sorting<Season> yearSorting = new SeasonYearSorting();
     private Sorting<Season> raitingSorting = new SeasonRaitingSorting();
     private Sorting<Season> idSorting = new SeasonIdSorting();
