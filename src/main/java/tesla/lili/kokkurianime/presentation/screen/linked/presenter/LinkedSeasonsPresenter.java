@@ -12,6 +12,7 @@ import tesla.lili.kokkurianime.data.Season;
 import tesla.lili.kokkurianime.presentation.application.App;
 import tesla.lili.kokkurianime.presentation.screen.base.BasePresenter;
 import tesla.lili.kokkurianime.presentation.screen.linked.view.LinkedSeasonsView;
+import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonJapSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonRaitingSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonRusSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonYearSorting;
@@ -23,7 +24,7 @@ import tesla.lili.kokkurianime.presentation.screen.sorting.Sorting;
 public class LinkedSeasonsPresenter extends BasePresenter<LinkedSeasonsView>  {
     private ArrayList<Season> seasonsList = new ArrayList<>();
     private Sorting<Season> rusNameSeasonSorting = new SeasonRusSorting();
-    private Sorting<Season> japNameSeasonSorting = new SeasonRusSorting();
+    private Sorting<Season> japNameSeasonSorting = new SeasonJapSorting();
     private Sorting<Season> yearSeasonSorting = new SeasonYearSorting();
     private Sorting<Season> raitingSeasonSorting = new SeasonRaitingSorting();
 
@@ -118,8 +119,8 @@ public class LinkedSeasonsPresenter extends BasePresenter<LinkedSeasonsView>  {
     }
 
     public void showList(String searchString) {
-        // Unlike the anime search, the query is used exactly as given; an empty string matches
-        // every season and null throws.
+        // Normalized as the season names are; an empty string matches every season and null throws.
+        searchString = searchString.replaceAll("[^A-zА-ё0-9]+", "").replaceAll("ё", "е").replaceAll("э", "е");
         ArrayList<Season> searchSeasonsList = new ArrayList<>();
         for (int i = 0; i < seasonsList.size(); i++) {
             if (searchString.equals("") || seasonsList.get(i).getNormalName().contains(searchString) ||
