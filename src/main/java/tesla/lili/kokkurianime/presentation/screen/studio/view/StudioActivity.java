@@ -246,6 +246,7 @@ public class StudioActivity extends BaseActivity implements StudioView, OnSeason
     @Override
     public void onVideoClick(String sitesStr) {
         sitesStr = sitesStr.trim().replace("  ", " ");
+        if (sitesStr.isEmpty()) return;
         // sites is kept in a field so the dialog click can map the row index back to its URL.
         // Captions are added in the same order.
         sites = sitesStr.split(" ");
