@@ -1609,7 +1609,7 @@ public class DatabaseAccess {
      * Series 0 clears the episode count and deletes the row unless a status is still set. A
      * negative value changes nothing, and a positive one upserts with status 0 for a new row.
      */
-    public void setSeasonSeries(int season_id, int series){
+    public synchronized void setSeasonSeries(int season_id, int series){
         open();
         String[] search = new String[]{""+season_id};
         Cursor cursor = this.database.rawQuery("SELECT season_id, status, series FROM user_seasons where season_id = ?", search);
@@ -1652,7 +1652,7 @@ public class DatabaseAccess {
      * Status 0 clears and deletes the row unless a series count is kept. 1 to 5 are stored, and
      * other values change nothing.
      */
-    public void setSeasonStatus(int season_id, int status){
+    public synchronized void setSeasonStatus(int season_id, int status){
         open();
         String[] search = new String[]{""+season_id};
         Cursor cursor = this.database.rawQuery("SELECT season_id, status, series FROM user_seasons where season_id = ?", search);
