@@ -148,7 +148,7 @@ public class BackgroundTest extends AppTest {
     private void freshProcessQuietly() {
         try {
             freshProcess();
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | java.io.IOException e) {
             throw new AssertionError(e);
         }
     }
