@@ -153,7 +153,7 @@ class ProfilePresenter : BasePresenter<ProfileView>() {
                 },{
                     val error = Utils.tryGetErrorMessage(it)
                     // 409: the profile already exists on the server, so just sync it
-                    when (error.code) {
+                    when (error?.code) {
                         409 -> {
                             syncProfile()
                         }
@@ -163,7 +163,7 @@ class ProfilePresenter : BasePresenter<ProfileView>() {
                     }
                     // This runs after the code branch for 409 as well, so a conflict still shows
                     // the message unless the text contains "user exists".
-                    error.message?.let {
+                    error?.message?.let {
                         if (!it.contains("user exists")) {
                             mView.showMessage("Ошибка регистрации")
                         }
@@ -295,6 +295,6 @@ class ProfilePresenter : BasePresenter<ProfileView>() {
             }
             .doOnComplete {
                 mView.showMessage("Отправлено!")
-            }.subscribe()
+            }.subscribe({}, {})
     }
 }
