@@ -1,7 +1,7 @@
 // Stand-in for com.google.firebase.auth.FirebaseAuth (sign-in service, not rebuilt): accounts
 // (email and password) live in this process. Creating a taken email fails with
-// FirebaseAuthUserCollisionException, an unknown email or a wrong password fails, and signOut
-// clears the current user. Calls return served Task objects, already complete.
+// FirebaseAuthUserCollisionException, a password under 6 characters, an unknown email or a wrong
+// password fails, and signOut clears the current user. Calls return served Task objects, already complete.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
@@ -33,6 +33,9 @@ public final class FirebaseAuth {
     public synchronized Task<FirebaseUser> createUserWithEmailAndPassword(String email, String password) {
         if (passwords.containsKey(email)) {
             return Tasks.forException(new FirebaseAuthUserCollisionException("An account already uses this email"));
+        }
+        if (password.length() < 6) {
+            return Tasks.forException(new FirebaseException("A password needs 6 characters or more"));
         }
         passwords.put(email, password);
         return signIn(email);

@@ -99,6 +99,8 @@ public class ProfileTest extends AppTest {
         assertEquals(profile.getString(R.string.enter_password), ShadowToast.getTextOfLatestToast());
         send(profile, 0, null, "mika@example.org", "wrong12");
         waitFor(() -> "Неправильный логин или пароль".equals(snackbar(profile)));
+        send(profile, 0, null, "nova@example.org", "12345");
+        waitFor(() -> "Ошибка авторизации".equals(snackbar(profile)));
         assertEquals(Arrays.asList("Логин", "Регистрация"), tabs(profile));
         assertEquals(new ArrayList<>(), profileCalls());
 
