@@ -62,8 +62,10 @@ public class AgePresenter extends BasePresenter<AgeView> {
     public void start(Context context, int yearStart, int yearEnd, double raitStart, double raitEnd, Series series, ArrayList<Integer> ages, ArrayList<Integer> baseIds, ArrayList<Integer> statusIds) {
         ArrayList<Integer> baseId = new ArrayList<>();
         ArrayList<Integer> statusId = new ArrayList<>();
-        // YearAnime is rebuilt from AllAnime on every call, keyed by anime id.
+        // YearAnime is rebuilt from AllAnime on every call, keyed by anime id. AgeAnime is emptied
+        // too, so that the fallback below does not quiz on an earlier pass's anime.
         App.Companion.getYearAnime().clear();
+        App.Companion.getAgeAnime().clear();
         for (AnimeTags animeTags : App.Companion.getAllAnime().values()) {
             if (animeTags.getAnime().inYRSARange(yearStart, yearEnd, raitStart, raitEnd, series, ages)) {
                 App.Companion.getYearAnime().put(animeTags.getAnime().getId(), animeTags);

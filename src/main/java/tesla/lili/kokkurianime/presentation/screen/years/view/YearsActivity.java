@@ -428,8 +428,8 @@ public class YearsActivity extends BaseActivity implements YearsView, TextView.O
      * @param series размер мультфильма
      */
     private void changeSeries(Series series) {
-        // One alone selects the single-film button and hides the panel. One with Some selects Any,
-        // and no One selects Serial. The check boxes follow Some and Many.
+        // One alone selects the single-film button and hides the panel. One with Some or Many
+        // selects Any, and no One selects Serial. The check boxes follow Some and Many.
         if (series.isOne()) {
             if (series.isSome()) {
                 rbAny.setChecked(true);
@@ -438,6 +438,7 @@ public class YearsActivity extends BaseActivity implements YearsView, TextView.O
                 if (series.isMany()) cbMany.setChecked(true);
                 else cbMany.setChecked(false);
             } else if (series.isMany()) {
+                rbAny.setChecked(true);
                 cbSome.setChecked(false);
                 cbMany.setChecked(true);
                 llSerials.setVisibility(View.VISIBLE);
