@@ -1036,7 +1036,7 @@ public class DatabaseAccess {
             scor = cursor.getInt(3);
 
             cursor.close();
-            // A positive score keeps the row and forces favorite to 1 even when isFav is false.
+            // A positive score keeps the row, with the flag as given.
             if(!isFav && scor <= 0){
                 if(stat > 0){
                     String[] args = new String[]{"0", ""+anime_id};
@@ -1049,7 +1049,7 @@ public class DatabaseAccess {
                     cursor.close();
                 }
             }else{
-                String[] args = new String[]{"1", ""+anime_id};
+                String[] args = new String[]{isFav ? "1" : "0", ""+anime_id};
                 cursor = this.database.rawQuery("UPDATE user_anime SET favorite = ? where anime_id = ?", args);
                 cursor.moveToFirst();
                 cursor.close();
