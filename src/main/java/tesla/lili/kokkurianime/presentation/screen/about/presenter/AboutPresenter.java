@@ -145,6 +145,6 @@ public class AboutPresenter extends BasePresenter<AboutView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(throwable -> mView.showMessage("Ошибка! " + throwable.getMessage()))
                 .doOnComplete(() -> mView.showMessage("Отправлено!"))
-                .subscribe();
+                .subscribe(() -> {}, throwable -> {});
     }
 }

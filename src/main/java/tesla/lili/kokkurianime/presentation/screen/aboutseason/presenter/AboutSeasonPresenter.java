@@ -46,7 +46,7 @@ public class AboutSeasonPresenter extends BasePresenter<AboutSeasonView> {
         })
         .doOnComplete(() -> {
           mView.showMessage("Отправлено!");
-        }).subscribe();
+        }).subscribe(() -> {}, e -> {});
   }
 
   public void setWord(String word) {
