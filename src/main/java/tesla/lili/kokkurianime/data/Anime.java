@@ -169,13 +169,13 @@ public class Anime {
         this.base_id = base_id;
         this.authors_id = new ArrayList<>();
         // authors and producers must be non-null, ";"-separated integers. "12;40" gives [12, 40],
-        // and trailing empty pieces are dropped by split. Any other piece, an empty string
-        // included, throws NumberFormatException.
-        String[] arr = authors.split(";");
+        // "0" (none) gives [], and trailing empty pieces are dropped by split. Any other piece, an
+        // empty string included, throws NumberFormatException.
+        String[] arr = authors.equals("0") ? new String[0] : authors.split(";");
         for (int i = 0; i < arr.length; i++)
             authors_id.add(Integer.parseInt(arr[i]));
         this.producers_id = new ArrayList<>();
-        arr = producers.split(";");
+        arr = producers.equals("0") ? new String[0] : producers.split(";");
         for (int i = 0; i < arr.length; i++)
             producers_id.add(Integer.parseInt(arr[i]));
         this.screenshots = new ArrayList<>();
