@@ -192,9 +192,9 @@ public class AuthorPresenter extends BasePresenter<AuthorView> {
     }
     public void getAnimeList(String filter){
         // Lowercases the filter, strips runs of characters outside the listed ranges and turns ё
-        // into е. For example, "Naruto: Shippuden!" becomes "narutoshippuden". The names are only
-        // lowercased before matching.
-        filter = filter.toLowerCase().replaceAll("[^A-zА-ё0-9]+", "").replaceAll("ё", "е");
+        // and э into е. For example, "Naruto: Shippuden!" becomes "narutoshippuden". It is matched
+        // against the names' normal forms, made the same way.
+        filter = filter.toLowerCase().replaceAll("[^A-zА-ё0-9]+", "").replaceAll("ё", "е").replaceAll("э", "е");
         List<Anime> curList = new ArrayList<>();
         if(filter.equals("")){
             // With an empty filter the view gets animeList itself. Later sorts and reloads
@@ -202,7 +202,7 @@ public class AuthorPresenter extends BasePresenter<AuthorView> {
             curList = animeList;
         } else {
             for (int i = 0; i < animeList.size(); i++) {
-                if (animeList.get(i).getName().toLowerCase().contains(filter) || animeList.get(i).getName_japan().toLowerCase().contains(filter) || animeList.get(i).getAlter_name().toLowerCase().contains(filter)) {
+                if (animeList.get(i).getNormalName().contains(filter) || animeList.get(i).getNormalJapan().contains(filter) || animeList.get(i).getNormalAlter().contains(filter)) {
                     curList.add(animeList.get(i));
                 }
             }

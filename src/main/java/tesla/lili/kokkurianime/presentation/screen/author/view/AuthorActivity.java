@@ -272,8 +272,9 @@ public class AuthorActivity extends BaseActivity implements AuthorView, OnAdapte
         } else if (screenId == 5) {
             mPresenter.getAllSeasonAnimeList();
         }
-        // Re-applies the current query after the full list for this screen type is reloaded.
-        mPresenter.getAnimeList(etSearch.getText().toString());
+        // Re-applies the chosen sort and the current query after the full list for this screen
+        // type is reloaded.
+        mPresenter.makeSort(sortType, etSearch.getText().toString());
         linearLayoutManager.computeScrollVectorForPosition(recyclerPosition);
     }
 
