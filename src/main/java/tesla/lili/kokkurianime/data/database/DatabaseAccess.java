@@ -1036,9 +1036,8 @@ public class DatabaseAccess {
             scor = cursor.getInt(3);
 
             cursor.close();
-            // A positive score keeps the row and forces favorite to 1 even when isFav is false.
-            if(!isFav && scor <= 0){
-                if(stat > 0){
+            if(!isFav){
+                if(stat > 0 || scor > 0){
                     String[] args = new String[]{"0", ""+anime_id};
                     cursor = this.database.rawQuery("UPDATE user_anime SET favorite = ? where anime_id = ?", args);
                     cursor.moveToFirst();
