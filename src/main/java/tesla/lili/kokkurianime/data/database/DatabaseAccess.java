@@ -977,7 +977,7 @@ public class DatabaseAccess {
      * Status 0 clears the mark and 1 to 5 set it; any other value changes nothing. The user_anime
      * row exists only while status, favorite or score holds something.
      */
-    public void setAnimeStatus(int anime_id, int status){
+    public synchronized void setAnimeStatus(int anime_id, int status){
         open();
         String[] search_anime = new String[]{""+anime_id};
         Cursor cursor = this.database.rawQuery("SELECT anime_id, favorite, status, score FROM user_anime where anime_id = ?", search_anime);
@@ -1025,7 +1025,7 @@ public class DatabaseAccess {
      * A row is created only for a new favorite. Removing the favorite deletes the row when status
      * and score are both unset, and otherwise just clears the flag.
      */
-    public void setAnimeFavorite(int anime_id, boolean isFav){
+    public synchronized void setAnimeFavorite(int anime_id, boolean isFav){
         open();
         String[] search_anime = new String[]{""+anime_id};
         Cursor cursor = this.database.rawQuery("SELECT anime_id, favorite, status, score FROM user_anime where anime_id=?", search_anime);
@@ -1069,7 +1069,7 @@ public class DatabaseAccess {
      * Score 0 clears and 1 to 10 are stored; any other value changes nothing. The row is deleted
      * when the score is cleared and there is neither a favorite nor a status.
      */
-    public void setAnimeScore(int anime_id, int score){
+    public synchronized void setAnimeScore(int anime_id, int score){
         open();
         String[] search_anime = new String[]{""+anime_id};
         Cursor cursor = this.database.rawQuery("SELECT anime_id, favorite, status, score FROM user_anime where anime_id = ?", search_anime);
