@@ -368,13 +368,15 @@ public class AnimeScreensTest extends AppTest {
         assertArrayEquals(new int[]{0, 0, 6}, userAnime(3));
     }
 
-    /** Taking a mark back clears that field alone, and the row goes with the last one (a scored anime kept its star). */
+    /**
+     * Two quick marks both land (one write closed the database under the other); taking a mark back
+     * clears that field alone, and the row goes with the last one (a scored anime kept its star).
+     */
     @Test
-    public void aMarkTakenBackClearsItsFieldAndTheLastOneTheRow() {
+    public void quickMarksBothLandAndAMarkTakenBackClearsItsField() {
         AboutActivity.start(startApp(), 3);
         AboutActivity about = next(AboutActivity.class);
         click(about, R.id.favorite);
-        waitFor(() -> Arrays.equals(new int[]{0, 1, 0}, userAnime(3)));
         click(about, R.id.score);
         RatingBar stars = ShadowDialog.getLatestDialog().findViewById(R.id.ratingBar_score);
         stars.setRating(3f);
