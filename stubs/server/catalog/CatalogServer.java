@@ -1,3 +1,4 @@
+// Stand-in for the app's catalogue backend, which can't be had here: see the class comment below.
 package catalog;
 
 import com.google.gson.Gson;

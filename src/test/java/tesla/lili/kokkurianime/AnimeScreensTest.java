@@ -476,26 +476,10 @@ public class AnimeScreensTest extends AppTest {
         return ((Spanned) view.getText()).getSpans(0, view.getText().length(), type);
     }
 
-    private static List<String> texts(Activity activity, int... ids) {
-        List<String> out = new ArrayList<>();
-        for (int id : ids) out.add(text(activity, id));
-        return out;
-    }
-
-    private static String text(Object root, int id) {
-        View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
     /** The rows of the list (the screen's list, or the given one), all laid out at once. */
     private static List<View> rows(View root) {
         RecyclerView list = root instanceof RecyclerView ? (RecyclerView) root : root.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 20000);
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) out.add(list.getChildAt(i));
-        return out;
+        return layOut(list);
     }
 
     /** The Japanese names of the rows, in order. */

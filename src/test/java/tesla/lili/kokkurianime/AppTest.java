@@ -11,6 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Before;
@@ -180,6 +187,41 @@ public abstract class AppTest {
                 out.addAll(texts(((ViewGroup) view).getChildAt(i)));
             }
         }
+        return out;
+    }
+
+    /** The text of the view with this id, under an activity or a view. */
+    public static String text(Object root, int id) {
+        View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    public static List<String> texts(Activity activity, int... ids) {
+        List<String> out = new ArrayList<>();
+        for (int id : ids) out.add(text(activity, id));
+        return out;
+    }
+
+    public static List<String> tabs(Activity activity) {
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) out.add(tabs.getTabAt(i).getText().toString());
+        return out;
+    }
+
+    /** The view of the page the pager shows. */
+    public static View page(FragmentActivity activity) {
+        ViewPager pager = activity.findViewById(R.id.container);
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).requireView();
+    }
+
+    /** The rows of a list, all laid out at once. */
+    public static List<View> layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 20000);
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) out.add(list.getChildAt(i));
         return out;
     }
 }

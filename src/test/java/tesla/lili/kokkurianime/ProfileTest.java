@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tesla.lili.kokkurianime.ListsTest.names;
-import static tesla.lili.kokkurianime.ListsTest.page;
-import static tesla.lili.kokkurianime.ListsTest.text;
 import static tesla.lili.kokkurianime.ListsTest.userRow;
 
 import android.accounts.Account;
@@ -264,13 +262,6 @@ public class ProfileTest extends AppTest {
         page(profile).findViewById(R.id.logout).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> profile.findViewById(R.id.loader).getVisibility() == View.GONE);
-    }
-
-    private static List<String> tabs(Activity activity) {
-        TabLayout tabs = activity.findViewById(R.id.tabs);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabCount(); i++) out.add(tabs.getTabAt(i).getText().toString());
-        return out;
     }
 
     /** The message of the snackbar on screen, or null. */

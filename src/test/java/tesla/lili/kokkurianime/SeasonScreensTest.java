@@ -17,10 +17,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -264,44 +261,15 @@ public class SeasonScreensTest extends AppTest {
         return view.getDataString();
     }
 
-    private static List<String> tabs(Activity activity) {
-        TabLayout tabs = activity.findViewById(R.id.tabs);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabCount(); i++) out.add(tabs.getTabAt(i).getText().toString());
-        return out;
-    }
-
     private static void select(Activity activity, int tab) {
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(tab).select();
         settle();
     }
 
-    /** The view of the page the pager shows. */
-    private static View page(FragmentActivity activity) {
-        ViewPager pager = activity.findViewById(R.id.container);
-        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).requireView();
-    }
-
-    private static List<String> texts(Activity activity, int... ids) {
-        List<String> out = new ArrayList<>();
-        for (int id : ids) out.add(text(activity, id));
-        return out;
-    }
-
-    private static String text(Object root, int id) {
-        View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
     /** The rows of the screen's list, all laid out at once. */
     private static List<View> rows(View root) {
         RecyclerView list = findList(root);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 20000);
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) out.add(list.getChildAt(i));
-        return out;
+        return layOut(list);
     }
 
     private static RecyclerView findList(View root) {
