@@ -1,5 +1,6 @@
 // Stand-in for com.firebase.jobdispatcher.Job (not served by any registry): a job as built by
-// Job.Builder and recorded by GooglePlayDriver under its tag.
+// Job.Builder and recorded by GooglePlayDriver under its tag. The scheduling options are taken
+// and not used: the driver runs a job when runJob asks for it.
 package com.firebase.jobdispatcher;
 
 import android.os.Bundle;
@@ -10,11 +11,6 @@ public final class Job implements JobParameters {
     String tag;
     boolean replaceCurrent;
     boolean recurring;
-    Trigger trigger;
-    int lifetime;
-    int retryStrategy;
-    int[] constraints;
-    Bundle extras;
 
     private Job() {
     }
@@ -52,27 +48,22 @@ public final class Job implements JobParameters {
         }
 
         public Builder setTrigger(Trigger trigger) {
-            job.trigger = trigger;
             return this;
         }
 
         public Builder setLifetime(int lifetime) {
-            job.lifetime = lifetime;
             return this;
         }
 
         public Builder setRetryStrategy(int retryStrategy) {
-            job.retryStrategy = retryStrategy;
             return this;
         }
 
         public Builder setConstraints(int... constraints) {
-            job.constraints = constraints;
             return this;
         }
 
         public Builder setExtras(Bundle extras) {
-            job.extras = extras;
             return this;
         }
 

@@ -1,18 +1,13 @@
-// Stand-in for com.firebase.jobdispatcher.Trigger (not served by any registry): the window, in
-// seconds from scheduling, in which a job may run.
+// Stand-in for com.firebase.jobdispatcher.Trigger (not served by any registry): the window in
+// which a job may run; the driver runs a job when runJob asks for it, so the window is not kept.
 package com.firebase.jobdispatcher;
 
 public final class Trigger {
 
-    final int windowStart;
-    final int windowEnd;
-
-    private Trigger(int windowStart, int windowEnd) {
-        this.windowStart = windowStart;
-        this.windowEnd = windowEnd;
+    private Trigger() {
     }
 
     public static Trigger executionWindow(int windowStart, int windowEnd) {
-        return new Trigger(windowStart, windowEnd);
+        return new Trigger();
     }
 }

@@ -224,4 +224,16 @@ public abstract class AppTest {
         for (int i = 0; i < list.getChildCount(); i++) out.add(list.getChildAt(i));
         return out;
     }
+
+    /** The Japanese names of the rows, in order. */
+    public static List<String> namesOf(List<View> rows) {
+        List<String> out = new ArrayList<>();
+        for (View row : rows) out.add(text(row, R.id.text_japan_name));
+        return out;
+    }
+
+    public static View rowOf(List<View> rows, String name) {
+        for (View row : rows) if (text(row, R.id.text_japan_name).equals(name)) return row;
+        throw new AssertionError("no row " + name);
+    }
 }

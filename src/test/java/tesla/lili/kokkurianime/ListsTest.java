@@ -129,14 +129,11 @@ public class ListsTest extends AppTest {
 
     /** The Japanese names of the rows, in order. */
     static List<String> names(View page) {
-        List<String> out = new ArrayList<>();
-        for (View row : rows(page)) out.add(text(row, R.id.text_japan_name));
-        return out;
+        return namesOf(rows(page));
     }
 
     static View row(View page, String name) {
-        for (View row : rows(page)) if (text(row, R.id.text_japan_name).equals(name)) return row;
-        throw new AssertionError("no row " + name);
+        return rowOf(rows(page), name);
     }
 
     /** The first row of a query on the app's database as ints, null without a row. */

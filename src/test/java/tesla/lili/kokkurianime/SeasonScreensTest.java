@@ -279,14 +279,11 @@ public class SeasonScreensTest extends AppTest {
 
     /** The Japanese names of the rows, in order. */
     private static List<String> names(View root) {
-        List<String> out = new ArrayList<>();
-        for (View row : rows(root)) out.add(text(row, R.id.text_japan_name));
-        return out;
+        return namesOf(rows(root));
     }
 
     private static View row(View root, String name) {
-        for (View row : rows(root)) if (text(row, R.id.text_japan_name).equals(name)) return row;
-        throw new AssertionError("no row " + name);
+        return rowOf(rows(root), name);
     }
 
     /** The user's status and watched episodes of a season in the app's database, null without a row. */
