@@ -1,6 +1,7 @@
 package tesla.lili.kokkurianime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
@@ -82,6 +83,25 @@ public class ListsTest extends AppTest {
 
         row(anime, "Tsuki no Neko").performClick();
         assertEquals("Tsuki no Neko", text(next(AboutActivity.class), R.id.japan_name));
+    }
+
+    /** A mark written on a background thread while the main thread reads (as a status click's season lookup does) closes nothing under either. */
+    @Test
+    public void markWrittenWhileTheMainThreadReadsIsKept() throws Exception {
+        DatabaseAccess db = App.Companion.getDatabaseAccess();
+        Throwable[] failure = new Throwable[1];
+        Thread writer = new Thread(() -> {
+            try {
+                for (int i = 0; i < 300; i++) db.setAnimeFavorite(2, i % 2 == 0);
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+        });
+        writer.start();
+        for (int i = 0; i < 300; i++) assertEquals(4, db.getSeasonIdByAnime(3));
+        writer.join();
+        assertNull(failure[0]);
+        assertNull(userRow("SELECT anime_id FROM user_anime WHERE anime_id = 2"));
     }
 
     @Test

@@ -39,8 +39,8 @@ import tesla.lili.kokkurianime.presentation.component.WordSpan;
 import tesla.lili.kokkurianime.presentation.screen.clicklisteners.WordClickListener;
 
 /**
- * Every public method opens the shared database and closes it again before returning. Calling one
- * of them from inside another open scope closes the database under the outer caller.
+ * Every public method opens the shared database and closes it again before returning; each open
+ * holds its own reference, so one caller's close never closes the database under another.
  */
 public class DatabaseAccess {
     private SQLiteOpenHelper openHelper;
@@ -68,6 +68,7 @@ public class DatabaseAccess {
      */
     private void open() {
         this.database = this.openHelper.getWritableDatabase();
+        this.database.acquireReference();
     }
 
     private void close() {
