@@ -114,7 +114,6 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @OnClick(R.id.update)
     void onUpdateClick() {
-        mUpdate.setEnabled(false);
         mPresenter.updateDB();
     }
 

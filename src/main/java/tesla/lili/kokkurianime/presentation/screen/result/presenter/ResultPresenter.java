@@ -16,8 +16,8 @@ import tesla.lili.kokkurianime.presentation.screen.clicklisteners.WordClickListe
 import tesla.lili.kokkurianime.presentation.screen.result.view.ResultView;
 
 /**
- * The result cards, one AboutPresenter per anime: showResult must run first, because the other
- * methods read the list it builds. index is the card's position in that list.
+ * The result cards, each doing what AboutPresenter does for one anime: showResult must run first,
+ * because the other methods read the list it builds. index is the card's position in that list.
  */
 public class ResultPresenter extends BasePresenter<ResultView> {
 
@@ -108,7 +108,6 @@ public class ResultPresenter extends BasePresenter<ResultView> {
      * A matching producer wins over a matching author; a word that is neither is a tag.
      */
     public void setWord(String word, int index) {
-        if (index < 0 || index >= animeList.size()) return;
         Anime anime = animeList.get(index);
         int author_or_producer_id = 0;
         String checkWord = word.replace(",", "").trim();
