@@ -131,18 +131,30 @@ public class BackgroundTest extends AppTest {
     }
 
     @Test
-    public void theRatePromptShowsOnTheFifthLaunchAndEachButtonClosesIt() {
-        for (int button : new int[]{R.id.never, R.id.yes, R.id.no}) {
-            RuntimeEnvironment.getApplication().getSharedPreferences("KOKKURI_PREFERENCES", Context.MODE_PRIVATE)
-                    .edit().putInt("KEY_LAUNCH_COUNT", 5).commit();
-            ShadowDialog.reset();
-            startApp();
-            Dialog dialog = ShadowDialog.getLatestDialog();
+    public void theRatePromptShowsOnEachFifthLaunchUntilNeverAndYesOpensTheStorePage() {
+        int[] buttons = {R.id.yes, R.id.no, R.id.never};
+        for (int i = 0; i < buttons.length; i++) {
+            Dialog dialog = launch(5 * (i + 1));
             assertTrue(dialog.isShowing());
-            dialog.findViewById(button).performClick();
+            dialog.findViewById(buttons[i]).performClick();
             assertFalse(dialog.isShowing());
+            if (buttons[i] == R.id.yes) {
+                Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                assertEquals(Intent.ACTION_VIEW, store.getAction());
+                assertEquals("market://details?id=tesla.lili.kokkurianime", store.getDataString());
+            }
             freshProcessQuietly();
         }
+        assertNull(launch(20));
+    }
+
+    /** Starts the app as its launch number count and returns the dialog it shows, if any. */
+    private static Dialog launch(int count) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("KOKKURI_PREFERENCES", Context.MODE_PRIVATE)
+                .edit().putInt("KEY_LAUNCH_COUNT", count).commit();
+        ShadowDialog.reset();
+        startApp();
+        return ShadowDialog.getLatestDialog();
     }
 
     private void freshProcessQuietly() {

@@ -136,7 +136,8 @@ public class YearsPresenter extends BasePresenter<YearsView> {
     }
 
     /**
-     * Uses the same clamping and ordering rules as changeRaiting.
+     * Uses the same clamping and ordering rules as changeRaiting, but only passes the result to
+     * the view. changeYearsValues stores the values.
      */
     public void changeYears(String startT, String endT) {
         if (model.minYear == 0 || model.maxYear == 0 ||
@@ -159,8 +160,6 @@ public class YearsPresenter extends BasePresenter<YearsView> {
                 f1 = f2;
             }
         }
-        model.startYear = f1;
-        model.endYear = f2;
         mView.showYearsRange(f1, f2);
     }
 
