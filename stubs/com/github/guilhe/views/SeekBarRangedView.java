@@ -1,6 +1,7 @@
 // Stand-in for com.github.guilhe.views.SeekBarRangedView (not served by any registry): a range
 // slider with bounds and a selected min and max inside them, two thumbs dragged by touch, drawn
-// as a track, the selected segment and two circles. The listener hears touches only.
+// as a track, the selected segment and two circles. The listener hears each move of a touch, and
+// onChanged when a touch ends or a selected value is set.
 package com.github.guilhe.views;
 
 import android.content.Context;
@@ -52,11 +53,13 @@ public class SeekBarRangedView extends View {
     public void setSelectedMinValue(float value, boolean animate) {
         selectedMin = value;
         invalidate();
+        if (listener != null) listener.onChanged(this, getSelectedMinValue(), getSelectedMaxValue());
     }
 
     public void setSelectedMaxValue(float value, boolean animate) {
         selectedMax = value;
         invalidate();
+        if (listener != null) listener.onChanged(this, getSelectedMinValue(), getSelectedMaxValue());
     }
 
     public float getSelectedMinValue() {

@@ -1,15 +1,10 @@
 // Stand-in for com.google.firebase.messaging.FirebaseMessaging (push service, not rebuilt):
-// records the subscribed topics in this process. No server sends to them.
+// subscribing does nothing, as no server sends to the topics here.
 package com.google.firebase.messaging;
-
-import java.util.HashSet;
-import java.util.Set;
 
 public final class FirebaseMessaging {
 
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
-
-    private final Set<String> topics = new HashSet<>();
 
     private FirebaseMessaging() {
     }
@@ -18,7 +13,6 @@ public final class FirebaseMessaging {
         return INSTANCE;
     }
 
-    public synchronized void subscribeToTopic(String topic) {
-        topics.add(topic);
+    public void subscribeToTopic(String topic) {
     }
 }

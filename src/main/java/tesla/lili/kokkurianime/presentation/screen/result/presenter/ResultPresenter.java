@@ -74,9 +74,7 @@ public class ResultPresenter extends BasePresenter<ResultView> {
 
     public void changeScore(int animeId, int newScore, int index) {
         AnimeTags cached = App.Companion.getAllAnime().get(animeId);
-        if (cached != null) {
-            cached.getAnime().setScore(newScore);
-        }
+        cached.getAnime().setScore(newScore);
         animeList.get(index).setScore(newScore);
         mView.showResult(animeList);
         connect(App.Companion.getUserProfileRepo().setAnimeScore(animeId, newScore)
@@ -92,9 +90,7 @@ public class ResultPresenter extends BasePresenter<ResultView> {
      */
     public void setAnimeFavorite(int animeId, boolean favorite) {
         AnimeTags cached = App.Companion.getAllAnime().get(animeId);
-        if (cached != null) {
-            cached.getAnime().setFavorite(favorite);
-        }
+        cached.getAnime().setFavorite(favorite);
         connect(App.Companion.getUserProfileRepo().setAnimeFavorite(animeId, favorite)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
