@@ -131,7 +131,7 @@ public class BackgroundTest extends AppTest {
     }
 
     @Test
-    public void theRatePromptShowsOnEachFifthLaunchUntilNeverAndYesOpensTheStorePage() {
+    public void theRatePromptShowsOnEachFifthLaunchUntilNeverAndYesOpensTheStorePage() throws Exception {
         int[] buttons = {R.id.yes, R.id.no, R.id.never};
         for (int i = 0; i < buttons.length; i++) {
             Dialog dialog = launch(5 * (i + 1));
@@ -143,7 +143,7 @@ public class BackgroundTest extends AppTest {
                 assertEquals(Intent.ACTION_VIEW, store.getAction());
                 assertEquals("market://details?id=tesla.lili.kokkurianime", store.getDataString());
             }
-            freshProcessQuietly();
+            freshProcess();
         }
         assertNull(launch(20));
     }
@@ -155,14 +155,6 @@ public class BackgroundTest extends AppTest {
         ShadowDialog.reset();
         startApp();
         return ShadowDialog.getLatestDialog();
-    }
-
-    private void freshProcessQuietly() {
-        try {
-            freshProcess();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
