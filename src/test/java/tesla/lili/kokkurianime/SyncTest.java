@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -55,6 +56,23 @@ public class SyncTest extends AppTest {
         calls.removeIf(call -> call.startsWith("POST /v5/check"));
         assertEquals(Collections.singletonList("POST /v1/animelist {\"timestamp\":\"" + animeStamp + "\"} -> 200 [" + anime + "]"), calls);
         assertEquals("Тихая река: Новая версия", App.Companion.getAllAnime().get(3).getAnime().getName());
+    }
+
+    /** An anime without tags once broke the whole anime load; a season id above the count was left out. */
+    @Test
+    public void anAnimeWithoutTagsAndASeasonWithAHighIdLoad() {
+        JsonObject anime = server().row("anime", 7);
+        anime.addProperty("_id", 8);
+        anime.addProperty("tags", "");
+        server().put("anime", anime);
+        JsonObject season = server().row("seasons", 9);
+        season.addProperty("_id", 600);
+        server().put("seasons", season);
+        startApp();
+        assertEquals("Ночной поезд", App.Companion.getAllAnime().get(8).getAnime().getName());
+        assertTrue(App.Companion.getAllAnime().get(8).getTags().isEmpty());
+        assertEquals(Arrays.asList(2, 3, 5), App.Companion.getAllAnime().get(7).getTags());
+        assertEquals("Ночной поезд", App.Companion.getAllSeasons().get(600).getName());
     }
 
     @Test

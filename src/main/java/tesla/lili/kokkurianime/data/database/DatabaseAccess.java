@@ -1550,14 +1550,14 @@ public class DatabaseAccess {
     }
 
     /**
-     * Counts seasons first, then loads them in batches of 500 by id. Each batch opens and closes
-     * the database on its own.
+     * Reads the highest season id first, then loads the seasons in batches of 500 by id. Each
+     * batch opens and closes the database on its own.
      */
     private HashMap<Integer, Season> getAllSeasons(){
         HashMap<Integer, Season> map = new HashMap<>();
         int stepLen = 500;
         open();
-        Cursor cc = this.database.rawQuery("select count(id) from seasons", new String[]{});
+        Cursor cc = this.database.rawQuery("select max(id) from seasons", new String[]{});
         int len = 0;
         if(cc.getCount() > 0){
             cc.moveToFirst();
@@ -1565,9 +1565,8 @@ public class DatabaseAccess {
         }
         cc.close();
         close();
-        // Batches go by id range, not by row position: with 1200 seasons the ranges are (0,500],
-        // (500,1000] and (1000,1500]. Only ids up to the last bound are loaded, so a season whose
-        // id is above it is left out of the map.
+        // Batches go by id range, not by row position: with a highest id of 1200 the ranges are
+        // (0,500], (500,1000] and (1000,1500], so sparse ids are loaded too.
         for(int id = 0; id < len; id+=stepLen){
             map = getPartSeasons(map, id, id+stepLen);
         }
@@ -1864,13 +1863,13 @@ public class DatabaseAccess {
         open();
         HashMap<Integer, AnimeTags> map = new HashMap<>();
 
-        // Sorting by anime_id after raiting keeps all tag rows of one anime next to each other.
+        // Sorting by anime id after raiting keeps all tag rows of one anime next to each other.
         // The grouping loop below depends on that, and the HashMap it fills does not keep this
-        // order.
-        Cursor cursor = this.database.rawQuery("SELECT DISTINCT at.anime_id, at.tag_id FROM anime a " +
+        // order. An anime without tags gives one row with a NULL tag_id, and no tag.
+        Cursor cursor = this.database.rawQuery("SELECT DISTINCT a.id, at.tag_id FROM anime a " +
                 "LEFT JOIN anime_tags at ON a.id = at.anime_id " +
                 "WHERE a.id <> 2200 " +
-                "ORDER BY a.raiting, at.anime_id, at.tag_id ", new String[]{});
+                "ORDER BY a.raiting, a.id, at.tag_id ", new String[]{});
 
         if(cursor.getCount() > 0){
             cursor.moveToFirst();
@@ -1891,7 +1890,8 @@ public class DatabaseAccess {
             anCursor.close();
             at.setAnime(anime);
 
-            at.setTags(cursor.getInt(1));
+            if(!cursor.isNull(1))
+                at.setTags(cursor.getInt(1));
 
             while (cursor.moveToNext()){
                 int anime_id2 = cursor.getInt(0);
@@ -1915,7 +1915,8 @@ public class DatabaseAccess {
                     at.setAnime(anime);
                     anCursor.close();
                 }
-                at.setTags(cursor.getInt(1));
+                if(!cursor.isNull(1))
+                    at.setTags(cursor.getInt(1));
             }
 
             // The last group is never flushed inside the loop, so it is stored here.
