@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,6 +46,16 @@ public class StartTest extends AppTest {
         // The splash loaded the asset catalogue into the caches.
         assertEquals(6, App.Companion.getAllAnime().size());
         assertEquals(8, App.Companion.getAllSeasons().size());
+    }
+
+    /** An old install's database (saved version 3) is replaced; the old connection once kept the deleted file, and marks were lost. */
+    @Test
+    public void aMarkMadeAfterAnOldDatabaseIsReplacedStays() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("db_ver", 3).commit();
+        freshProcess();
+        App.Companion.getDatabaseAccess().setAnimeStatus(1, 2);
+        freshProcess();
+        assertEquals(2, App.Companion.getDatabaseAccess().getAnime(1).getStatus());
     }
 
     /** Each screen, started by its own start method, opens with its layout. */

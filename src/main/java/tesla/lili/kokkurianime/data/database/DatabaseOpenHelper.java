@@ -123,6 +123,8 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
                             // The connection is closed before the file is deleted below.
                             checkDB.close();
                         }
+                    } else {
+                        checkDB.close();
                     }
                     // Only set when the old file could be opened. The file is deleted either way.
                     isUpdate = true;
