@@ -1,7 +1,9 @@
 package tesla.lili.kokkurianime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -118,6 +120,13 @@ public class SyncTest extends AppTest {
 
         startApp(link(99));
         assertEquals(main.getString(R.string.anime_not_found), ShadowToast.getTextOfLatestToast());
+
+        // More parameters after the id once crashed the start, as did a link without an id.
+        startApp(link(7).setData(Uri.parse("https://share.example/yoru?data=7&utm_source=share")));
+        next(AboutActivity.class);
+        startApp(link(7).setData(Uri.parse("https://share.example/yoru")));
+        settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** The share link AboutActivity builds for the anime. */

@@ -44,12 +44,16 @@ public class SplashActivity extends BaseActivity implements SplashView {
         mPresenter.setView(this);
         mPresenter.start(this);
 
-        // Deep link carries the anime id after "="
+        // Deep link carries the anime id in its "data" parameter
         Uri data = getIntent().getData();
         if (data != null) {
-            // The id stays 0 when there is no URI, and only an id above 0 is passed on to
-            // MainActivity.
-            id = Integer.parseInt(data.toString().split("=")[1]);
+            // The id stays 0 when there is no URI or no numeric id in it, and only an id above 0
+            // is passed on to MainActivity.
+            try {
+                id = Integer.parseInt(data.getQueryParameter("data"));
+            } catch (NumberFormatException e) {
+                id = 0;
+            }
         }
     }
 
