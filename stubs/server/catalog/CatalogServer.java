@@ -62,7 +62,7 @@ public class CatalogServer {
     public CatalogServer(int port, String catalogFile) throws IOException {
         this.catalogFile = catalogFile;
         reset();
-        // Each answer goes out at once (no Nagle wait): the splash allows its list calls 1 s in all.
+        // Each answer goes out at once (no Nagle wait): the splash allows its list calls 10 s in all.
         System.setProperty("sun.net.httpserver.nodelay", "true");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);

@@ -17,12 +17,17 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.Observable;
+
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import tesla.lili.kokkurianime.data.api.RestApi;
 import tesla.lili.kokkurianime.presentation.application.App;
 import tesla.lili.kokkurianime.presentation.screen.about.view.AboutActivity;
 import tesla.lili.kokkurianime.presentation.screen.main.view.MainActivity;
@@ -75,6 +80,19 @@ public class SyncTest extends AppTest {
         assertTrue(App.Companion.getAllAnime().get(8).getTags().isEmpty());
         assertEquals(Arrays.asList(2, 3, 5), App.Companion.getAllAnime().get(7).getTags());
         assertEquals("Ночной поезд", App.Companion.getAllSeasons().get(600).getName());
+    }
+
+    /** The splash's limits count from the start of the sync: a 1 s one once cut off the tables after a slow list. */
+    @Test
+    public void aSlowAnimeListStillLetsTheLaterTablesUpdate() {
+        RestApi api = App.Companion.getRestApi();
+        App.Companion.setRestApi((RestApi) Proxy.newProxyInstance(RestApi.class.getClassLoader(), new Class<?>[]{RestApi.class},
+                (proxy, method, args) -> method.getName().equals("getAnimeList")
+                        ? ((Observable<?>) method.invoke(api, args)).delay(2, TimeUnit.SECONDS) : method.invoke(api, args)));
+        startApp();
+        assertEquals("Ночной поезд", App.Companion.getAllAnime().get(7).getAnime().getName());
+        assertEquals("Ночной поезд", App.Companion.getAllSeasons().get(9).getName());
+        assertEquals(Collections.singletonList(7), App.Companion.getDatabaseAccess().getSeasonAnimeIdList(9));
     }
 
     @Test

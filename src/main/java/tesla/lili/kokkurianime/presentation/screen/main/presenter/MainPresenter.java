@@ -202,8 +202,8 @@ public class MainPresenter extends BasePresenter<MainView> {
      * franchise. In each step, flatMap fetches the table only if its flag is set, and otherwise
      * emits an empty list. The following map saves the list and returns the next table's flag.
      * Each timeout counts from subscription until its upstream emits its one item, so it bounds
-     * the combined time of every earlier step. For example, the 100-second one before replaces
-     * covers tags through seasons.
+     * the combined time of every earlier step, and none is shorter than one before it. For
+     * example, the 300-second one before replaces covers tags through seasons.
      */
     public void updateDB() {
         connect(Observable.just(mUpdateResponse.tagUpdate)
@@ -340,7 +340,7 @@ public class MainPresenter extends BasePresenter<MainView> {
                     }
                     return mUpdateResponse.replacesUpdate;
                 })
-                .timeout(100, TimeUnit.SECONDS)
+                .timeout(300, TimeUnit.SECONDS)
                 .flatMap(t -> {
                     if (t) {
                         if (mSettings.contains(TIMESTAMP_REPLACES_KEY)) {

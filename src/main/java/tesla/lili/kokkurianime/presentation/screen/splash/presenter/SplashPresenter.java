@@ -232,8 +232,8 @@ public class SplashPresenter extends BasePresenter<SplashView> {
     private void updateDB() {
 
         // Every timeout starts counting when the chain is subscribed, so each limit covers all
-        // stages above it. The 10 s limit below it bounds the tag fetch and save; the 1 s limit
-        // before the replaces fetch bounds everything from tags through seasons.
+        // stages above it, and none is shorter than one above it: the fetches and saves from tags
+        // through anime seasons share 10 s in all.
         connect(Observable.just(mUpdateResponse.tagUpdate)
                 .timeout(1, TimeUnit.SECONDS)
                 .flatMap(aBoolean -> {
@@ -277,7 +277,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                     return mUpdateResponse.authorsUpdate;
                 })
 
-                .timeout(5, TimeUnit.SECONDS)
+                .timeout(10, TimeUnit.SECONDS)
                 .flatMap(aBoolean -> {
                     if (aBoolean)
                         return App.Companion.getRestApi()
@@ -297,7 +297,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                     return mUpdateResponse.studiousUpdate;
                 })
 
-                .timeout(5, TimeUnit.SECONDS)
+                .timeout(10, TimeUnit.SECONDS)
                 .flatMap(aBoolean -> {
                     if (aBoolean)
                         return App.Companion.getRestApi()
@@ -317,7 +317,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                     return mUpdateResponse.animeExtraUpdate;
                 })
 
-                .timeout(5, TimeUnit.SECONDS)
+                .timeout(10, TimeUnit.SECONDS)
                 .flatMap(aBoolean -> {
                     if (aBoolean)
                         return App.Companion.getRestApi()
@@ -337,7 +337,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                     return mUpdateResponse.seasonsUpdate;
                 })
 
-                .timeout(5, TimeUnit.SECONDS)
+                .timeout(10, TimeUnit.SECONDS)
                 .flatMap(aBoolean -> {
                     if (aBoolean)
                         return App.Companion.getRestApi()
@@ -357,7 +357,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                     return mUpdateResponse.replacesUpdate;
                 })
 
-                .timeout(1, TimeUnit.SECONDS)
+                .timeout(10, TimeUnit.SECONDS)
                 .flatMap(aBoolean -> {
                     if (aBoolean)
                         return App.Companion.getRestApi()
