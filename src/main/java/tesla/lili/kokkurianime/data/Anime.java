@@ -145,8 +145,7 @@ public class Anime {
     }
 
     /**
-     * Form with base and id lists. The alter_name field is set to "", while normalAlter below is
-     * computed from the parameter.
+     * Form with base and id lists, keeping the alternative name as the form above does.
      */
     public Anime(int id, String name_japan, String name, String description, int year,
                  String alter_name, String pl, int age, int seriesCount, double raiting,
@@ -157,7 +156,7 @@ public class Anime {
         this.description = description;
         this.image = "http://media.example/static/posters/" + id + ".jpg";
         this.year = year;
-        this.alter_name = "";
+        this.alter_name = alter_name;
         this.count = 0.0;
         this.video = pl.trim().replace("  ", " ");
         this.age = age;

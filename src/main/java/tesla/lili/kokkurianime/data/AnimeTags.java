@@ -125,9 +125,9 @@ public class AnimeTags {
                 break;
             }
         }
-        // status 6 matches favorites
+        // status 6 matches favorites; a favorite flag never set counts as not favorite
         for (int i = 0; i < statuses.size(); i++) {
-            if (statuses.get(i) == status || (statuses.get(i) == 6 && favorite)) {
+            if (statuses.get(i) == status || (statuses.get(i) == 6 && Boolean.TRUE.equals(favorite))) {
                 in_statuses = true;
                 break;
             }

@@ -58,7 +58,7 @@ public class Season {
         this.image = "http://images.example/static/" + image + ".jpg";
         this.year = year;
         this.type = type;
-        this.alter_name = "";
+        this.alter_name = alter_name;
         this.seriesCount = seriesCount;
         this.seriesTime = seriesTime;
         this.studioId = studioId;
@@ -92,7 +92,8 @@ public class Season {
     }
 
     /**
-     * Same as the other constructor, except isFranchise stays false.
+     * Same as the other constructor, except that it takes no alternate name (it stays "") and
+     * isFranchise stays false.
      */
     public Season(int id, String name_japan, String name, String description, double raiting, String image, int year, String type, int seriesCount, int seriesTime, String studioId, String video, int status, String anonsDate, int seriesDone) {
         this.id = id;
