@@ -1436,6 +1436,7 @@ public class DatabaseAccess {
             }
 
             for (int i = 1; i < anime_list.size(); i++) {
+                cursor.close();
                 search = new String[]{"" + anime_list.get(i).getId()};
                 cursor = this.database.rawQuery("SELECT ua.status, ua.favorite FROM user_anime ua WHERE ua.anime_id = ?", search);
                 if (cursor.getCount() > 0) {
@@ -1512,6 +1513,7 @@ public class DatabaseAccess {
             }
 
             for (int i = 1; i < seasons.size(); i++) {
+                cursor.close();
                 search = new String[]{"" + seasons.get(i).getId()};
                 cursor = this.database.rawQuery("SELECT us.status FROM user_seasons us WHERE us.season_id = ?", search);
                 if (cursor.getCount() > 0) {
@@ -1721,6 +1723,7 @@ public class DatabaseAccess {
             List<String> sid = new ArrayList<>();
             List<Studio> studios = new ArrayList<>();
             for (int i = 0; i < studiesId.length; i++){
+                cursor2.close();
                 cursor2 = this.database.rawQuery("SELECT id, name, image FROM studious WHERE id = ?", new String[]{studiesId[i]});
 
                 cursor2.moveToFirst();
@@ -1782,6 +1785,7 @@ public class DatabaseAccess {
         if (cursor2.getCount() > 0) {
             name = cursor2.getString(0);
         }
+        cursor2.close();
         close();
         return name;
     }
@@ -1941,6 +1945,7 @@ public class DatabaseAccess {
         if(cursor.getCount()>0){
             season_id = cursor.getInt(0);
         }
+        cursor.close();
         close();
         return season_id;
     }

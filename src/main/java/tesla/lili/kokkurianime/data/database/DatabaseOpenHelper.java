@@ -161,7 +161,9 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
                             // Example: status 3 with a season size of 12 stores series = 12. Any
                             // other status stores 0.
                             seson_status = (anime.getStatus() == 3) ? seasonCursor.getInt(1) : 0;
+                            seasonCursor.close();
 
+                            cursor.close();
                             cursor =
                                     database.rawQuery("INSERT INTO user_seasons(season_id, status, series) VALUES (?, ?, ?)",
                                             new String[]{id_season + "", anime.getStatus() + "", seson_status + ""});
