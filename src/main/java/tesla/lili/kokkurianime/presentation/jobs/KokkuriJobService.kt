@@ -10,12 +10,12 @@ import io.reactivex.schedulers.Schedulers
 
 class KokkuriJobService : JobService() {
 
-    private var mDisposable: Disposable? = null
+    private val mDisposables = HashMap<JobParameters, Disposable>()
 
     override fun onStopJob(job: JobParameters): Boolean {
-        if (mDisposable != null) {
-            mDisposable?.dispose()
-            mDisposable = null
+        if (mDisposables[job] != null) {
+            mDisposables[job]?.dispose()
+            mDisposables.remove(job)
         }
         // False means a stopped job is not rescheduled.
         return false
@@ -26,18 +26,17 @@ class KokkuriJobService : JobService() {
         val currentJob = KokkuriJobCreate.create(job)
 
         if (currentJob != null) {
-            // run executes on the computation pool. Disposing the subscription cancels the job,
-            // and doFinally reports the job finished.
-            mDisposable = Single
+            // run executes on the computation pool. Disposing the subscription cancels the job;
+            // a result or an error reports the job finished, once.
+            mDisposables[job] = Single
                 .fromCallable { currentJob.run(applicationContext, job) }
                 .doOnDispose { currentJob.cancel() }
-                .doFinally { jobFinished(job, false) }
+                .doOnError { jobFinished(job, false) }
                 .subscribeOn(Schedulers.computation())
                 .observeOn(Schedulers.io())
                 .subscribe(Consumer { result ->
-                    if (result == 2)
-                        // A RETRY result asks the dispatcher to reschedule the job.
-                        jobFinished(job, true)
+                    // A RETRY result asks the dispatcher to reschedule the job.
+                    jobFinished(job, result == RETRY)
                 }, Consumer { throwable -> throwable.printStackTrace() })
             // True tells the dispatcher the work continues until jobFinished is called.
             return true

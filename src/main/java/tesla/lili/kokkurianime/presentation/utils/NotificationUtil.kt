@@ -70,9 +70,9 @@ object NotificationUtil {
         notification.bigText(contentText)
 
         quitSleepBuilder.setStyle(notification)
-        // Request code 0 with FLAG_UPDATE_CURRENT means intents that match, ignoring extras, share
-        // one PendingIntent, so the newest extras replace older ones.
-        quitSleepBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+        // A request code of its own keeps each notification's PendingIntent, and so its extras,
+        // apart from another's for the same activity.
+        quitSleepBuilder.setContentIntent(PendingIntent.getActivity(context, generateNotificationId(), intent, PendingIntent.FLAG_UPDATE_CURRENT))
         quitSleepBuilder.setAutoCancel(true)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             quitSleepBuilder.setSmallIcon(R.drawable.favorite).setColor(ColorUtil.mainColor)
