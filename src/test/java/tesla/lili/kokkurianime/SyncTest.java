@@ -1,7 +1,9 @@
 package tesla.lili.kokkurianime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -15,11 +17,17 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.Observable;
+
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import tesla.lili.kokkurianime.data.api.RestApi;
 import tesla.lili.kokkurianime.presentation.application.App;
 import tesla.lili.kokkurianime.presentation.screen.about.view.AboutActivity;
 import tesla.lili.kokkurianime.presentation.screen.main.view.MainActivity;
@@ -55,6 +63,36 @@ public class SyncTest extends AppTest {
         calls.removeIf(call -> call.startsWith("POST /v5/check"));
         assertEquals(Collections.singletonList("POST /v1/animelist {\"timestamp\":\"" + animeStamp + "\"} -> 200 [" + anime + "]"), calls);
         assertEquals("Тихая река: Новая версия", App.Companion.getAllAnime().get(3).getAnime().getName());
+    }
+
+    /** An anime without tags once broke the whole anime load; a season id above the count was left out. */
+    @Test
+    public void anAnimeWithoutTagsAndASeasonWithAHighIdLoad() {
+        JsonObject anime = server().row("anime", 7);
+        anime.addProperty("_id", 8);
+        anime.addProperty("tags", "");
+        server().put("anime", anime);
+        JsonObject season = server().row("seasons", 9);
+        season.addProperty("_id", 600);
+        server().put("seasons", season);
+        startApp();
+        assertEquals("Ночной поезд", App.Companion.getAllAnime().get(8).getAnime().getName());
+        assertTrue(App.Companion.getAllAnime().get(8).getTags().isEmpty());
+        assertEquals(Arrays.asList(2, 3, 5), App.Companion.getAllAnime().get(7).getTags());
+        assertEquals("Ночной поезд", App.Companion.getAllSeasons().get(600).getName());
+    }
+
+    /** The splash's limits count from the start of the sync: a 1 s one once cut off the tables after a slow list. */
+    @Test
+    public void aSlowAnimeListStillLetsTheLaterTablesUpdate() {
+        RestApi api = App.Companion.getRestApi();
+        App.Companion.setRestApi((RestApi) Proxy.newProxyInstance(RestApi.class.getClassLoader(), new Class<?>[]{RestApi.class},
+                (proxy, method, args) -> method.getName().equals("getAnimeList")
+                        ? ((Observable<?>) method.invoke(api, args)).delay(2, TimeUnit.SECONDS) : method.invoke(api, args)));
+        startApp();
+        assertEquals("Ночной поезд", App.Companion.getAllAnime().get(7).getAnime().getName());
+        assertEquals("Ночной поезд", App.Companion.getAllSeasons().get(9).getName());
+        assertEquals(Collections.singletonList(7), App.Companion.getDatabaseAccess().getSeasonAnimeIdList(9));
     }
 
     @Test
@@ -100,6 +138,13 @@ public class SyncTest extends AppTest {
 
         startApp(link(99));
         assertEquals(main.getString(R.string.anime_not_found), ShadowToast.getTextOfLatestToast());
+
+        // More parameters after the id once crashed the start, as did a link without an id.
+        startApp(link(7).setData(Uri.parse("https://share.example/yoru?data=7&utm_source=share")));
+        next(AboutActivity.class);
+        startApp(link(7).setData(Uri.parse("https://share.example/yoru")));
+        settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** The share link AboutActivity builds for the anime. */
