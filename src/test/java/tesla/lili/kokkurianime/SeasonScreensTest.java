@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import tesla.lili.kokkurianime.presentation.application.App;
 import tesla.lili.kokkurianime.presentation.dialog.ReplyDialog;
 import tesla.lili.kokkurianime.presentation.dialog.ZoomImageDialog;
 import tesla.lili.kokkurianime.presentation.screen.about.view.AboutActivity;
@@ -212,6 +213,25 @@ public class SeasonScreensTest extends AppTest {
         assertEquals(Arrays.asList("video.example", "shikimori.example (без видео)"), sites());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("https://video.example/watch/tsuki-no-neko", openedLink());
+    }
+
+    /** A linked season that the season map lacks is left out of the lists (a null row crashed them). */
+    @Test
+    public void aSeasonMissingFromTheSeasonMapIsLeftOut() {
+        MainActivity main = startApp();
+        App.Companion.getAllSeasons().remove(2);
+        AboutActivity.start(main, 1);
+        click(next(AboutActivity.class), R.id.seasons);
+        assertEquals(Arrays.asList("Tsuki no Neko"), names(page(next(SeasonsActivity.class))));
+
+        AboutSeasonActivity.start(main, 1);
+        AboutSeasonActivity details = next(AboutSeasonActivity.class);
+        click(details, R.id.animes);
+        LinkedActivity linked = next(LinkedActivity.class);
+        select(linked, 1);
+        assertEquals(Arrays.asList("Hoshi no Niwa"), names(page(linked)));
+        ((RecyclerView) details.findViewById(R.id.rvStudious)).getChildAt(0).findViewById(R.id.layout).performClick();
+        assertEquals(Arrays.asList("Tsuki no Neko", "Hagane no Tsuru"), names(next(StudioActivity.class).findViewById(android.R.id.content)));
     }
 
     /** The badges and fields follow the season's status: released, or announced with a date. */

@@ -48,11 +48,12 @@ public class LinkedPresenter extends BasePresenter<LinkedView> {
         for(int i = 0; i < animeList.size(); i++) {
             Map<Integer, ?> map = App.Companion.getDatabaseAccess().getAllSeasonsIdList(animeList.get(i).getId());
             for(int key : map.keySet()) {
-                // Leaves out the current season; contains() on a list makes each check linear in
-                // the number of ids collected.
+                // Leaves out the current season, and any season missing from the global seasons
+                // map; contains() on a list makes each check linear in the number of ids collected.
                 if (!seasonsIdList.contains(key) && key != seasonId) {
                     seasonsIdList.add(key);
-                    seasonsList.add(App.Companion.getAllSeasons().get(key));
+                    if (App.Companion.getAllSeasons().get(key) != null)
+                        seasonsList.add(App.Companion.getAllSeasons().get(key));
                 }
             }
         }

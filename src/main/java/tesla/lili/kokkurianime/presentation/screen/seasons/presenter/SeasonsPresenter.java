@@ -246,7 +246,10 @@ public class SeasonsPresenter extends BasePresenter<SeasonsView> {
                 if(isFranchise){
                     hasFranchise = true;
                 }
-                toSort.add(season);
+                // A season missing from the global seasons map is left out of the list.
+                if(season!=null){
+                    toSort.add(season);
+                }
             }
 
             // Lists with zero or one element need no sorting.

@@ -173,7 +173,9 @@ public class StudioPresenter extends BasePresenter<StudioView> {
                 List<Integer> sIdList = App.Companion.getDatabaseAccess().getStudioSeasonsIdList(sId);
                 seasonsList = new ArrayList<>();
                 for (Integer id : sIdList) {
-                    seasonsList.add(App.Companion.getAllSeasons().get(id));
+                    // A season missing from the global seasons map is left out.
+                    if (App.Companion.getAllSeasons().get(id) != null)
+                        seasonsList.add(App.Companion.getAllSeasons().get(id));
                 }
                 if (seasonsList != null && seasonsList.size() > 1)
                     sortedRaitingDown(seasonsList);
