@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -124,6 +125,25 @@ public class ListsTest extends AppTest {
         assertEquals(Arrays.asList("Aki no Kaze"), names(seasons));
         row(seasons, "Aki no Kaze").performClick();
         assertEquals("Aki no Kaze", text(next(AboutSeasonActivity.class), R.id.japan_name));
+    }
+
+    /** Links parted by several spaces still list one site each (an empty piece crashed the tap). */
+    @Test
+    public void seasonsTabVideoLinksPartedBySeveralSpaces() {
+        App.Companion.getDatabaseAccess().setSeasonStatus(1, 1);
+        String path = RuntimeEnvironment.getApplication().getDatabasePath("kokkuriDB.db").getPath();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE)) {
+            db.execSQL("UPDATE seasons SET video = ? WHERE id = 1",
+                    new Object[]{"https://video.example/watch/tsuki-no-neko     https://shikimori.example/animes/tsuki-no-neko"});
+        }
+        click(startApp(), R.id.menu_lists);
+        ListsActivity lists = next(ListsActivity.class);
+        select(lists.findViewById(android.R.id.content), 1);
+        row(page(lists), "Tsuki no Neko").findViewById(R.id.play).performClick();
+        ListAdapter sites = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
+        List<Object> captions = new ArrayList<>();
+        for (int i = 0; i < sites.getCount(); i++) captions.add(sites.getItem(i));
+        assertEquals(Arrays.asList("video.example", "shikimori.example (без видео)"), captions);
     }
 
     // ---- helpers

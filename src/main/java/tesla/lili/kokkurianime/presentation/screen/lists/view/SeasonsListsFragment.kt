@@ -269,10 +269,10 @@ class SeasonsListsFragment : Fragment(), SeasonsListsView, OnAdapterSeasonsClick
         // dialog.
         val trimmed = video.trim { it <= ' ' }
         if (trimmed.isNotEmpty()) {
-            val regex = " ".toRegex()
-             // Splits the untrimmed string on single spaces, with each piece taken as one URL.
+            val regex = " +".toRegex()
+             // Splits the trimmed string on runs of spaces, with each piece taken as one URL.
              // Trailing empty pieces are dropped.
-             this.sites = regex.split(video, 0).dropLastWhile { it.isEmpty() }.toTypedArray()
+             this.sites = regex.split(trimmed, 0).dropLastWhile { it.isEmpty() }.toTypedArray()
 
             val adapter = ArrayAdapter<String>(requireActivity(), R.layout.choose_site_item)
 
