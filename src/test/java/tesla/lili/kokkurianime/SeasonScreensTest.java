@@ -215,6 +215,33 @@ public class SeasonScreensTest extends AppTest {
         assertEquals("https://video.example/watch/tsuki-no-neko", openedLink());
     }
 
+    /** Links parted by several spaces list one site each on the season lists (an empty piece crashed the tap). */
+    @Test
+    public void videoLinksPartedBySeveralSpaces() {
+        App.Companion.getDatabaseAccess().getSeason(1);
+        String path = RuntimeEnvironment.getApplication().getDatabasePath("kokkuriDB.db").getPath();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE)) {
+            db.execSQL("UPDATE seasons SET video = ? WHERE id = 1",
+                    new Object[]{"https://video.example/watch/tsuki-no-neko     https://shikimori.example/animes/tsuki-no-neko"});
+        }
+        MainActivity main = startApp();
+        List<String> both = Arrays.asList("video.example", "shikimori.example (без видео)");
+        click(main, R.id.menu_seasons);
+        row(page(next(SeasonsActivity.class)), "Tsuki no Neko").findViewById(R.id.play).performClick();
+        assertEquals(both, sites());
+
+        AboutSeasonActivity.start(main, 2);
+        AboutSeasonActivity details = next(AboutSeasonActivity.class);
+        ((RecyclerView) details.findViewById(R.id.rvStudious)).getChildAt(0).findViewById(R.id.layout).performClick();
+        row(next(StudioActivity.class).findViewById(android.R.id.content), "Tsuki no Neko").findViewById(R.id.play).performClick();
+        assertEquals(both, sites());
+        click(details, R.id.animes);
+        LinkedActivity linked = next(LinkedActivity.class);
+        select(linked, 1);
+        row(page(linked), "Tsuki no Neko").findViewById(R.id.play).performClick();
+        assertEquals(both, sites());
+    }
+
     /** A linked season that the season map lacks is left out of the lists (a null row crashed them). */
     @Test
     public void aSeasonMissingFromTheSeasonMapIsLeftOut() {

@@ -422,10 +422,10 @@ public class AboutSeasonActivity extends BaseActivity implements AboutSeasonView
 
     public void goToSite() {
         if (video.trim().length() > 0) {
-            // Double spaces are collapsed once before splitting, so "a  b" gives ["a", "b"].
-            // Adapter rows are added in the same order as this array, which lets the click handler
-            // look up the link with `which`.
-            sites = video.trim().replace("  ", " ").split(" ");
+            // Double spaces are collapsed once, and the split takes runs of spaces, so "a   b"
+            // gives ["a", "b"]. Adapter rows are added in the same order as this array, which lets
+            // the click handler look up the link with `which`.
+            sites = video.trim().replace("  ", " ").split(" +");
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.choose_site_item);
             for (String site : sites) {
                 adapter.add(getSiteCaption(site));

@@ -121,7 +121,7 @@ class LinkedSeasonsFragment : Fragment(), OnSeasonsAdapterClickListener,
             if (it.isNotEmpty()) {
                 // The field holds space-separated links. Trimming the ends first means
                 // dropLastWhile only has trailing empty pieces to remove.
-                sites = it.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                sites = it.split(" +".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 val itemsAdapter = ArrayAdapter<String>(activity as Context,
                     R.layout.choose_site_item)
 

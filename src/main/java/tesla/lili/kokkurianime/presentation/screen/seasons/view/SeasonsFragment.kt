@@ -177,7 +177,7 @@ class SeasonsFragment : Fragment(), OnSeasonsAdapterClickListener, LinkedSeasons
         }
         // Links come as one space-separated string; the array is kept in a field so the dialog's
         // click index maps to the same URL as the caption added at that position.
-        sites = video.trim { it <= ' ' }.split(" ".toRegex()).dropLastWhile { it.isEmpty() }
+        sites = video.trim { it <= ' ' }.split(" +".toRegex()).dropLastWhile { it.isEmpty() }
             .toTypedArray()
 
         val adapter =

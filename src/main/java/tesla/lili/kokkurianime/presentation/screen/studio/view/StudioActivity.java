@@ -249,7 +249,7 @@ public class StudioActivity extends BaseActivity implements StudioView, OnSeason
         if (sitesStr.isEmpty()) return;
         // sites is kept in a field so the dialog click can map the row index back to its URL.
         // Captions are added in the same order.
-        sites = sitesStr.split(" ");
+        sites = sitesStr.split(" +");
         ArrayAdapter<String> dialogAdapter =
                 new ArrayAdapter<>(this, R.layout.choose_site_item);
         for (String site : sites) {
