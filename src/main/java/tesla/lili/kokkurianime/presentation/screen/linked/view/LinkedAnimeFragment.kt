@@ -132,7 +132,7 @@ class LinkedAnimeFragment : Fragment(), OnAdapterClickListener, LinkedAnimeView 
             val pos = it.findFirstVisibleItemPosition()
             // Rebuilds the list from the current search text on every return to this screen.
             presenter?.showList(requireView().search.text.toString().toLowerCase())
-            it.computeScrollVectorForPosition(pos)
+            it.scrollToPosition(pos)
         }
     }
 

@@ -181,7 +181,7 @@ class LinkedSeasonsFragment : Fragment(), OnSeasonsAdapterClickListener,
         // foreground.
         presenter?.showList((requireView().findViewById(R.id.search) as EditText).text.toString().toLowerCase())
 
-        manager2.computeScrollVectorForPosition(lastVisibleItemPositions2)
+        manager2.scrollToPosition(lastVisibleItemPositions2)
     }
 
     override fun showList(list: ArrayList<Season>) {

@@ -242,7 +242,7 @@ class SeasonsListsFragment : Fragment(), SeasonsListsView, OnAdapterSeasonsClick
             val position = it.findFirstVisibleItemPosition()
             presenter?.getSeasonsList(requireView().findViewById<EditText>(R.id.search).text.toString().lowercase(Locale.getDefault()))
             presenter?.showList()
-            it.computeScrollVectorForPosition(position)
+            it.scrollToPosition(position)
         }
 
 

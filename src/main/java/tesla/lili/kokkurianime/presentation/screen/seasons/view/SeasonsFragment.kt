@@ -248,7 +248,7 @@ class SeasonsFragment : Fragment(), OnSeasonsAdapterClickListener, LinkedSeasons
                 (activity as SeasonsActivity).mPresenter
                     .getSeasonsList(search.text.toString().toLowerCase())
             )
-            layoutManager.computeScrollVectorForPosition(position)
+            layoutManager.scrollToPosition(position)
         }
     }
 

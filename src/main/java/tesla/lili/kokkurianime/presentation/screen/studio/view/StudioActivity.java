@@ -290,7 +290,7 @@ public class StudioActivity extends BaseActivity implements StudioView, OnSeason
         // text.
         mPresenter.getSeasonsList(studioId);
         mPresenter.updateAdapter(mSearch.getText().toString().toLowerCase());
-        linearLayoutManager.computeScrollVectorForPosition(pos);
+        linearLayoutManager.scrollToPosition(pos);
     }
 
     @Override
