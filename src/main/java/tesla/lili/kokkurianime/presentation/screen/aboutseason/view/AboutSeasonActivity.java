@@ -457,9 +457,9 @@ public class AboutSeasonActivity extends BaseActivity implements AboutSeasonView
 
     @Override
     public void onBackPressed() {
-        // Back first closes an open zoom dialog and stays on this screen. Only a second press
-        // saves and finishes.
-        if (zoomImageDialog != null) {
+        // Back first closes a zoom dialog that is still open and stays on this screen; otherwise
+        // it saves and finishes.
+        if (zoomImageDialog != null && zoomImageDialog.isAdded()) {
             zoomImageDialog.dismiss();
             zoomImageDialog = null;
             return;

@@ -157,8 +157,8 @@ public class LinkedActivity extends BaseActivity implements LinkedView {
 
     @Override
     public void onBackPressed() {
-        // Back first closes an open zoom dialog. Only a second press finishes the activity.
-        if(zoomImageDialog != null){
+        // Back first closes a zoom dialog that is still open; otherwise it finishes the activity.
+        if(zoomImageDialog != null && zoomImageDialog.isAdded()){
             zoomImageDialog.dismiss();
             zoomImageDialog = null;
         }else{

@@ -156,7 +156,7 @@ public class ListsActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (zoomImageDialog != null) {
+        if (zoomImageDialog != null && zoomImageDialog.isAdded()) {
             zoomImageDialog.dismiss();
             zoomImageDialog = null;
         } else

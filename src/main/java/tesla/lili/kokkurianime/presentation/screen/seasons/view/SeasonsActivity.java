@@ -162,7 +162,7 @@ public class SeasonsActivity extends BaseActivity implements SeasonsView {
     @Override
     public void onBackPressed() {
         // The first back press closes an open zoom dialog, and the next one finishes the activity.
-        if (zoomImageDialog != null) {
+        if (zoomImageDialog != null && zoomImageDialog.isAdded()) {
             zoomImageDialog.dismiss();
             zoomImageDialog = null;
         } else {

@@ -297,7 +297,7 @@ public class StudioActivity extends BaseActivity implements StudioView, OnSeason
     public void onBackPressed() {
         // Back first closes an open zoom dialog. Only a press with no dialog open finishes the
         // screen.
-        if (zoomImageDialog != null) {
+        if (zoomImageDialog != null && zoomImageDialog.isAdded()) {
             zoomImageDialog.dismiss();
             zoomImageDialog = null;
         } else finish();
