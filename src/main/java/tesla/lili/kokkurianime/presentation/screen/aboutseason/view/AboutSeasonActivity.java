@@ -3,6 +3,7 @@ package tesla.lili.kokkurianime.presentation.screen.aboutseason.view;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
@@ -65,6 +66,7 @@ public class AboutSeasonActivity extends BaseActivity implements AboutSeasonView
     private GridLayoutManager layoutManager;
     private StudioAdapter mStudioAdapter;
     private InterstitialAd mInterstitialAd;
+    private ColorStateList statusColors;
 
     @BindView(R.id.status)
     TextView tvStatus;
@@ -125,6 +127,7 @@ public class AboutSeasonActivity extends BaseActivity implements AboutSeasonView
         setContentView(R.layout.activity_about_season);
         ButterKnife.bind(this);
         context = this;
+        statusColors = tvStatus.getTextColors();
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // With no extra, seasonId stays 0 and that id is passed to the presenter.
@@ -245,7 +248,7 @@ public class AboutSeasonActivity extends BaseActivity implements AboutSeasonView
             countText = count + "\n" + context.getResources().getString(R.string.next_serie) + " " + mSeason.getAnonsDate();
         }
         mCount.setText(countText);
-        if (countText.length() == 0)
+        if (countText.trim().length() == 0)
             mCount.setVisibility(View.GONE);
 
         // The saved count is set to the loaded value before the field is filled. A later
@@ -367,8 +370,10 @@ public class AboutSeasonActivity extends BaseActivity implements AboutSeasonView
     @Override
     public void changeStatus(int status) {
         // Status is used as an index into R.array.statuses, so it must lie within that array's
-        // bounds. The switch below handles 0 to 5.
+        // bounds. The switch below handles 0 to 5. The label takes its layout colour back, and only
+        // status 2 highlights it.
         tvStatus.setText(context.getResources().getStringArray(R.array.statuses)[status]);
+        tvStatus.setTextColor(statusColors);
         switch (status){
             case 0:
                 imIconStatus.setImageResource(R.drawable.icon_not_selected_active);
