@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import tesla.lili.kokkurianime.presentation.application.App;
 import tesla.lili.kokkurianime.presentation.dialog.ReplyDialog;
 import tesla.lili.kokkurianime.presentation.dialog.ZoomImageDialog;
 import tesla.lili.kokkurianime.presentation.screen.about.view.AboutActivity;
@@ -212,6 +213,52 @@ public class SeasonScreensTest extends AppTest {
         assertEquals(Arrays.asList("video.example", "shikimori.example (без видео)"), sites());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("https://video.example/watch/tsuki-no-neko", openedLink());
+    }
+
+    /** Links parted by several spaces list one site each on the season lists (an empty piece crashed the tap). */
+    @Test
+    public void videoLinksPartedBySeveralSpaces() {
+        App.Companion.getDatabaseAccess().getSeason(1);
+        String path = RuntimeEnvironment.getApplication().getDatabasePath("kokkuriDB.db").getPath();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE)) {
+            db.execSQL("UPDATE seasons SET video = ? WHERE id = 1",
+                    new Object[]{"https://video.example/watch/tsuki-no-neko     https://shikimori.example/animes/tsuki-no-neko"});
+        }
+        MainActivity main = startApp();
+        List<String> both = Arrays.asList("video.example", "shikimori.example (без видео)");
+        click(main, R.id.menu_seasons);
+        row(page(next(SeasonsActivity.class)), "Tsuki no Neko").findViewById(R.id.play).performClick();
+        assertEquals(both, sites());
+
+        AboutSeasonActivity.start(main, 2);
+        AboutSeasonActivity details = next(AboutSeasonActivity.class);
+        ((RecyclerView) details.findViewById(R.id.rvStudious)).getChildAt(0).findViewById(R.id.layout).performClick();
+        row(next(StudioActivity.class).findViewById(android.R.id.content), "Tsuki no Neko").findViewById(R.id.play).performClick();
+        assertEquals(both, sites());
+        click(details, R.id.animes);
+        LinkedActivity linked = next(LinkedActivity.class);
+        select(linked, 1);
+        row(page(linked), "Tsuki no Neko").findViewById(R.id.play).performClick();
+        assertEquals(both, sites());
+    }
+
+    /** A linked season that the season map lacks is left out of the lists (a null row crashed them). */
+    @Test
+    public void aSeasonMissingFromTheSeasonMapIsLeftOut() {
+        MainActivity main = startApp();
+        App.Companion.getAllSeasons().remove(2);
+        AboutActivity.start(main, 1);
+        click(next(AboutActivity.class), R.id.seasons);
+        assertEquals(Arrays.asList("Tsuki no Neko"), names(page(next(SeasonsActivity.class))));
+
+        AboutSeasonActivity.start(main, 1);
+        AboutSeasonActivity details = next(AboutSeasonActivity.class);
+        click(details, R.id.animes);
+        LinkedActivity linked = next(LinkedActivity.class);
+        select(linked, 1);
+        assertEquals(Arrays.asList("Hoshi no Niwa"), names(page(linked)));
+        ((RecyclerView) details.findViewById(R.id.rvStudious)).getChildAt(0).findViewById(R.id.layout).performClick();
+        assertEquals(Arrays.asList("Tsuki no Neko", "Hagane no Tsuru"), names(next(StudioActivity.class).findViewById(android.R.id.content)));
     }
 
     /** The badges and fields follow the season's status: released, or announced with a date. */

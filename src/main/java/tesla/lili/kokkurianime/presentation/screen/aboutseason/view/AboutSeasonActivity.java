@@ -3,6 +3,7 @@ package tesla.lili.kokkurianime.presentation.screen.aboutseason.view;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
@@ -65,6 +66,7 @@ public class AboutSeasonActivity extends BaseActivity implements AboutSeasonView
     private GridLayoutManager layoutManager;
     private StudioAdapter mStudioAdapter;
     private InterstitialAd mInterstitialAd;
+    private ColorStateList statusColors;
 
     @BindView(R.id.status)
     TextView tvStatus;
@@ -125,6 +127,7 @@ public class AboutSeasonActivity extends BaseActivity implements AboutSeasonView
         setContentView(R.layout.activity_about_season);
         ButterKnife.bind(this);
         context = this;
+        statusColors = tvStatus.getTextColors();
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // With no extra, seasonId stays 0 and that id is passed to the presenter.
@@ -245,7 +248,7 @@ public class AboutSeasonActivity extends BaseActivity implements AboutSeasonView
             countText = count + "\n" + context.getResources().getString(R.string.next_serie) + " " + mSeason.getAnonsDate();
         }
         mCount.setText(countText);
-        if (countText.length() == 0)
+        if (countText.trim().length() == 0)
             mCount.setVisibility(View.GONE);
 
         // The saved count is set to the loaded value before the field is filled. A later
@@ -367,8 +370,10 @@ public class AboutSeasonActivity extends BaseActivity implements AboutSeasonView
     @Override
     public void changeStatus(int status) {
         // Status is used as an index into R.array.statuses, so it must lie within that array's
-        // bounds. The switch below handles 0 to 5.
+        // bounds. The switch below handles 0 to 5. The label takes its layout colour back, and only
+        // status 2 highlights it.
         tvStatus.setText(context.getResources().getStringArray(R.array.statuses)[status]);
+        tvStatus.setTextColor(statusColors);
         switch (status){
             case 0:
                 imIconStatus.setImageResource(R.drawable.icon_not_selected_active);
@@ -422,10 +427,10 @@ public class AboutSeasonActivity extends BaseActivity implements AboutSeasonView
 
     public void goToSite() {
         if (video.trim().length() > 0) {
-            // Double spaces are collapsed once before splitting, so "a  b" gives ["a", "b"].
-            // Adapter rows are added in the same order as this array, which lets the click handler
-            // look up the link with `which`.
-            sites = video.trim().replace("  ", " ").split(" ");
+            // Double spaces are collapsed once, and the split takes runs of spaces, so "a   b"
+            // gives ["a", "b"]. Adapter rows are added in the same order as this array, which lets
+            // the click handler look up the link with `which`.
+            sites = video.trim().replace("  ", " ").split(" +");
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.choose_site_item);
             for (String site : sites) {
                 adapter.add(getSiteCaption(site));
@@ -457,9 +462,9 @@ public class AboutSeasonActivity extends BaseActivity implements AboutSeasonView
 
     @Override
     public void onBackPressed() {
-        // Back first closes an open zoom dialog and stays on this screen. Only a second press
-        // saves and finishes.
-        if (zoomImageDialog != null) {
+        // Back first closes a zoom dialog that is still open and stays on this screen; otherwise
+        // it saves and finishes.
+        if (zoomImageDialog != null && zoomImageDialog.isAdded()) {
             zoomImageDialog.dismiss();
             zoomImageDialog = null;
             return;

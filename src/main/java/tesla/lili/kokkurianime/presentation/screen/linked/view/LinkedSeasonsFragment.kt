@@ -121,7 +121,7 @@ class LinkedSeasonsFragment : Fragment(), OnSeasonsAdapterClickListener,
             if (it.isNotEmpty()) {
                 // The field holds space-separated links. Trimming the ends first means
                 // dropLastWhile only has trailing empty pieces to remove.
-                sites = it.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                sites = it.split(" +".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 val itemsAdapter = ArrayAdapter<String>(activity as Context,
                     R.layout.choose_site_item)
 
@@ -181,7 +181,7 @@ class LinkedSeasonsFragment : Fragment(), OnSeasonsAdapterClickListener,
         // foreground.
         presenter?.showList((requireView().findViewById(R.id.search) as EditText).text.toString().toLowerCase())
 
-        manager2.computeScrollVectorForPosition(lastVisibleItemPositions2)
+        manager2.scrollToPosition(lastVisibleItemPositions2)
     }
 
     override fun showList(list: ArrayList<Season>) {
