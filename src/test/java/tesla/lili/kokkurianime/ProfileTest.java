@@ -84,7 +84,7 @@ public class ProfileTest extends AppTest {
         assertEquals(Arrays.asList("PUT /v1/register -> 200", "POST /v1/get-profile -> 200"), profileCalls());
     }
 
-    /** An existing email signs in, a wrong password says so, and empty fields send nothing. */
+    /** An existing email signs in, a wrong password says so, and empty fields or a short password send nothing. */
     @Test
     public void signInChecksItsFieldsAndTheAccount() {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("mika@example.org", "secret2");
@@ -98,7 +98,7 @@ public class ProfileTest extends AppTest {
         send(profile, 0, null, "mika@example.org", "wrong12");
         waitFor(() -> "Неправильный логин или пароль".equals(snackbar(profile)));
         send(profile, 0, null, "nova@example.org", "12345");
-        waitFor(() -> "Ошибка авторизации".equals(snackbar(profile)));
+        assertEquals("Минимум 6 знаков!", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Логин", "Регистрация"), tabs(profile));
         assertEquals(new ArrayList<>(), profileCalls());
 

@@ -30,10 +30,10 @@ class AuthFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         requireView().findViewById<RelativeLayout>(R.id.login).setOnClickListener {
-            // Login reaches the presenter only when both fields are non-empty. Otherwise a toast
-            // reports a missing field, and email is checked before password.
+            // Login reaches the presenter only when the email is filled and the password has at
+            // least 6 characters. Otherwise a toast says what is wrong, email first.
             if (requireView().findViewById<AppCompatEditText>(R.id.email).text.toString().isNotEmpty() &&
-                requireView().findViewById<AppCompatEditText>(R.id.password).text.toString().isNotEmpty()
+                requireView().findViewById<AppCompatEditText>(R.id.password).text.toString().length >= 6
             ) {
                 (activity as ProfileActivity).presenter.authUser(
                     UserModel(

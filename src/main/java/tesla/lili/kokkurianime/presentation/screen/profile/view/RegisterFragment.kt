@@ -19,12 +19,12 @@ class RegisterFragment: Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The request is submitted only when email and password are both non-empty. The name is
-        // sent as typed, even if it is empty.
+        // The request is submitted only when the email is filled and the password has at least 6
+        // characters. The name is sent as typed, even if it is empty.
         requireView().findViewById<RelativeLayout>(R.id.login).setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View?) {
                 if (requireView().findViewById<AppCompatEditText>(R.id.email).text.toString().isNotEmpty() &&
-                        requireView().findViewById<AppCompatEditText>(R.id.password).text.toString().isNotEmpty()) {
+                        requireView().findViewById<AppCompatEditText>(R.id.password).text.toString().length >= 6) {
                     (activity as ProfileActivity).presenter.authUser(UserModel(
                         userName = requireView().findViewById<AppCompatEditText>(R.id.name).text.toString(),
                         userEmail = requireView().findViewById<AppCompatEditText>(R.id.email).text.toString(),
@@ -40,8 +40,8 @@ class RegisterFragment: Fragment() {
                             Toast.LENGTH_SHORT
                         ).show()
                     } else {
-                        // Here the email is filled, so the password must be empty. Its length is
-                        // 0, and this toast always appears together with the one below.
+                        // Here the email is filled, so the password is shorter than 6. An empty
+                        // one also gets the toast below.
                         if (requireView().findViewById<AppCompatEditText>(R.id.password).text.toString().length < 6) {
                             Toast.makeText(
                                 context,"Минимум 6 знаков!", Toast.LENGTH_SHORT
