@@ -37,6 +37,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -106,6 +107,16 @@ public class AnimeScreensTest extends AppTest {
         SearchActivity like = next(SearchActivity.class);
         row(content(like), "Aki no Kaze").performClick();
         assertEquals("Aki no Kaze", text(next(LikeActivity.class), R.id.text_japan_name));
+    }
+
+    /** Opened with no catalogue cached (a process restored past the splash), the box unticked while the list loads (it crashed). */
+    @Test
+    public void searchBoxUntickedWhileTheListLoads() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).create().start().get();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(search);
+        search.findViewById(R.id.show_from_lists).performClick();
+        waitFor(() -> search.findViewById(R.id.main_loader).getVisibility() == View.GONE);
+        assertEquals(6, names(content(search)).size());
     }
 
     @Test

@@ -150,9 +150,10 @@ public class SearchPresenter extends BasePresenter<SearchView> {
         }
     }
 
-    // Loads replacements, anime and seasons into the App caches one after another, then shows the list
+    // Loads replacements, anime and seasons into the App caches one after another, then shows the
+    // list. The load is connected, so closing the screen disposes of it.
     public void getAllAnimeMap(boolean context, String sear){
-        App.databaseAccess.getReplacementsObservable()
+        connect(App.databaseAccess.getReplacementsObservable()
                 .map(map -> {
                     App.Companion.setReplacements(map);
                     return true;
@@ -175,7 +176,7 @@ public class SearchPresenter extends BasePresenter<SearchView> {
                 }, throwable -> {
                     if(animeList == null) getAllAnimeList();
                     updateAdapter(animeList, context, sear);
-                });
+                }));
 
     }
 
@@ -231,13 +232,15 @@ public class SearchPresenter extends BasePresenter<SearchView> {
     }
 
     /**
-     * Keeps only anime whose status is 0. It expects animeList to be built already, because unlike
-     * showAllAnime it does not check for null.
+     * Keeps only anime whose status is 0. Like showAllAnime, it shows an empty list while
+     * animeList is not built yet, as when the box is unticked during the first load.
      */
     public void showAllAnimeWithoutMine(){
         List<Anime> animeList = new ArrayList<>();
-        for (int j = 0; j < this.animeList.size(); j++){
-            if(this.animeList.get(j).getStatus() == 0) animeList.add(this.animeList.get(j));
+        if(this.animeList != null){
+            for (int j = 0; j < this.animeList.size(); j++){
+                if(this.animeList.get(j).getStatus() == 0) animeList.add(this.animeList.get(j));
+            }
         }
         mView.showList(animeList);
     }
