@@ -22,6 +22,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.github.guilhe.views.SeekBarRangedView;
 
@@ -297,6 +298,11 @@ public class WizardTest extends AppTest {
         next(SeasonsActivity.class);
         moonCat.findViewById(R.id.llayout).performClick();
         assertTrue(texts(next(AboutActivity.class).findViewById(android.R.id.content)).contains("Лунный кот"));
+        // Back on the list, the star is taken off before the list is laid out again (it crashed).
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(found);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(found);
+        moonCat.findViewById(R.id.favorite).performClick();
+        waitFor(() -> Arrays.asList(0, 2, 0).equals(userAnime(1)));
     }
 
     @Test

@@ -254,15 +254,17 @@ class FoundAdapter(private val activity: OnAdapterClickListener,
             mLayout.setOnClickListener { activity.onAnimeClick(animeId) }
             mImage.setOnClickListener { activity.onImageClick(anime.image) }
             mFavorite.setOnCheckedChangeListener { _, isChecked ->
-                activity.onFavoriteClick(animeId, isChecked)
                 if (!isChangeBegan) {
+                    activity.onFavoriteClick(animeId, isChecked)
                     isChangeBegan = true
                     val position = adapterPosition
 
-
+                    // adapterPosition is RecyclerView.NO_POSITION (-1) while the holder is detached
+                    // or a layout is pending. The tap is still reported above, and only the list
+                    // entry is left as it is.
                     if(mAllTagsAnimeList == null) {
                         throw NullPointerException()
-                    } else {
+                    } else if (position >= 0) {
                         if (mAllTagsAnimeList!!.size > 0) {
 
 
