@@ -106,6 +106,18 @@ public class WizardTest extends AppTest {
         assertEquals(2010f, bar.getSelectedMinValue(), 0);
     }
 
+    /** A bound that is no number no longer crashes: Done keeps the old one, Next asks for numbers. */
+    @Test
+    public void unreadableBoundsAreKeptOrAskedFor() {
+        YearsActivity years = years();
+        type(years, R.id.raitStart, ".");
+        assertEquals(Arrays.asList("2008", "2020", "6.8", "9.0"), fields(years));
+        ((EditText) years.findViewById(R.id.yearEnd)).setText("");
+        click(years, R.id.next);
+        assertEquals(years.getString(R.string.enter_bounds), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     @Test
     public void sizeChoicesPickFilmsOrSerials() {
         YearsActivity years = years();

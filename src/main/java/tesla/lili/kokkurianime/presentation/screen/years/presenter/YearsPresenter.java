@@ -21,8 +21,9 @@ public class YearsPresenter extends BasePresenter<YearsView> {
 
     /**
      * Loads the bounds and the ages one after another. The blocking get calls run on the new
-     * thread, and the filled model reaches start on the main thread. Because this method sets
-     * model, the change methods expect it to have run first.
+     * thread, and the filled model reaches start on the main thread; a failed load shows the same
+     * fallback as missing data. Because this method sets model, the change methods expect it to
+     * have run first.
      */
     public void getMins(YearsModel model) {
         DatabaseAccess databaseAccess = App.Companion.getDatabaseAccess();
@@ -54,7 +55,8 @@ public class YearsPresenter extends BasePresenter<YearsView> {
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        connect(observable.subscribe(this::start));
+        connect(observable.subscribe(this::start, throwable ->
+                mView.showNothing(1900, 2100, 1, 10, new Series(true, true, true), new ArrayList<>())));
     }
 
 
@@ -101,17 +103,21 @@ public class YearsPresenter extends BasePresenter<YearsView> {
     }
 
     /**
-     * An empty string keeps the current value. Both values are clamped into the loaded range and
-     * kept so start ≤ end. For example, with bounds 1–10, start 5 and end 7, typing 8 as start
-     * moves end to 8. Non-numeric text makes parseDouble throw.
+     * An empty string, or text that is no number, keeps the current value. Both values are clamped
+     * into the loaded range and kept so start ≤ end. For example, with bounds 1–10, start 5 and
+     * end 7, typing 8 as start moves end to 8.
      */
     public void changeRaiting(String startT, String endT) {
         if (model.minYear == 0 || model.maxYear == 0 ||
                 model.minRait == 0 || model.maxRait == 0) return;
         Double f1 = model.startRait;
         Double f2 = model.endRait;
-        if (startT.length() > 0) f1 = Double.parseDouble(startT);
-        if (endT.length() > 0) f2 = Double.parseDouble(endT);
+        try {
+            if (startT.length() > 0) f1 = Double.parseDouble(startT);
+            if (endT.length() > 0) f2 = Double.parseDouble(endT);
+        } catch (NumberFormatException e) {
+            // A value that is no number keeps the current one.
+        }
 
         // Measured before clamping, so a start typed out of range still counts as the edited
         // field.
@@ -144,8 +150,12 @@ public class YearsPresenter extends BasePresenter<YearsView> {
                 model.minRait == 0 || model.maxRait == 0) return;
         int f1 = model.startYear;
         int f2 = model.endYear;
-        if (startT.length() > 0) f1 = Integer.valueOf(startT);
-        if (endT.length() > 0) f2 = Integer.valueOf(endT);
+        try {
+            if (startT.length() > 0) f1 = Integer.valueOf(startT);
+            if (endT.length() > 0) f2 = Integer.valueOf(endT);
+        } catch (NumberFormatException e) {
+            // A value that is no number keeps the current one.
+        }
 
         boolean s1Change = f1 != model.startYear;
 

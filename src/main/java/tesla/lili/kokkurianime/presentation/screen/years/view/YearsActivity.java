@@ -364,14 +364,21 @@ public class YearsActivity extends BaseActivity implements YearsView, TextView.O
      */
     @OnClick(R.id.next)
     void onNextClick() {
-        //получение значений стартового и конечного года
-        int yearStart = Integer.parseInt(etYearStart.getText().toString());
-        // All four fields must hold valid numbers here. parseInt and parseDouble throw
-        // NumberFormatException on empty or non-numeric text.
-        int yearEnd = Integer.parseInt(etYearEnd.getText().toString());
-        //Получение значений стартового и конечного рейтинга
-        double raitingStart = Double.parseDouble(etRaitStart.getText().toString());
-        double raitingEnd = Double.parseDouble(etRaitEnd.getText().toString());
+        int yearStart, yearEnd;
+        double raitingStart, raitingEnd;
+        // An emptied field or text that is no number (such as a lone ".") cannot be read; a hint
+        // is shown instead of going on.
+        try {
+            //получение значений стартового и конечного года
+            yearStart = Integer.parseInt(etYearStart.getText().toString());
+            yearEnd = Integer.parseInt(etYearEnd.getText().toString());
+            //Получение значений стартового и конечного рейтинга
+            raitingStart = Double.parseDouble(etRaitStart.getText().toString());
+            raitingEnd = Double.parseDouble(etRaitEnd.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, getResources().getString(R.string.enter_bounds), Toast.LENGTH_SHORT).show();
+            return;
+        }
         //Объявление series, Старт от выбора радио
         //Если "Б.сез" - One - (true), Some - (false), Many - (false)
         //Иначе по выбранным радио и чекбоксам
