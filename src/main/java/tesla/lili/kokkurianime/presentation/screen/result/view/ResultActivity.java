@@ -282,7 +282,7 @@ public class ResultActivity extends BaseActivity implements ResultView, OnResult
     public void onBackPressed() {
         // Back closes an open zoom dialog first. Otherwise it opens MainActivity instead of the
         // default back behaviour, and this screen is not finished.
-        if (zoomImageDialog!=null){
+        if (zoomImageDialog!=null && zoomImageDialog.isAdded()){
             zoomImageDialog.dismiss();
             zoomImageDialog = null;
             currentScreens.clear();
@@ -302,14 +302,14 @@ public class ResultActivity extends BaseActivity implements ResultView, OnResult
     }
 
     /**
-     * iframeText is a space-separated list of URLs. Example: " a  b " becomes "a b", which splits
-     * to ["a", "b"]. Each URL must contain "//" for getSiteCaption.
+     * iframeText is a list of URLs parted by runs of spaces. Example: " a   b " becomes "a  b",
+     * which splits to ["a", "b"]. Each URL must contain "//" for getSiteCaption.
      */
     public void onGoToSiteClick(String iframeText, int indexAnime){
         String sitesList = iframeText.trim()
                 .replace("  ", " ")
                 .replace("yummyanime.com", "yummyanime.club");
-        sites = sitesList.split(" ");
+        sites = sitesList.split(" +");
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(this,R.layout.choose_site_item );
 
         for (int i = 0; i < sites.length; i++) {

@@ -117,7 +117,9 @@ class ResultAdapter(private val clickListener: OnResultAdapterClickListener, pri
             mYear.text = anime.getYearText(context)
             mRait.text = anime.raiting.toString() + ""
             mAge.text = anime.getAgeText(context)
-            // favorite must be non-null here, otherwise binding throws.
+            // favorite must be non-null here, otherwise binding throws. The previous bind's listener
+            // is taken off first, so this assignment reports no change for the new anime.
+            mFavorite.setOnCheckedChangeListener(null)
             mFavorite.isChecked = anime.favorite!!
             // Score is halved for the rating bar, so a score of 7 shows as 3.5.
             mScoreBar.rating = anime.score.toFloat() / 2
@@ -184,7 +186,7 @@ class ResultAdapter(private val clickListener: OnResultAdapterClickListener, pri
             // This listener is attached after isChecked is assigned above, so that assignment does
             // not trigger this bind's callback.
             mFavorite.setOnCheckedChangeListener { _, isChecked ->
-                mAnimeList!![adapterPosition].favorite = isChecked
+                mAnime!!.favorite = isChecked
                 clickListener.onFavoriteClick(animeId, isChecked)
             }
             mSeasons.setOnClickListener { clickListener.onSeasonsClick(animeId) }
