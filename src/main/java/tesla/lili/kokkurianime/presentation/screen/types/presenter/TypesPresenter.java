@@ -40,6 +40,12 @@ public class TypesPresenter extends BasePresenter<TypesView> {
         for (AnimeTags at : App.Companion.getAgeAnime().values()) {
             animeTags.add(at.clone());
         }
+        // The age map is empty once it was cleared on the way to the menu; as in start, the view is
+        // told there is nothing to pick from.
+        if (animeTags.size() == 0) {
+            mView.showNothing();
+            return;
+        }
         int index = random.nextInt(animeTags.size());
         mView.showRandomAnime(animeTags.get(index).getAnimeId());
     }
