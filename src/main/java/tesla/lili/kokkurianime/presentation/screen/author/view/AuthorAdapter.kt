@@ -49,7 +49,7 @@ class AuthorAdapter(private val activity: OnAdapterClickListener,
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        holder.bind(mAnimeList!![holder.adapterPosition])
+        holder.bind(mAnimeList!![position])
     }
 
     override fun getItemCount(): Int {

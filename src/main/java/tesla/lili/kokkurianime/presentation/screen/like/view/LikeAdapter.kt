@@ -46,7 +46,7 @@ class LikeAdapter(private val activity: OnAdapterClickListener, private var mAni
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        holder.bind(mAnimeList!![holder.adapterPosition])
+        holder.bind(mAnimeList!![position])
     }
 
     override fun getItemCount(): Int {

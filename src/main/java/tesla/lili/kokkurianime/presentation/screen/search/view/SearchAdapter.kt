@@ -42,7 +42,7 @@ class SearchAdapter(private val activity: OnAdapterClickListener, private var mA
     }
 
     override fun onBindViewHolder(holder: MySearchViewHolder, position: Int) {
-        holder.bind(mAnimeList!![holder.adapterPosition])
+        holder.bind(mAnimeList!![position])
     }
 
     override fun getItemCount(): Int {
