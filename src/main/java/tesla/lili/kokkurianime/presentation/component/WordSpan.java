@@ -31,14 +31,15 @@ public class WordSpan extends ClickableSpan {
     @Override
     public void updateDrawState(TextPaint tp) {
         // The first TextPaint seen is kept so changeSpanBgColor can reapply the draw state without
-        // being handed a paint.
+        // being handed a paint. A clicked word is drawn on the highlight colour.
         if (textpaint == null) textpaint = tp;
-        if (highlited) textpaint.bgColor = Color.parseColor("#744f57");
+        if (highlited) tp.bgColor = Color.parseColor("#744f57");
         // Removes the underline that ClickableSpan draws by default.
         tp.setUnderlineText(false);
     }
 
     public void changeSpanBgColor(View widget) {
+        highlited = true;
         updateDrawState(textpaint);
         // Forces the widget to redraw so the changed state shows.
         widget.invalidate();
