@@ -508,7 +508,7 @@ public class AboutActivity extends BaseActivity implements AboutView, OnScreensh
      */
     @Override
     public void onBackPressed() {
-        if(zoomImageDialog != null){
+        if(zoomImageDialog != null && zoomImageDialog.isAdded()){
             zoomImageDialog.dismiss();
             zoomImageDialog = null;
         }

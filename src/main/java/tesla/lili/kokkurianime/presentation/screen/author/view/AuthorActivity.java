@@ -275,7 +275,9 @@ public class AuthorActivity extends BaseActivity implements AuthorView, OnAdapte
         // Re-applies the chosen sort and the current query after the full list for this screen
         // type is reloaded.
         mPresenter.makeSort(sortType, etSearch.getText().toString());
-        linearLayoutManager.computeScrollVectorForPosition(recyclerPosition);
+        // -1 means no row was laid out yet (a new or recreated screen); its own restored
+        // position is then kept.
+        if (recyclerPosition >= 0) linearLayoutManager.scrollToPosition(recyclerPosition);
     }
 
 
@@ -345,7 +347,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, OnAdapte
      */
     @Override
     public void onBackPressed() {
-        if (zoomImageDialog != null) {
+        if (zoomImageDialog != null && zoomImageDialog.isAdded()) {
             zoomImageDialog.dismiss();
             zoomImageDialog = null;
         } else {

@@ -242,7 +242,9 @@ public class FoundActivity extends BaseActivity implements FoundView, OnAdapterC
         // redisplays the current lists in their current order instead of searching again.
         mPresenter.showList(yearStart, yearEnd, raitStart, raitEnd, addedTags,
                 deletedTags, series, ages, bases, statuses);
-        linearLayoutManager.computeScrollVectorForPosition(pos);
+        // -1 means no row was laid out yet (a new or recreated screen); its own restored
+        // position is then kept.
+        if (pos >= 0) linearLayoutManager.scrollToPosition(pos);
     }
 
     @OnClick(R.id.btn_back)
@@ -266,7 +268,7 @@ public class FoundActivity extends BaseActivity implements FoundView, OnAdapterC
      */
     @Override
     public void onBackPressed() {
-        if(zoomImageDialog != null){
+        if(zoomImageDialog != null && zoomImageDialog.isAdded()){
             zoomImageDialog.dismiss();
             zoomImageDialog = null;
         } else {

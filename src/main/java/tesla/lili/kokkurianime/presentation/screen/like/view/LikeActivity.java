@@ -362,7 +362,9 @@ public class LikeActivity extends BaseActivity implements LikeView, OnAdapterCli
         if (animeId > 0) {
             index = linearLayoutManager.findFirstVisibleItemPosition();
             mPresenter.showAnime(animeId);
-            linearLayoutManager.computeScrollVectorForPosition(index);
+            // -1 means no row was laid out yet (a new or recreated screen); its own restored
+            // position is then kept.
+            if (index >= 0) linearLayoutManager.scrollToPosition(index);
         }
     }
 
@@ -370,7 +372,7 @@ public class LikeActivity extends BaseActivity implements LikeView, OnAdapterCli
     public void onBackPressed() {
         // Back first closes an open zoom dialog; only with no dialog open does it finish the
         // activity.
-        if (zoomImageDialog != null) {
+        if (zoomImageDialog != null && zoomImageDialog.isAdded()) {
             zoomImageDialog.dismiss();
             zoomImageDialog = null;
         } else {

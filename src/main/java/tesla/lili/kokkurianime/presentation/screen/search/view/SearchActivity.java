@@ -170,7 +170,7 @@ public class SearchActivity extends BaseActivity implements SearchView, OnAdapte
                 else{
                     int position = linearLayoutManager.findFirstVisibleItemPosition();
                     mPresenter.showAllAnime(mSearch.getText().toString().toLowerCase());
-                    linearLayoutManager.computeScrollVectorForPosition(position);
+                    linearLayoutManager.scrollToPosition(position);
                 }
             }
         });
@@ -323,13 +323,15 @@ public class SearchActivity extends BaseActivity implements SearchView, OnAdapte
         // presenter rebuilds from its cached list rather than reloading.
         int position = linearLayoutManager.findFirstVisibleItemPosition();
         mPresenter.getAnimeList(mShowFromLists.isChecked(), mSearch.getText().toString().toLowerCase());
-        linearLayoutManager.computeScrollVectorForPosition(position);
+        // -1 means no row was laid out yet (a new or recreated screen); its own restored
+        // position is then kept.
+        if (position >= 0) linearLayoutManager.scrollToPosition(position);
     }
 
 
     @Override
     public void onBackPressed() {
-        if(zoomImageDialog != null){
+        if(zoomImageDialog != null && zoomImageDialog.isAdded()){
             zoomImageDialog.dismiss();
             zoomImageDialog = null;
         }else {

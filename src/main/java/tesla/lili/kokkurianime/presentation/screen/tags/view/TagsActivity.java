@@ -188,7 +188,9 @@ public class TagsActivity extends BaseActivity implements TagsView, OnTagAdapter
         // Each return to this screen redraws the list from the presenter and re-enables Next.
         int index = linearLayoutManager.findFirstVisibleItemPosition();
         mPresenter.showTags();
-        linearLayoutManager.computeScrollVectorForPosition(index);
+        // -1 means no row was laid out yet (a new or recreated screen); its own restored
+        // position is then kept.
+        if (index >= 0) linearLayoutManager.scrollToPosition(index);
         isNextChecked = false;
     }
 
