@@ -17,17 +17,21 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.github.guilhe.views.SeekBarRangedView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +107,18 @@ public class WizardTest extends AppTest {
         assertEquals(Arrays.asList("2010", "2010", "7.5", "7.5"), fields(years));
         SeekBarRangedView bar = years.findViewById(R.id.years);
         assertEquals(2010f, bar.getSelectedMinValue(), 0);
+    }
+
+    /** A bound that is no number no longer crashes: Done keeps the old one, Next asks for numbers. */
+    @Test
+    public void unreadableBoundsAreKeptOrAskedFor() {
+        YearsActivity years = years();
+        type(years, R.id.raitStart, ".");
+        assertEquals(Arrays.asList("2008", "2020", "6.8", "9.0"), fields(years));
+        ((EditText) years.findViewById(R.id.yearEnd)).setText("");
+        click(years, R.id.next);
+        assertEquals(years.getString(R.string.enter_bounds), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -297,6 +313,11 @@ public class WizardTest extends AppTest {
         next(SeasonsActivity.class);
         moonCat.findViewById(R.id.llayout).performClick();
         assertTrue(texts(next(AboutActivity.class).findViewById(android.R.id.content)).contains("Лунный кот"));
+        // Back on the list, the star is taken off before the list is laid out again (it crashed).
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(found);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(found);
+        moonCat.findViewById(R.id.favorite).performClick();
+        waitFor(() -> Arrays.asList(0, 2, 0).equals(userAnime(1)));
     }
 
     @Test
@@ -363,6 +384,16 @@ public class WizardTest extends AppTest {
         click(result, R.id.back_to_menu);
         next(MainActivity.class);
         assertTrue(App.Companion.getYearAnime().isEmpty() && App.Companion.getAgeAnime().isEmpty());
+    }
+
+    /** Links parted by runs of spaces give one site each (an empty piece crashed). */
+    @Test
+    public void resultSiteLinksPartedByRunsOfSpaces() {
+        ResultActivity result = Robolectric.buildActivity(ResultActivity.class).setup().get();
+        result.onGoToSiteClick("https://video.example/watch/a   https://shikimori.example/animes/a", 1);
+        ListView sites = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals(2, sites.getAdapter().getCount());
+        assertEquals("shikimori.example", sites.getAdapter().getItem(1));
     }
 
     @Test
