@@ -132,7 +132,9 @@ class LinkedAnimeFragment : Fragment(), OnAdapterClickListener, LinkedAnimeView 
             val pos = it.findFirstVisibleItemPosition()
             // Rebuilds the list from the current search text on every return to this screen.
             presenter?.showList(requireView().search.text.toString().toLowerCase())
-            it.scrollToPosition(pos)
+            // -1 means no row was laid out yet (a new or recreated screen); its own restored
+            // position is then kept.
+            if (pos >= 0) it.scrollToPosition(pos)
         }
     }
 

@@ -181,7 +181,9 @@ class LinkedSeasonsFragment : Fragment(), OnSeasonsAdapterClickListener,
         // foreground.
         presenter?.showList((requireView().findViewById(R.id.search) as EditText).text.toString().toLowerCase())
 
-        manager2.scrollToPosition(lastVisibleItemPositions2)
+        // -1 means no row was laid out yet (a new or recreated screen); its own restored
+        // position is then kept.
+        if (lastVisibleItemPositions2 >= 0) manager2.scrollToPosition(lastVisibleItemPositions2)
     }
 
     override fun showList(list: ArrayList<Season>) {

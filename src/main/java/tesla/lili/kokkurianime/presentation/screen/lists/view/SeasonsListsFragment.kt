@@ -242,7 +242,9 @@ class SeasonsListsFragment : Fragment(), SeasonsListsView, OnAdapterSeasonsClick
             val position = it.findFirstVisibleItemPosition()
             presenter?.getSeasonsList(requireView().findViewById<EditText>(R.id.search).text.toString().lowercase(Locale.getDefault()))
             presenter?.showList()
-            it.scrollToPosition(position)
+            // -1 means no row was laid out yet (a new or recreated screen); its own restored
+            // position is then kept.
+            if (position >= 0) it.scrollToPosition(position)
         }
 
 

@@ -248,7 +248,9 @@ class SeasonsFragment : Fragment(), OnSeasonsAdapterClickListener, LinkedSeasons
                 (activity as SeasonsActivity).mPresenter
                     .getSeasonsList(search.text.toString().toLowerCase())
             )
-            layoutManager.scrollToPosition(position)
+            // -1 means no row was laid out yet (a new or recreated screen); its own restored
+            // position is then kept.
+            if (position >= 0) layoutManager.scrollToPosition(position)
         }
     }
 

@@ -290,7 +290,9 @@ public class StudioActivity extends BaseActivity implements StudioView, OnSeason
         // text.
         mPresenter.getSeasonsList(studioId);
         mPresenter.updateAdapter(mSearch.getText().toString().toLowerCase());
-        linearLayoutManager.scrollToPosition(pos);
+        // -1 means no row was laid out yet (a new or recreated screen); its own restored
+        // position is then kept.
+        if (pos >= 0) linearLayoutManager.scrollToPosition(pos);
     }
 
     @Override
