@@ -44,7 +44,7 @@ class StudioAdapter(
     }
 
     override fun onBindViewHolder(holder: MyStudioViewHolder, position: Int) {
-        val studio = mStudioList!![holder.adapterPosition]
+        val studio = mStudioList!![position]
         holder.bind(studio)
     }
 
