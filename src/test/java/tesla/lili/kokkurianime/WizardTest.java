@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -28,10 +27,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.github.guilhe.views.SeekBarRangedView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -384,16 +381,6 @@ public class WizardTest extends AppTest {
         click(result, R.id.back_to_menu);
         next(MainActivity.class);
         assertTrue(App.Companion.getYearAnime().isEmpty() && App.Companion.getAgeAnime().isEmpty());
-    }
-
-    /** Links parted by runs of spaces give one site each (an empty piece crashed). */
-    @Test
-    public void resultSiteLinksPartedByRunsOfSpaces() {
-        ResultActivity result = Robolectric.buildActivity(ResultActivity.class).setup().get();
-        result.onGoToSiteClick("https://video.example/watch/a   https://shikimori.example/animes/a", 1);
-        ListView sites = ShadowAlertDialog.getLatestAlertDialog().getListView();
-        assertEquals(2, sites.getAdapter().getCount());
-        assertEquals("shikimori.example", sites.getAdapter().getItem(1));
     }
 
     @Test

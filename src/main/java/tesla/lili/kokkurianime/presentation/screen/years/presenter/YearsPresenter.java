@@ -21,9 +21,9 @@ public class YearsPresenter extends BasePresenter<YearsView> {
 
     /**
      * Loads the bounds and the ages one after another. The blocking get calls run on the new
-     * thread, and the filled model reaches start on the main thread; a failed load shows the same
-     * fallback as missing data. Because this method sets model, the change methods expect it to
-     * have run first.
+     * thread, and the filled model reaches start on the main thread. A failed load hands start
+     * the model as far as it was filled, so a bound not loaded shows the fallback. Because this
+     * method sets model, the change methods expect it to have run first.
      */
     public void getMins(YearsModel model) {
         DatabaseAccess databaseAccess = App.Companion.getDatabaseAccess();
@@ -55,8 +55,7 @@ public class YearsPresenter extends BasePresenter<YearsView> {
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        connect(observable.subscribe(this::start, throwable ->
-                mView.showNothing(1900, 2100, 1, 10, new Series(true, true, true), new ArrayList<>())));
+        connect(observable.subscribe(this::start, throwable -> start(model)));
     }
 
 
