@@ -523,19 +523,19 @@ public class Anime {
     }
 
     /**
-     * authors must be set and non-empty, or this throws. One author uses heading s1 plus a space;
-     * several use s2 as given, so s2 must carry its own separator.
+     * authors must be set and non-empty, or this throws. One author follows the heading one and a
+     * space; several follow the heading many as given, so many must carry its own separator.
      */
-    public Spannable getAuthorsText(String s1, String s2, WordClickListener wordClickListener) {
+    public Spannable getAuthorsText(String one, String many, WordClickListener wordClickListener) {
         SpannableStringBuilder sp;
         if (authors.size() == 1) {
-            sp = new SpannableStringBuilder(s1).append(" ").append(authors.get(0));
+            sp = new SpannableStringBuilder(one).append(" ").append(authors.get(0));
             // Each name was just appended, so its span runs from the length before it to the end;
             // EXCLUSIVE_EXCLUSIVE keeps later appends outside the span.
             sp.setSpan(new WordSpan(authors.get(0), wordClickListener), sp.length() - authors.get(0).length(), sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             sp.setSpan(new UnderlineSpan(), sp.length() - authors.get(0).length(), sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            sp = new SpannableStringBuilder(s2).append(authors.get(0));
+            sp = new SpannableStringBuilder(many).append(authors.get(0));
             sp.setSpan(new WordSpan(authors.get(0), wordClickListener), sp.length() - authors.get(0).length(), sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             sp.setSpan(new UnderlineSpan(), sp.length() - authors.get(0).length(), sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             for (int i = 1; i < authors.size(); i++) {
@@ -550,26 +550,26 @@ public class Anime {
                 sp.setSpan(new UnderlineSpan(), sp.length() - authors.get(i).length(), sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
-        // Only the heading (s1 or s2) is bold, matching the branch chosen above.
+        // Only the heading (one or many) is bold, matching the branch chosen above.
         StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
         if (authors.size() == 1)
-            sp.setSpan(boldSpan, 0, s1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(boldSpan, 0, one.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         else
-            sp.setSpan(boldSpan, 0, s2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(boldSpan, 0, many.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return sp;
     }
 
     /**
      * Same layout and preconditions as getAuthorsText, applied to producers.
      */
-    public Spannable getProducersText(String s1, String s2, WordClickListener wordClickListener) {
+    public Spannable getProducersText(String one, String many, WordClickListener wordClickListener) {
         SpannableStringBuilder sp;
         if (producers.size() == 1) {
-            sp = new SpannableStringBuilder(s1).append(" ").append(producers.get(0));
+            sp = new SpannableStringBuilder(one).append(" ").append(producers.get(0));
             sp.setSpan(new WordSpan(producers.get(0), wordClickListener), sp.length() - producers.get(0).length(), sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             sp.setSpan(new UnderlineSpan(), sp.length() - producers.get(0).length(), sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            sp = new SpannableStringBuilder(s2).append(producers.get(0));
+            sp = new SpannableStringBuilder(many).append(producers.get(0));
             sp.setSpan(new WordSpan(producers.get(0), wordClickListener), sp.length() - producers.get(0).length(), sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             sp.setSpan(new UnderlineSpan(), sp.length() - producers.get(0).length(), sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             for (int i = 1; i < producers.size(); i++) {
@@ -584,9 +584,9 @@ public class Anime {
         }
         StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
         if (producers.size() == 1)
-            sp.setSpan(boldSpan, 0, s1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(boldSpan, 0, one.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         else
-            sp.setSpan(boldSpan, 0, s2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(boldSpan, 0, many.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return sp;
     }
 
@@ -613,23 +613,23 @@ public class Anime {
      * result false.
      */
     public boolean contain(ArrayList<Integer> age, ArrayList<Integer> base, ArrayList<Integer> status) {
-        boolean a = false, b = false, c = false;
+        boolean inAges = false, inBases = false, inStatuses = false;
         for (int i = 0; i < age.size(); i++)
             if (age.get(i) == this.age) {
-                a = true;
+                inAges = true;
                 break;
             }
         for (int i = 0; i < base.size(); i++)
             if (base.get(i) == base_id) {
-                b = true;
+                inBases = true;
                 break;
             }
         for (int i = 0; i < status.size(); i++)
             if (status.get(i) == this.status || (status.get(i) == 6 && favorite)) {
-                c = true;
+                inStatuses = true;
                 break;
             }
-        return a && b && c;
+        return inAges && inBases && inStatuses;
     }
 
     public Spannable getYearText(Context context) {

@@ -37,10 +37,9 @@ public class AnimeTags {
     }
 
     /**
-     * Appends rather than replaces, and does not check for duplicates, so the same tag can be
-     * added twice.
+     * Does not check for duplicates, so the same tag can be added twice.
      */
-    public void setTags(int tag) {
+    public void addTag(int tag) {
         tags.add(tag);
     }
 
@@ -58,10 +57,10 @@ public class AnimeTags {
     }
 
     /**
-     * Counts how many of the given ids this anime has, rather than returning a yes/no. For tags
-     * [1,2,3] and tagsIds [2,3,5] the result is 2, and an empty list gives 0.
+     * Counts how many of the given ids this anime has. For tags [1,2,3] and tagsIds [2,3,5] the
+     * result is 2, and an empty list gives 0.
      */
-    public int hasAnyTag(ArrayList<Integer> tagsIds) {
+    public int countTags(ArrayList<Integer> tagsIds) {
         int sum = 0;
         for (int i = 0; i < tagsIds.size(); i++) {
             if (tags.contains(tagsIds.get(i))) {
@@ -102,7 +101,7 @@ public class AnimeTags {
     public AnimeTags clone() {
         AnimeTags animeTags = new AnimeTags(animeId);
         for (Integer tag : tags) {
-            animeTags.setTags(tag);
+            animeTags.addTag(tag);
         }
         return animeTags;
     }

@@ -344,14 +344,14 @@ public class DatabaseAccess {
      * Looks up names in the order of the given ids. Ids with no tag row are skipped, so the result
      * can be shorter than the input.
      */
-    public ArrayList<Tag> getAllTagsNames(ArrayList<Integer> ttt){
+    public ArrayList<Tag> getAllTagsNames(ArrayList<Integer> tagIds){
         open();
         ArrayList<Tag> tags = new ArrayList<>();
-        for (int i=0; i<ttt.size(); i++) {
-            Cursor cursor = this.database.rawQuery("SELECT t.name FROM tags t WHERE t.id = ?", new String[]{ttt.get(i).toString()});
+        for (int i=0; i<tagIds.size(); i++) {
+            Cursor cursor = this.database.rawQuery("SELECT t.name FROM tags t WHERE t.id = ?", new String[]{tagIds.get(i).toString()});
             cursor.moveToFirst();
             if(cursor.getCount()>0){
-                tags.add(new Tag(ttt.get(i), cursor.getString(0)));
+                tags.add(new Tag(tagIds.get(i), cursor.getString(0)));
             }
             cursor.close();
         }
@@ -417,9 +417,9 @@ public class DatabaseAccess {
             // rawQuery runs its statement only when the cursor is first filled, so moveToFirst is
             // what actually executes this INSERT. Closing the cursor without it would skip the
             // write.
-            Cursor saveRegistrationCurs = this.database.rawQuery("INSERT INTO tags (id, name, question) VALUES (?, ?, ?)", args);
-            saveRegistrationCurs.moveToFirst();
-            saveRegistrationCurs.close();
+            Cursor saveCurs = this.database.rawQuery("INSERT INTO tags (id, name, question) VALUES (?, ?, ?)", args);
+            saveCurs.moveToFirst();
+            saveCurs.close();
 
         }
         else
@@ -606,8 +606,8 @@ public class DatabaseAccess {
         // single pass.
         season.setVideo(season.getVideo().trim().replace("  ", " "));
 
-        String[] aa = new String[]{""+season.getId()};
-        Cursor enterCursor = this.database.rawQuery("SELECT id FROM seasons WHERE id = ?", aa);
+        String[] search = new String[]{""+season.getId()};
+        Cursor enterCursor = this.database.rawQuery("SELECT id FROM seasons WHERE id = ?", search);
         enterCursor.moveToFirst();
         if (enterCursor.getCount() == 0)
         {
@@ -632,12 +632,12 @@ public class DatabaseAccess {
                     season.getAnons_date(),
                     ""+season.getSeries_done()
             };
-            Cursor saveRegistrationCurs = this.database.rawQuery("INSERT INTO seasons " +
+            Cursor saveCurs = this.database.rawQuery("INSERT INTO seasons " +
                     "(id, name_japan, name, description, size, year, alter_name, raiting, video, type, time, image, " +
                     "studio_id, status, anime_main_id, anons_date, series_done) " +
                     "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", args);
-            saveRegistrationCurs.moveToFirst();
-            saveRegistrationCurs.close();
+            saveCurs.moveToFirst();
+            saveCurs.close();
         }
         else
         {
@@ -777,9 +777,9 @@ public class DatabaseAccess {
         if(seasonsId.length > 0){
             for (int i = 0; i < seasonsId.length; i++){
                 String[] args = new String[]{""+ase.getAnime_id(), seasonsId[i]};
-                Cursor saveRegistrationCurs = this.database.rawQuery("INSERT INTO anime_seasons (anime_id, season_id) VALUES (?, ?)", args);
-                saveRegistrationCurs.moveToFirst();
-                saveRegistrationCurs.close();
+                Cursor saveCurs = this.database.rawQuery("INSERT INTO anime_seasons (anime_id, season_id) VALUES (?, ?)", args);
+                saveCurs.moveToFirst();
+                saveCurs.close();
             }
         }
     }
@@ -832,9 +832,9 @@ public class DatabaseAccess {
         if(anime_id.length > 0){
             for (int i = 0; i < anime_id.length; i++){
                 String[] args = new String[]{""+franchise.getFr_id(), anime_id[i]};
-                Cursor saveRegistrationCurs = this.database.rawQuery("INSERT INTO franchise (fr_id, anime_id) VALUES (?, ?)", args);
-                saveRegistrationCurs.moveToFirst();
-                saveRegistrationCurs.close();
+                Cursor saveCurs = this.database.rawQuery("INSERT INTO franchise (fr_id, anime_id) VALUES (?, ?)", args);
+                saveCurs.moveToFirst();
+                saveCurs.close();
             }
         }
     }
@@ -844,8 +844,8 @@ public class DatabaseAccess {
      * must be saved before its extras, or they are lost.
      */
     private void setAnimeExtra(AnimeExtraResponse animeEx){
-        String[] aa = new String[]{""+animeEx.id};
-        Cursor enterCursor = this.database.rawQuery("SELECT id FROM anime WHERE id = ?", aa);
+        String[] search = new String[]{""+animeEx.id};
+        Cursor enterCursor = this.database.rawQuery("SELECT id FROM anime WHERE id = ?", search);
         enterCursor.moveToFirst();
         if (enterCursor.getCount() == 0)
         {
@@ -865,17 +865,17 @@ public class DatabaseAccess {
 
     public void setAuthor(AuthorsResponse author)
     {
-        String[] aa = new String[]{""+author.id};
-        Cursor enterCursor = this.database.rawQuery("SELECT id FROM authors WHERE id = ?", aa);
+        String[] search = new String[]{""+author.id};
+        Cursor enterCursor = this.database.rawQuery("SELECT id FROM authors WHERE id = ?", search);
         enterCursor.moveToFirst();
         if (enterCursor.getCount() == 0)
         {
             enterCursor.close();
 
             String[] args = new String[]{""+author.id, author.author};
-            Cursor saveRegistrationCurs = this.database.rawQuery("INSERT INTO authors (id, author) VALUES (?, ?)", args);
-            saveRegistrationCurs.moveToFirst();
-            saveRegistrationCurs.close();
+            Cursor saveCurs = this.database.rawQuery("INSERT INTO authors (id, author) VALUES (?, ?)", args);
+            saveCurs.moveToFirst();
+            saveCurs.close();
         }
         else
         {
@@ -919,8 +919,8 @@ public class DatabaseAccess {
         // trim plus one pass of replace halves runs of spaces, so four spaces become two, not one.
         anime.video = anime.video.trim().replace("  ", " ");
 
-        String[] aa = new String[]{""+anime.id};
-        Cursor enterCursor = this.database.rawQuery("SELECT id FROM anime WHERE id = ?", aa);
+        String[] search = new String[]{""+anime.id};
+        Cursor enterCursor = this.database.rawQuery("SELECT id FROM anime WHERE id = ?", search);
         enterCursor.moveToFirst();
         if (enterCursor.getCount() == 0)
         {
@@ -931,19 +931,19 @@ public class DatabaseAccess {
             // reads as no authors or producers.
             String[] args = new String[]{""+anime.id, anime.nameJapan, anime.name, anime.description, ""+anime.size, ""+anime.year,
                     anime.alterName, ""+anime.rating, anime.video, "1", "6", "0", "0"};
-            Cursor saveRegistrationCurs = this.database.rawQuery("INSERT INTO anime (id, name_japan, name, description, size, year, alter_name, raiting, video, age_id, base_id, author_id, producer_id) " +
+            Cursor saveCurs = this.database.rawQuery("INSERT INTO anime (id, name_japan, name, description, size, year, alter_name, raiting, video, age_id, base_id, author_id, producer_id) " +
                     "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", args);
-            saveRegistrationCurs.moveToFirst();
-            saveRegistrationCurs.close();
+            saveCurs.moveToFirst();
+            saveCurs.close();
 
             // Tag rows are only inserted together with a new anime row. An update replaces them in
             // the branch below.
             if(anime.tags != null && anime.tags.length() > 0){
                 for (String tag : tags){
                     args = new String[]{""+anime.id, tag};
-                    saveRegistrationCurs = this.database.rawQuery("INSERT INTO anime_tags (anime_id, tag_id) VALUES (?, ?)", args);
-                    saveRegistrationCurs.moveToFirst();
-                    saveRegistrationCurs.close();
+                    saveCurs = this.database.rawQuery("INSERT INTO anime_tags (anime_id, tag_id) VALUES (?, ?)", args);
+                    saveCurs.moveToFirst();
+                    saveCurs.close();
                 }
             }
         }
@@ -1560,16 +1560,16 @@ public class DatabaseAccess {
         int stepLen = 500;
         open();
         Cursor cc = this.database.rawQuery("select max(id) from seasons", new String[]{});
-        int len = 0;
+        int maxId = 0;
         if(cc.getCount() > 0){
             cc.moveToFirst();
-            len = cc.getInt(0);
+            maxId = cc.getInt(0);
         }
         cc.close();
         close();
         // Batches go by id range, not by row position: with a highest id of 1200 the ranges are
         // (0,500], (500,1000] and (1000,1500], so sparse ids are loaded too.
-        for(int id = 0; id < len; id+=stepLen){
+        for(int id = 0; id < maxId; id+=stepLen){
             map = getPartSeasons(map, id, id+stepLen);
         }
 
@@ -1658,14 +1658,14 @@ public class DatabaseAccess {
         open();
         String[] search = new String[]{""+season_id};
         Cursor cursor = this.database.rawQuery("SELECT season_id, status, series FROM user_seasons where season_id = ?", search);
-        int scor;
+        int series;
         cursor.moveToFirst();
         if(cursor.getCount()>0){
-            scor = cursor.getInt(2);
+            series = cursor.getInt(2);
 
             cursor.close();
             if(status==0){
-                if(scor > 0) {
+                if(series > 0) {
                     String[] args = new String[]{"0", "" + season_id};
                     cursor = this.database.rawQuery("UPDATE user_seasons SET status = ? where season_id = ?", args);
                     cursor.moveToFirst();
@@ -1700,11 +1700,11 @@ public class DatabaseAccess {
      */
     public Season getSeason(int seasonId){
         open();
-        Season season1;
+        Season season;
         Cursor cursor = this.database.rawQuery("SELECT id, name_japan, name, description, raiting, image, year, type, size, time, studio_id, video, status, anons_date, series_done " +
                 "FROM seasons WHERE id = ?", new String[]{""+seasonId});
         cursor.moveToFirst();
-        season1 = new Season(cursor.getInt(0), cursor.getString(1), cursor.getString(2),
+        season = new Season(cursor.getInt(0), cursor.getString(1), cursor.getString(2),
                 cursor.getString(3), Double.valueOf(cursor.getString(4)), cursor.getString(5),
                 cursor.getInt(6), cursor.getString(7), cursor.getInt(8), cursor.getInt(9),
                 cursor.getString(10), cursor.getString(11), cursor.getInt(12), cursor.getString(13),
@@ -1712,14 +1712,14 @@ public class DatabaseAccess {
         Cursor cursor2 = this.database.rawQuery("SELECT status, series FROM user_seasons where season_id = ?", new String[]{""+seasonId});
         cursor2.moveToFirst();
         if(cursor2.getCount()>0){
-            season1.setUserStatus(cursor2.getInt(0));
-            season1.setUserSeries(cursor2.getInt(1));
+            season.setUserStatus(cursor2.getInt(0));
+            season.setUserSeries(cursor2.getInt(1));
         }
 
         // studio_id holds ';'-separated studio ids. Ids with no studious row are skipped in both
         // lists, so sid and studios stay aligned by index.
-        if(season1.getStudioId().length() > 0){
-            String[] studiesId = season1.getStudioId().trim().split(";");
+        if(season.getStudioId().length() > 0){
+            String[] studiesId = season.getStudioId().trim().split(";");
             List<String> sid = new ArrayList<>();
             List<Studio> studios = new ArrayList<>();
             for (int i = 0; i < studiesId.length; i++){
@@ -1734,8 +1734,8 @@ public class DatabaseAccess {
                     studios.add(new Studio(cursor2.getInt(0), cursor2.getString(1), !cursor2.getString(2).equals("")));
                 }
             }
-            season1.setStudiousId(sid);
-            season1.setStudious(studios);
+            season.setStudiousId(sid);
+            season.setStudious(studios);
 
         }
 
@@ -1743,7 +1743,7 @@ public class DatabaseAccess {
 
         cursor.close();
         close();
-        return season1;
+        return season;
     }
 
     public List<Integer> getStudioSeasonsIdList(String studie_id){
@@ -1779,13 +1779,13 @@ public class DatabaseAccess {
     public String getStudio(String studie_id){
         open();
         String name = "";
-        Cursor cursor2 = this.database.rawQuery("SELECT name FROM studious WHERE id = ?", new String[]{studie_id});
+        Cursor cursor = this.database.rawQuery("SELECT name FROM studious WHERE id = ?", new String[]{studie_id});
 
-        cursor2.moveToFirst();
-        if (cursor2.getCount() > 0) {
-            name = cursor2.getString(0);
+        cursor.moveToFirst();
+        if (cursor.getCount() > 0) {
+            name = cursor.getString(0);
         }
-        cursor2.close();
+        cursor.close();
         close();
         return name;
     }
@@ -1852,9 +1852,9 @@ public class DatabaseAccess {
      * Reloads every anime with its tags and hands the map to App, then always reports true.
      */
     private Boolean updateAnimeMap(){
-        HashMap<Integer, AnimeTags> tags = getAllAnime();
+        HashMap<Integer, AnimeTags> animeMap = getAllAnime();
 
-        App.Companion.setAllAnime(tags);
+        App.Companion.setAllAnime(animeMap);
 
         return true;
     }
@@ -1895,7 +1895,7 @@ public class DatabaseAccess {
             at.setAnime(anime);
 
             if(!cursor.isNull(1))
-                at.setTags(cursor.getInt(1));
+                at.addTag(cursor.getInt(1));
 
             while (cursor.moveToNext()){
                 int anime_id2 = cursor.getInt(0);
@@ -1920,7 +1920,7 @@ public class DatabaseAccess {
                     anCursor.close();
                 }
                 if(!cursor.isNull(1))
-                    at.setTags(cursor.getInt(1));
+                    at.addTag(cursor.getInt(1));
             }
 
             // The last group is never flushed inside the loop, so it is stored here.

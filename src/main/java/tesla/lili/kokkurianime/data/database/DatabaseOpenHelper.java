@@ -152,7 +152,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
                         // Data saved before version 14 had no season table, so for statuses 1 to 4
                         // a row is created for the anime's main season.
                         if (prevDb < 14 && anime.getStatus() > 0 && anime.getStatus() < 5) {
-                            int id_season, seson_status;
+                            int id_season, series;
                             Cursor seasonCursor =
                                     database.rawQuery("SELECT id, size from seasons where anime_main_id = ?",
                                             new String[]{anime.getId() + ""});
@@ -160,13 +160,13 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
                             id_season = seasonCursor.getInt(0);
                             // Example: status 3 with a season size of 12 stores series = 12. Any
                             // other status stores 0.
-                            seson_status = (anime.getStatus() == 3) ? seasonCursor.getInt(1) : 0;
+                            series = (anime.getStatus() == 3) ? seasonCursor.getInt(1) : 0;
                             seasonCursor.close();
 
                             cursor.close();
                             cursor =
                                     database.rawQuery("INSERT INTO user_seasons(season_id, status, series) VALUES (?, ?, ?)",
-                                            new String[]{id_season + "", anime.getStatus() + "", seson_status + ""});
+                                            new String[]{id_season + "", anime.getStatus() + "", series + ""});
                             cursor.moveToFirst();
                         }
                         cursor.close();

@@ -65,9 +65,9 @@ public class LocalData {
         return mSharedPreferences.getString(KEY_USER_NAME, "ОЯШ");
     }
 
-    public void setUserMail(String name) {
+    public void setUserMail(String mail) {
         SharedPreferences.Editor editor = mSharedPreferences.edit();
-        editor.putString(KEY_USER_MAIL, name);
+        editor.putString(KEY_USER_MAIL, mail);
         editor.apply();
     }
 

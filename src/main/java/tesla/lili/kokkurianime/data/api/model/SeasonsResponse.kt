@@ -23,7 +23,7 @@ class SeasonsResponse {
      */
     @SerializedName("rating")
     @Expose
-    var raiting: Double = 0.toDouble()
+    var raiting: Double = 0.0
     @SerializedName("year")
     @Expose
     var year: Int = 0

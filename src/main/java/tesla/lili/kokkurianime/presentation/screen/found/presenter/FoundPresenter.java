@@ -184,14 +184,14 @@ public class FoundPresenter extends BasePresenter<FoundView> {
     private void getNewList(int yearStart, int yearEnd, double raitStart, double raitEnd, ArrayList<Integer> addedTags, ArrayList<Integer> deletedTags,
                             Series series, ArrayList<Integer> ages, ArrayList<Integer> bases, ArrayList<Integer> statuses) {
         allAnimeList = new ArrayList<>();
-        // An entry is skipped when hasAnyTag reports anything for the deleted tags. It is kept
-        // only when hasAnyTag gives a positive value for the added tags, and that value becomes
+        // An entry is skipped when countTags reports anything for the deleted tags. It is kept
+        // only when countTags gives a positive value for the added tags, and that value becomes
         // its count.
         for (AnimeTags tags : App.Companion.getAgeAnime().values()) {
-            if(tags.hasAnyTag(deletedTags) != 0){
+            if(tags.countTags(deletedTags) != 0){
                 continue;
             }
-            int addedTag = tags.hasAnyTag(addedTags);
+            int addedTag = tags.countTags(addedTags);
             if(addedTag > 0){
                 // Stored as a double because the count comparator and the split below both read it
                 // from the anime.
