@@ -28,6 +28,7 @@ import tesla.lili.kokkurianime.data.database.DatabaseAccess
 import tesla.lili.kokkurianime.data.database.UserProfileRepo
 import tesla.lili.kokkurianime.data.preferences.LocalData
 import tesla.lili.kokkurianime.presentation.jobs.KokkuriJobService
+import tesla.lili.kokkurianime.presentation.jobs.RecommendJob
 
 /**
  * Process-wide state is kept in the companion. The lateinit fields are set only in onCreate, so
@@ -72,7 +73,7 @@ class App : Application() {
 
             // With the fixed tag and setReplaceCurrent(true), calling this again replaces the
             // pending job instead of adding a second one.
-            val myJob = createBaseBuilder("RecommendJob")
+            val myJob = createBaseBuilder(RecommendJob.TAG)
                 .setReplaceCurrent(true)
                 .setRecurring(true)
                 .setTrigger(

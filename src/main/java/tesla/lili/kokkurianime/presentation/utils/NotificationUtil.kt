@@ -61,15 +61,15 @@ object NotificationUtil {
                     .setLargeIcon(BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher))
         }
         quitSleepBuilder.setContentText(contentText).setContentTitle(context.getString(R.string.app_name))
-        val notification = Notification.BigTextStyle()
+        val bigTextStyle = Notification.BigTextStyle()
         // With CLEAR_TOP and SINGLE_TOP, a running instance of the target activity is reused
         // rather than stacked.
         val flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or
                 Intent.FLAG_ACTIVITY_SINGLE_TOP
         intent.addFlags(flags)
-        notification.bigText(contentText)
+        bigTextStyle.bigText(contentText)
 
-        quitSleepBuilder.setStyle(notification)
+        quitSleepBuilder.setStyle(bigTextStyle)
         // A request code of its own keeps each notification's PendingIntent, and so its extras,
         // apart from another's for the same activity.
         quitSleepBuilder.setContentIntent(PendingIntent.getActivity(context, generateNotificationId(), intent, PendingIntent.FLAG_UPDATE_CURRENT))
@@ -92,7 +92,7 @@ object NotificationUtil {
         return simpleDateFormat.format(Date()).toInt()
     }
 
-    @RequiresApi(api = 26)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     fun createNotificationChannel(context: Context): String {
         val channelId = "kokkuri_default_channel"
         val channelName = "Какое аниме посмотреть?"

@@ -446,7 +446,7 @@ public class MainPresenter extends BasePresenter<MainView> {
                         })
                         .subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(visibility -> {
+                        .subscribe(result -> {
                                     mView.finishUpdate(isOk);
                                 },
                                 e -> {

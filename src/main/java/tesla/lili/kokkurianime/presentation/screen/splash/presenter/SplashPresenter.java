@@ -111,9 +111,9 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         result -> {
-                            ((SplashView) mView).finishSplash();
+                            mView.finishSplash();
                         },
-                        error -> ((SplashView) mView).finishSplash()
+                        error -> mView.finishSplash()
                 );
     }
 
@@ -138,8 +138,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                         tokenResponse -> {
                             token = tokenResponse.token;
                             SharedPreferences.Editor editor = mSettings.edit();
-                            // Same key as TOKEN_KEY, so start finds this token on the next launch.
-                            editor.putString("token", token);
+                            editor.putString(TOKEN_KEY, token);
                             editor.apply();
                             App.Companion.setToken(token);
                             getIsUpdate();
@@ -245,11 +244,11 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                     else
                     return Observable.just((List) new ArrayList<>());
                 })
-                .map(bases -> {
-                    if (!bases.isEmpty()) {
+                .map(tags -> {
+                    if (!tags.isEmpty()) {
                         // The save returns the newest stamp it stored; an empty string keeps the
                         // previous stamp.
-                        String newStamp = App.Companion.getDatabaseAccess().saveTagsList(bases);
+                        String newStamp = App.Companion.getDatabaseAccess().saveTagsList(tags);
 
                         if (newStamp.length() > 0)
                             saveNewTimeStamp(TIMESTAMP_TAG_KEY, newStamp);

@@ -5,7 +5,7 @@ package tesla.lili.kokkurianime.presentation.screen.splash.view;
  */
 public interface SplashView {
 
-    void finishUpdate(Boolean b);
+    void finishUpdate(Boolean isAddTime);
     void finishSplash();
 
 }
