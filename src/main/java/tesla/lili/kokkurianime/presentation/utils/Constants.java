@@ -13,7 +13,7 @@ public class Constants {
     public static final int SORT_YEAR_UP = 7;
     public static final int SORT_ID = 8;
     /**
-     * Equals the number of sort kinds above, one past SORT_ID.
+     * Sorts by the number of matched tags.
      */
     public static final int SORT_COUNT = 9;
 

@@ -52,6 +52,7 @@ import tesla.lili.kokkurianime.presentation.screen.clicklisteners.WordClickListe
 import tesla.lili.kokkurianime.presentation.screen.like.view.LikeActivity;
 import tesla.lili.kokkurianime.presentation.screen.main.view.MainActivity;
 import tesla.lili.kokkurianime.presentation.screen.seasons.view.SeasonsActivity;
+import tesla.lili.kokkurianime.presentation.utils.Constants;
 
 /**
  * Detail screen for one anime. The anime id comes from the intent; the data is loaded again on
@@ -337,14 +338,14 @@ public class AboutActivity extends BaseActivity implements AboutView, OnScreensh
     @Override
     public void showAuthor(int authorId) {
         if(authorId > 0) {
-            AuthorActivity.start(this, authorId,1);
+            AuthorActivity.start(this, authorId, Constants.SCREEN_AUTHOR);
         }
     }
 
     @Override
     public void showTag(int tagId) {
         if(tagId > 0) {
-            AuthorActivity.start(this, tagId,2);
+            AuthorActivity.start(this, tagId, Constants.SCREEN_TAG);
         }
     }
 
@@ -479,7 +480,7 @@ public class AboutActivity extends BaseActivity implements AboutView, OnScreensh
 
     @OnClick(R.id.seasons)
     void onSeasonsClick(){
-        SeasonsActivity.start(this,5,animeId);
+        SeasonsActivity.start(this, Constants.SCREEN_SEASONS, animeId);
     }
 
     @OnClick(R.id.like)

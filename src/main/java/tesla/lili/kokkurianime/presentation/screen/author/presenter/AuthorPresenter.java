@@ -20,6 +20,7 @@ import tesla.lili.kokkurianime.presentation.screen.sorting.AnimeRaitingSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.AnimeRusSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.AnimeYearSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.Sorting;
+import tesla.lili.kokkurianime.presentation.utils.Constants;
 
 /**
  * Loads the anime of an author, tag or season into animeList, then sorts and filters it for the
@@ -111,31 +112,31 @@ public class AuthorPresenter extends BasePresenter<AuthorView> {
      */
     private void sortList(int position) {
         switch (position) {
-            case 0:
+            case Constants.SORT_RAIT_DOWN:
                 sortedRaitingDown(animeList);
                 break;
-            case 1:
+            case Constants.SORT_RAIT_UP:
                 sortedRaitingUp(animeList);
                 break;
-            case 2:
+            case Constants.SORT_NAME_RUS_AYA:
                 sortedNameRusAYA(animeList);
                 break;
-            case 3:
+            case Constants.SORT_NAME_RUS_YAA:
                 sortedNameRusYAA(animeList);
                 break;
-            case 4:
+            case Constants.SORT_NAME_JAP_AZ:
                 sortedNameJapAZ(animeList);
                 break;
-            case 5:
+            case Constants.SORT_NAME_JAP_ZA:
                 sortedNameJapZA(animeList);
                 break;
-            case 6:
+            case Constants.SORT_YEAR_DOWN:
                 sortedYearDown(animeList);
                 break;
-            case 7:
+            case Constants.SORT_YEAR_UP:
                 sortedYearUp(animeList);
                 break;
-            case 8:
+            case Constants.SORT_ID:
                 sortedId(animeList);
                 break;
         }

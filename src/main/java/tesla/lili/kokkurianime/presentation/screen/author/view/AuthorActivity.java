@@ -43,6 +43,7 @@ import tesla.lili.kokkurianime.presentation.screen.base.BaseActivity;
 import tesla.lili.kokkurianime.presentation.screen.clicklisteners.OnAdapterClickListener;
 import tesla.lili.kokkurianime.presentation.screen.main.view.MainActivity;
 import tesla.lili.kokkurianime.presentation.screen.seasons.view.SeasonsActivity;
+import tesla.lili.kokkurianime.presentation.utils.Constants;
 import tesla.lili.kokkurianime.presentation.utils.Utils;
 
 /**
@@ -77,7 +78,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, OnAdapte
     ImageView mSearchIcon;
 
 
-    private int sortType = 0;
+    private int sortType = Constants.SORT_RAIT_DOWN;
     private int authorId;
     private AuthorPresenter mPresenter;
     private LinearLayoutManager linearLayoutManager;
@@ -115,11 +116,11 @@ public class AuthorActivity extends BaseActivity implements AuthorView, OnAdapte
         mPresenter = new AuthorPresenter();
         mPresenter.setView(this);
         // 1 = author, 2 = tag, 5 = season
-        if (screenId == 1) {
+        if (screenId == Constants.SCREEN_AUTHOR) {
             mPresenter.setAuthorId(authorId);
-        } else if (screenId == 2) {
+        } else if (screenId == Constants.SCREEN_TAG) {
             mPresenter.setTagId(authorId);
-        } else if (screenId == 5) {
+        } else if (screenId == Constants.SCREEN_SEASONS) {
             mPresenter.setSeasonId(authorId);
         }
         List<Anime> authorsList = new ArrayList<>();
@@ -265,11 +266,11 @@ public class AuthorActivity extends BaseActivity implements AuthorView, OnAdapte
         // Re-enables anime taps after returning from AboutActivity.
         isNextChecked = false;
         int recyclerPosition = linearLayoutManager.findFirstVisibleItemPosition();
-        if (screenId == 1) {
+        if (screenId == Constants.SCREEN_AUTHOR) {
             mPresenter.getAllAuthorAnimeList();
-        } else if (screenId == 2) {
+        } else if (screenId == Constants.SCREEN_TAG) {
             mPresenter.getAllTagAnimeList();
-        } else if (screenId == 5) {
+        } else if (screenId == Constants.SCREEN_SEASONS) {
             mPresenter.getAllSeasonAnimeList();
         }
         // Re-applies the chosen sort and the current query after the full list for this screen
@@ -309,7 +310,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, OnAdapte
 
     @Override
     public void onPlayClick(int id) {
-        SeasonsActivity.start(this, 5, id);
+        SeasonsActivity.start(this, Constants.SCREEN_SEASONS, id);
     }
 
     /**
@@ -317,9 +318,9 @@ public class AuthorActivity extends BaseActivity implements AuthorView, OnAdapte
      * number.
      */
     private void changeCount() {
-        if (screenId == 1) {
+        if (screenId == Constants.SCREEN_AUTHOR) {
             mCount.setText(getString(R.string.found_count_author, mPresenter.authorName, animeCount));
-        } else if (screenId == 2) {
+        } else if (screenId == Constants.SCREEN_TAG) {
             mCount.setText(getString(R.string.found_count_author, mPresenter.tagName, animeCount));
         } else {
             mCount.setText(getString(R.string.found_count, animeCount));

@@ -22,6 +22,7 @@ import tesla.lili.kokkurianime.presentation.screen.sorting.AnimeRaitingSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.AnimeRusSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.AnimeYearSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.Sorting;
+import tesla.lili.kokkurianime.presentation.utils.Constants;
 
 /**
  * Builds the search result as two lists: anime matching every added tag, and anime matching only
@@ -123,43 +124,43 @@ public class FoundPresenter extends BasePresenter<FoundView> {
      */
     private void sortList(int sorting) {
         switch (sorting) {
-            case 0:
+            case Constants.SORT_RAIT_DOWN:
                 sortedRaitingDown(allTagAnimeList);
                 sortedRaitingDown(partTagAnimeList);
                 break;
-            case 1:
+            case Constants.SORT_RAIT_UP:
                 sortedRaitingUp(allTagAnimeList);
                 sortedRaitingUp(partTagAnimeList);
                 break;
-            case 2:
+            case Constants.SORT_NAME_RUS_AYA:
                 sortedNameRusAYA(allTagAnimeList);
                 sortedNameRusAYA(partTagAnimeList);
                 break;
-            case 3:
+            case Constants.SORT_NAME_RUS_YAA:
                 sortedNameRusYAA(allTagAnimeList);
                 sortedNameRusYAA(partTagAnimeList);
                 break;
-            case 4:
+            case Constants.SORT_NAME_JAP_AZ:
                 sortedNameJapAZ(allTagAnimeList);
                 sortedNameJapAZ(partTagAnimeList);
                 break;
-            case 5:
+            case Constants.SORT_NAME_JAP_ZA:
                 sortedNameJapZA(allTagAnimeList);
                 sortedNameJapZA(partTagAnimeList);
                 break;
-            case 6:
+            case Constants.SORT_YEAR_DOWN:
                 sortedYearDown(allTagAnimeList);
                 sortedYearDown(partTagAnimeList);
                 break;
-            case 7:
+            case Constants.SORT_YEAR_UP:
                 sortedYearUp(allTagAnimeList);
                 sortedYearUp(partTagAnimeList);
                 break;
-            case 8:
+            case Constants.SORT_ID:
                 sortedId(allTagAnimeList);
                 sortedId(partTagAnimeList);
                 break;
-            case 9:
+            case Constants.SORT_COUNT:
                 sortedCount(allTagAnimeList);
                 sortedCount(partTagAnimeList);
                 break;

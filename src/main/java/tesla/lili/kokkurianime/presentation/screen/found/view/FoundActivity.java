@@ -37,6 +37,7 @@ import tesla.lili.kokkurianime.presentation.screen.clicklisteners.OnAdapterClick
 import tesla.lili.kokkurianime.presentation.screen.found.presenter.FoundPresenter;
 import tesla.lili.kokkurianime.presentation.screen.main.view.MainActivity;
 import tesla.lili.kokkurianime.presentation.screen.seasons.view.SeasonsActivity;
+import tesla.lili.kokkurianime.presentation.utils.Constants;
 
 /**
  * Result screen for a tag search. The filters arrive as intent extras and are handed to
@@ -69,7 +70,7 @@ public class FoundActivity extends BaseActivity implements FoundView, OnAdapterC
      * Index into sorting_types. 9 matches the count ordering the presenter applies when it first
      * builds the lists.
      */
-    private int sortType = 9;
+    private int sortType = Constants.SORT_COUNT;
     /**
      * Used when no extras are supplied: all three series kinds are enabled.
      */
@@ -229,7 +230,7 @@ public class FoundActivity extends BaseActivity implements FoundView, OnAdapterC
 
     @Override
     public void onPlayClick(int id) {
-        SeasonsActivity.start(this, 5, id);
+        SeasonsActivity.start(this, Constants.SCREEN_SEASONS, id);
     }
 
     @Override

@@ -36,6 +36,7 @@ import tesla.lili.kokkurianime.presentation.screen.clicklisteners.OnAdapterClick
 import tesla.lili.kokkurianime.presentation.screen.like.presenter.LikePresenter;
 import tesla.lili.kokkurianime.presentation.screen.main.view.MainActivity;
 import tesla.lili.kokkurianime.presentation.screen.seasons.view.SeasonsActivity;
+import tesla.lili.kokkurianime.presentation.utils.Constants;
 
 /**
  * Shows one anime with its status and favorite controls above the list of similar anime from
@@ -350,7 +351,7 @@ public class LikeActivity extends BaseActivity implements LikeView, OnAdapterCli
     }
     @Override
     public void onPlayClick(int animeId) {
-        SeasonsActivity.start(this, 5, animeId);
+        SeasonsActivity.start(this, Constants.SCREEN_SEASONS, animeId);
     }
 
     @Override

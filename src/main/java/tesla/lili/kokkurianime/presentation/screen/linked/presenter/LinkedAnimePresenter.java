@@ -18,6 +18,7 @@ import tesla.lili.kokkurianime.presentation.screen.sorting.AnimeRaitingSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.AnimeRusSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.AnimeYearSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.Sorting;
+import tesla.lili.kokkurianime.presentation.utils.Constants;
 
 /**
  * Holds the linked anime for the screen, sorts it in place and filters it by search text; status
@@ -87,28 +88,28 @@ public class LinkedAnimePresenter extends BasePresenter<LinkedAnimeView> {
         // Any other sortType leaves the order unchanged; sorting works in place and sends nothing
         // to the view.
         switch (sortType) {
-            case 0 :
+            case Constants.SORT_RAIT_DOWN :
                 sortedAnimeRaitingDown(animeList);
                 break;
-            case 1 :
+            case Constants.SORT_RAIT_UP :
                 sortedAnimeRaitingUp(animeList);
                 break;
-            case 2 :
+            case Constants.SORT_NAME_RUS_AYA :
                 sortedAnimeNameRusAYA(animeList);
                 break;
-            case 3 :
+            case Constants.SORT_NAME_RUS_YAA :
                 sortedAnimeNameRusYAA(animeList);
                 break;
-            case 4 :
+            case Constants.SORT_NAME_JAP_AZ :
                 sortedAnimeNameJapAZ(animeList);
                 break;
-            case 5 :
+            case Constants.SORT_NAME_JAP_ZA :
                 sortedAnimeNameJapZA(animeList);
                 break;
-            case 6 :
+            case Constants.SORT_YEAR_DOWN :
                 sortedAnimeYearDown(animeList);
                 break;
-            case 7 :
+            case Constants.SORT_YEAR_UP :
                 sortedAnimeYearUp(animeList);
                 break;
         }

@@ -17,6 +17,7 @@ import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonRaitingSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonRusSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonYearSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.Sorting;
+import tesla.lili.kokkurianime.presentation.utils.Constants;
 
 /**
  * Sorting and search for a list of seasons, with the same sort type numbering as the anime screen.
@@ -83,28 +84,28 @@ public class LinkedSeasonsPresenter extends BasePresenter<LinkedSeasonsView>  {
     private void sortSeasonsList(int sortingType) {
         // Any other sortingType leaves the order unchanged.
         switch (sortingType) {
-            case 0 :
+            case Constants.SORT_RAIT_DOWN :
                 sortedSeasonsRaitingDown(seasonsList);
                 break;
-            case 1 :
+            case Constants.SORT_RAIT_UP :
                 sortedSeasonsRaitingUp(seasonsList);
                 break;
-            case 2 :
+            case Constants.SORT_NAME_RUS_AYA :
                 sortedSeasonsNameRusAYA(seasonsList);
                 break;
-            case 3 :
+            case Constants.SORT_NAME_RUS_YAA :
                 sortedSeasonsNameRusYAA(seasonsList);
                 break;
-            case 4 :
+            case Constants.SORT_NAME_JAP_AZ :
                 sortedSeasonsNameJapAZ(seasonsList);
                 break;
-            case 5 :
+            case Constants.SORT_NAME_JAP_ZA :
                 sortedSeasonsNameJapZA(seasonsList);
                 break;
-            case 6 :
+            case Constants.SORT_YEAR_DOWN :
                 sortedSeasonsYearDown(seasonsList);
                 break;
-            case 7 :
+            case Constants.SORT_YEAR_UP :
                 sortedSeasonsYearUp(seasonsList);
                 break;
         }

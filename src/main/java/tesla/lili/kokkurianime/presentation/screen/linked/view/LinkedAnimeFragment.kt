@@ -22,6 +22,7 @@ import tesla.lili.kokkurianime.presentation.screen.clicklisteners.OnAdapterClick
 import tesla.lili.kokkurianime.presentation.screen.linked.presenter.LinkedAnimePresenter
 import tesla.lili.kokkurianime.presentation.screen.search.view.SearchAdapter
 import tesla.lili.kokkurianime.presentation.screen.seasons.view.SeasonsActivity
+import tesla.lili.kokkurianime.presentation.utils.Constants
 import tesla.lili.kokkurianime.presentation.utils.Utils
 
 class LinkedAnimeFragment : Fragment(), OnAdapterClickListener, LinkedAnimeView {
@@ -121,7 +122,7 @@ class LinkedAnimeFragment : Fragment(), OnAdapterClickListener, LinkedAnimeView 
     }
 
     override fun onPlayClick(animeId: Int) {
-        SeasonsActivity.start(context, 5, animeId)
+        SeasonsActivity.start(context, Constants.SCREEN_SEASONS, animeId)
     }
 
     override fun onResume() {

@@ -17,6 +17,7 @@ import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonRaitingSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonRusSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonYearSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.Sorting;
+import tesla.lili.kokkurianime.presentation.utils.Constants;
 
 /**
  * Builds the list of seasons that have a user status, then filters and sorts it for the view. It
@@ -90,35 +91,35 @@ public class SeasonsListsPresenter extends BasePresenter<SeasonsListsView> {
      */
     private void sortList(int sortType){
         switch(sortType){
-            case 0:{
+            case Constants.SORT_RAIT_DOWN:{
                 sortedRaitingDown(seasonsList);
                 break;
             }
-            case 1:{
+            case Constants.SORT_RAIT_UP:{
                 sortedRaitingUp(seasonsList);
                 break;
             }
-            case 2:{
+            case Constants.SORT_NAME_RUS_AYA:{
                 sortedNameRusAYA(seasonsList);
                 break;
             }
-            case 3:{
+            case Constants.SORT_NAME_RUS_YAA:{
                 sortedNameRusYAA(seasonsList);
                 break;
             }
-            case 4:{
+            case Constants.SORT_NAME_JAP_AZ:{
                 sortedNameJapAZ(seasonsList);
                 break;
             }
-            case 5:{
+            case Constants.SORT_NAME_JAP_ZA:{
                 sortedNameJapZA(seasonsList);
                 break;
             }
-            case 6:{
+            case Constants.SORT_YEAR_DOWN:{
                 sortedYearDown(seasonsList);
                 break;
             }
-            case 7:{
+            case Constants.SORT_YEAR_UP:{
                 sortedYearUp(seasonsList);
                 break;
             }

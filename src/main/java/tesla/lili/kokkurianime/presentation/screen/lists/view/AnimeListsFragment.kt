@@ -23,6 +23,7 @@ import tesla.lili.kokkurianime.presentation.screen.about.view.AboutActivity
 import tesla.lili.kokkurianime.presentation.screen.clicklisteners.OnAdapterClickListener
 import tesla.lili.kokkurianime.presentation.screen.lists.presenter.AnimeListsPresenter
 import tesla.lili.kokkurianime.presentation.screen.seasons.view.SeasonsActivity
+import tesla.lili.kokkurianime.presentation.utils.Constants
 
 /**
  * The anime tab of the lists screen. Tab 0 holds the favourites and tabs 1..5 the statuses 1..5,
@@ -35,7 +36,7 @@ class AnimeListsFragment : Fragment(), AnimeListsView, OnAdapterClickListener {
     private var mAdapter: AnimeListsAdapter? = null
     var presenter: AnimeListsPresenter? = null
     private var isNextChecked: Boolean = false
-    var sortType = 0
+    var sortType = Constants.SORT_RAIT_DOWN
     private var selectedFilter: Int = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -154,6 +155,6 @@ class AnimeListsFragment : Fragment(), AnimeListsView, OnAdapterClickListener {
     }
 
     override fun onPlayClick(id: Int) {
-        SeasonsActivity.start(context, 5, id)
+        SeasonsActivity.start(context, Constants.SCREEN_SEASONS, id)
     }
 }

@@ -28,6 +28,7 @@ import tesla.lili.kokkurianime.data.Season
 import tesla.lili.kokkurianime.presentation.screen.aboutseason.view.AboutSeasonActivity
 import tesla.lili.kokkurianime.presentation.screen.clicklisteners.OnAdapterSeasonsClickListener
 import tesla.lili.kokkurianime.presentation.screen.lists.presenter.SeasonsListsPresenter
+import tesla.lili.kokkurianime.presentation.utils.Constants
 
 class SeasonsListsFragment : Fragment(), SeasonsListsView, OnAdapterSeasonsClickListener {
 
@@ -39,7 +40,7 @@ class SeasonsListsFragment : Fragment(), SeasonsListsView, OnAdapterSeasonsClick
 
     var presenter: SeasonsListsPresenter? = null
     private var isNextChecked: Boolean = false
-    var sortType = 0
+    var sortType = Constants.SORT_RAIT_DOWN
     private var seasonsCount: Int = 0
     private var selectedFilter: Int = 0
 

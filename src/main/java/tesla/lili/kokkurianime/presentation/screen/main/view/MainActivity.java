@@ -26,6 +26,7 @@ import tesla.lili.kokkurianime.presentation.screen.profile.view.ProfileActivity;
 import tesla.lili.kokkurianime.presentation.screen.search.view.SearchActivity;
 import tesla.lili.kokkurianime.presentation.screen.seasons.view.SeasonsActivity;
 import tesla.lili.kokkurianime.presentation.screen.years.view.YearsActivity;
+import tesla.lili.kokkurianime.presentation.utils.Constants;
 
 /**
  * The menu. Every screen returns here through start, which clears the task, so no caller has to
@@ -141,7 +142,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @OnClick(R.id.menu_seasons)
     void onSeasonsClick() {
-        SeasonsActivity.start(this, 6, 0);
+        SeasonsActivity.start(this, Constants.SCREEN_ALL_SEASONS, 0);
     }
 
     @OnClick(R.id.menu_profile)

@@ -54,6 +54,7 @@ import tesla.lili.kokkurianime.presentation.screen.main.view.MainActivity;
 import tesla.lili.kokkurianime.presentation.screen.result.presenter.ResultPresenter;
 import tesla.lili.kokkurianime.presentation.screen.seasons.view.SeasonsActivity;
 import tesla.lili.kokkurianime.presentation.screen.years.view.YearsActivity;
+import tesla.lili.kokkurianime.presentation.utils.Constants;
 
 /**
  * Horizontal result screen for the liked anime IDs. The year, rating, series, age, base and status
@@ -265,12 +266,12 @@ public class ResultActivity extends BaseActivity implements ResultView, OnResult
     public void showAuthor(int userId) {
         // IDs of zero or below are ignored. The last argument is 1 here and 2 in showTag, so
         // AuthorActivity can tell the two cases apart.
-        if (userId > 0) AuthorActivity.start(this, userId, 1);
+        if (userId > 0) AuthorActivity.start(this, userId, Constants.SCREEN_AUTHOR);
     }
 
     @Override
     public void showTag(int userId) {
-        if (userId > 0) AuthorActivity.start(this, userId, 2);
+        if (userId > 0) AuthorActivity.start(this, userId, Constants.SCREEN_TAG);
     }
 
     private void makeVisibleEmpty(){
@@ -297,8 +298,7 @@ public class ResultActivity extends BaseActivity implements ResultView, OnResult
 
     @Override
     public void onSeasonsClick(int clickIndex) {
-        final int FROM_RESULT = 5;
-        SeasonsActivity.start(this, FROM_RESULT, clickIndex);
+        SeasonsActivity.start(this, Constants.SCREEN_SEASONS, clickIndex);
     }
 
     /**

@@ -44,6 +44,7 @@ import tesla.lili.kokkurianime.presentation.screen.clicklisteners.OnAdapterClick
 import tesla.lili.kokkurianime.presentation.screen.like.view.LikeActivity;
 import tesla.lili.kokkurianime.presentation.screen.search.presenter.SearchPresenter;
 import tesla.lili.kokkurianime.presentation.screen.seasons.view.SeasonsActivity;
+import tesla.lili.kokkurianime.presentation.utils.Constants;
 import tesla.lili.kokkurianime.presentation.utils.Utils;
 
 /**
@@ -59,7 +60,7 @@ public class SearchActivity extends BaseActivity implements SearchView, OnAdapte
      * Index into the sorting_types array and the presenter's sort cases. 0 matches the rating
      * order the presenter builds by default.
      */
-    private int sortType = 0;
+    private int sortType = Constants.SORT_RAIT_DOWN;
 
     @BindView(R.id.recyclerView) RecyclerView recyclerView;
     @BindView(R.id.search_found_count) TextView mCount;
@@ -312,7 +313,7 @@ public class SearchActivity extends BaseActivity implements SearchView, OnAdapte
 
     @Override
     public void onPlayClick(int id) {
-        SeasonsActivity.start(SearchActivity.this, 5, id);
+        SeasonsActivity.start(SearchActivity.this, Constants.SCREEN_SEASONS, id);
     }
 
     @Override

@@ -19,6 +19,7 @@ import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonRaitingSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonRusSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonYearSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.Sorting;
+import tesla.lili.kokkurianime.presentation.utils.Constants;
 
 /**
  * Keeps one list of seasons for the current screen. Sorting reorders that list in place, and
@@ -133,31 +134,31 @@ public class SeasonsPresenter extends BasePresenter<SeasonsView> {
      */
     private void sortList(int sortType) {
         switch (sortType) {
-            case 0:
+            case Constants.SORT_RAIT_DOWN:
                 sortedRaitingDown(seasonsList);
                 break;
-            case 1:
+            case Constants.SORT_RAIT_UP:
                 sortedRaitingUp(seasonsList);
                 break;
-            case 2:
+            case Constants.SORT_NAME_RUS_AYA:
                 sortedNameRusAYA(seasonsList);
                 break;
-            case 3:
+            case Constants.SORT_NAME_RUS_YAA:
                 sortedNameRusYAA(seasonsList);
                 break;
-            case 4:
+            case Constants.SORT_NAME_JAP_AZ:
                 sortedNameJapAZ(seasonsList);
                 break;
-            case 5:
+            case Constants.SORT_NAME_JAP_ZA:
                 sortedNameJapZA(seasonsList);
                 break;
-            case 6:
+            case Constants.SORT_YEAR_DOWN:
                 sortedYearDown(seasonsList);
                 break;
-            case 7:
+            case Constants.SORT_YEAR_UP:
                 sortedYearUp(seasonsList);
                 break;
-            case 8:
+            case Constants.SORT_ID:
                 sortedId(seasonsList);
                 break;
             default:
@@ -227,7 +228,7 @@ public class SeasonsPresenter extends BasePresenter<SeasonsView> {
      * rating, highest first. Other screen ids leave the list unchanged.
      */
     private void getNewSeasonsList() {
-        if (screenId == 5) {
+        if (screenId == Constants.SCREEN_SEASONS) {
             HashMap<Integer, Boolean> tmp = App.Companion.getDatabaseAccess().getAllSeasonsIdList(animeId);
             List<Season> toSort = new ArrayList<>();
 
@@ -259,7 +260,7 @@ public class SeasonsPresenter extends BasePresenter<SeasonsView> {
             seasonsList = toSort;
         }
 
-        if (screenId == 6) {
+        if (screenId == Constants.SCREEN_ALL_SEASONS) {
             seasonsList = new ArrayList<>();
             // Copies the map values so that sorting does not touch the shared collection.
             seasonsList.addAll(App.Companion.getAllSeasons().values());

@@ -25,6 +25,7 @@ import tesla.lili.kokkurianime.presentation.dialog.ZoomImageDialog;
 import tesla.lili.kokkurianime.presentation.screen.base.BaseActivity;
 import tesla.lili.kokkurianime.presentation.screen.main.view.MainActivity;
 import tesla.lili.kokkurianime.presentation.screen.seasons.presenter.SeasonsPresenter;
+import tesla.lili.kokkurianime.presentation.utils.Constants;
 import tesla.lili.kokkurianime.presentation.utils.Utils;
 
 /**
@@ -49,7 +50,7 @@ public class SeasonsActivity extends BaseActivity implements SeasonsView {
     /**
      * These defaults apply when the activity is started without extras: screen 6 and anime 0.
      */
-    private int screenId = 6;
+    private int screenId = Constants.SCREEN_ALL_SEASONS;
     private int selectedFilter = 0;
 
     /**
@@ -72,7 +73,7 @@ public class SeasonsActivity extends BaseActivity implements SeasonsView {
 
         if (getIntent().getExtras() != null) {
             animeId = getIntent().getExtras().getInt(SEASONS_ANIME_ID_EXTRA, 0);
-            screenId = getIntent().getExtras().getInt(SCREEN_ID_EXTRA, 6);
+            screenId = getIntent().getExtras().getInt(SCREEN_ID_EXTRA, Constants.SCREEN_ALL_SEASONS);
         }
 
         mPresenter = new SeasonsPresenter();
@@ -83,13 +84,13 @@ public class SeasonsActivity extends BaseActivity implements SeasonsView {
         ArrayList<SeasonsFragments> screenTabs = new ArrayList<>();
         // Only screen 5 shows the back button. The franchise tab appears only if a loaded season
         // is flagged as franchise.
-        if (screenId == 5) {
+        if (screenId == Constants.SCREEN_SEASONS) {
             mBack.setVisibility(View.VISIBLE);
             screenTabs.add(SeasonsFragments.CHRONO);
             if (mPresenter.hasFranchise) {
                 screenTabs.add(SeasonsFragments.FRANCHISE);
             }
-        } else if (screenId == 6) {
+        } else if (screenId == Constants.SCREEN_ALL_SEASONS) {
             screenTabs.add(SeasonsFragments.ALL);
             screenTabs.add(SeasonsFragments.ONGOING);
             screenTabs.add(SeasonsFragments.ANONS);

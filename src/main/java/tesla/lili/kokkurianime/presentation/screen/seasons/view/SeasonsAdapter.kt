@@ -17,6 +17,7 @@ import tesla.lili.kokkurianime.R
 import tesla.lili.kokkurianime.data.Season
 import tesla.lili.kokkurianime.presentation.application.GlideApp
 import tesla.lili.kokkurianime.presentation.screen.clicklisteners.OnSeasonsAdapterClickListener
+import tesla.lili.kokkurianime.presentation.utils.Constants
 
 class SeasonsAdapter(
         private val activity: OnSeasonsAdapterClickListener,
@@ -41,7 +42,7 @@ class SeasonsAdapter(
     fun filterSeasons(type : Int){
         this.type = type
         filteredList.clear()
-        if(screenId == 5) {
+        if(screenId == Constants.SCREEN_SEASONS) {
             // type 1 shows everything, otherwise franchise entries are hidden
             if(type == 1)
                 filteredList.addAll(mSeasonsList!!)

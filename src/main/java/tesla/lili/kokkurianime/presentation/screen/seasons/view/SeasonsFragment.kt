@@ -29,6 +29,7 @@ import tesla.lili.kokkurianime.presentation.screen.clicklisteners.OnSeasonsAdapt
 import tesla.lili.kokkurianime.presentation.screen.linked.presenter.LinkedSeasonsPresenter
 import tesla.lili.kokkurianime.presentation.screen.linked.view.LinkedSeasonsView
 import tesla.lili.kokkurianime.presentation.utils.BundleExtractorDelegate
+import tesla.lili.kokkurianime.presentation.utils.Constants
 import tesla.lili.kokkurianime.presentation.utils.Utils
 
 /**
@@ -39,7 +40,7 @@ class SeasonsFragment : Fragment(), OnSeasonsAdapterClickListener, LinkedSeasons
 
     // Read from the fragment arguments, falling back to the default when absent
     private val screenId: Int by BundleExtractorDelegate { thisRef: Fragment ->
-        val result = thisRef.arguments?.get(ARG_SCREEN_ID) ?: 5
+        val result = thisRef.arguments?.get(ARG_SCREEN_ID) ?: Constants.SCREEN_SEASONS
         // Bundle.get returns Any?, so a value stored under this key as a non-Int fails here
         // instead of surfacing later as a wrong type; 5 is used only when the key is absent.
         if (result !is Int) {
@@ -55,7 +56,7 @@ class SeasonsFragment : Fragment(), OnSeasonsAdapterClickListener, LinkedSeasons
         result
     }
 
-    private var sortType = 0
+    private var sortType = Constants.SORT_RAIT_DOWN
     private var mAdapter: SeasonsAdapter? = null
     private var linearLayoutManager: LinearLayoutManager? = null
     private var sites: Array<String>? = null

@@ -4,6 +4,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 
+import tesla.lili.kokkurianime.presentation.utils.Constants
+
 /**
  * Pages follow the order of the given list, so tab order is set by the caller.
  */
@@ -14,12 +16,12 @@ class SeasonsPagerAdapter(fm: FragmentManager, private val fragments: List<Seaso
         // The when is exhaustive, so a new SeasonsFragments constant fails to compile until it is
         // given a page here.
         return when (fragment) {
-            SeasonsFragments.CHRONO -> SeasonsFragment.newInstance(5, 0)
-            SeasonsFragments.FRANCHISE -> SeasonsFragment.newInstance(5, 1)
+            SeasonsFragments.CHRONO -> SeasonsFragment.newInstance(Constants.SCREEN_SEASONS, 0)
+            SeasonsFragments.FRANCHISE -> SeasonsFragment.newInstance(Constants.SCREEN_SEASONS, 1)
 
-            SeasonsFragments.ALL -> SeasonsFragment.newInstance(6, 0)
-            SeasonsFragments.ONGOING -> SeasonsFragment.newInstance(6, 1)
-            SeasonsFragments.ANONS -> SeasonsFragment.newInstance(6, 2)
+            SeasonsFragments.ALL -> SeasonsFragment.newInstance(Constants.SCREEN_ALL_SEASONS, 0)
+            SeasonsFragments.ONGOING -> SeasonsFragment.newInstance(Constants.SCREEN_ALL_SEASONS, 1)
+            SeasonsFragments.ANONS -> SeasonsFragment.newInstance(Constants.SCREEN_ALL_SEASONS, 2)
         }
     }
 

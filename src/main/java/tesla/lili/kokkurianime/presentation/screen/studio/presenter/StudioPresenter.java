@@ -18,6 +18,7 @@ import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonRusSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.SeasonYearSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.Sorting;
 import tesla.lili.kokkurianime.presentation.screen.studio.view.StudioView;
+import tesla.lili.kokkurianime.presentation.utils.Constants;
 
 /**
  * Holds one season list that is loaded once and sorted in place. Every sort and search works on
@@ -102,31 +103,31 @@ public class StudioPresenter extends BasePresenter<StudioView> {
         // Cases 0 to 8 follow the order of the first nine sorting_types entries in the sort
         // dialog. Any other value leaves the order unchanged.
         switch (sortType) {
-            case 0:
+            case Constants.SORT_RAIT_DOWN:
                 sortedRaitingDown(seasonsList);
                 break;
-            case 1:
+            case Constants.SORT_RAIT_UP:
                 sortedRaitingUp(seasonsList);
                 break;
-            case 2:
+            case Constants.SORT_NAME_RUS_AYA:
                 sortedNameRusAYA(seasonsList);
                 break;
-            case 3:
+            case Constants.SORT_NAME_RUS_YAA:
                 sortedNameRusYAA(seasonsList);
                 break;
-            case 4:
+            case Constants.SORT_NAME_JAP_AZ:
                 sortedNameJapAZ(seasonsList);
                 break;
-            case 5:
+            case Constants.SORT_NAME_JAP_ZA:
                 sortedNameJapZA(seasonsList);
                 break;
-            case 6:
+            case Constants.SORT_YEAR_DOWN:
                 sortedYearDown(seasonsList);
                 break;
-            case 7:
+            case Constants.SORT_YEAR_UP:
                 sortedYearUp(seasonsList);
                 break;
-            case 8:
+            case Constants.SORT_ID:
                 sortedId(seasonsList);
                 break;
         }

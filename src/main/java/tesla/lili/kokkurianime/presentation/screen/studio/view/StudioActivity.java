@@ -44,6 +44,7 @@ import tesla.lili.kokkurianime.presentation.screen.base.BaseActivity;
 import tesla.lili.kokkurianime.presentation.screen.clicklisteners.OnSeasonsAdapterClickListener;
 import tesla.lili.kokkurianime.presentation.screen.main.view.MainActivity;
 import tesla.lili.kokkurianime.presentation.screen.studio.presenter.StudioPresenter;
+import tesla.lili.kokkurianime.presentation.utils.Constants;
 import tesla.lili.kokkurianime.presentation.utils.Utils;
 
 /**
@@ -78,7 +79,7 @@ public class StudioActivity extends BaseActivity implements StudioView, OnSeason
     private StudioAdapter mAdapter;
     private StudioPresenter mPresenter;
     private boolean isNextChecked = false;
-    private int sortType = 0;
+    private int sortType = Constants.SORT_RAIT_DOWN;
     private int selectedFilter = 0;
     private String[] sites;
     private InterstitialAd mInterstitialAd;
