@@ -14,6 +14,7 @@ import tesla.lili.kokkurianime.presentation.application.App;
 import tesla.lili.kokkurianime.presentation.screen.about.view.AboutView;
 import tesla.lili.kokkurianime.presentation.screen.base.BasePresenter;
 import tesla.lili.kokkurianime.presentation.screen.clicklisteners.WordClickListener;
+import tesla.lili.kokkurianime.presentation.utils.Constants;
 
 /**
  * showAnime must run first, because the other methods read anime and animeId from it.
@@ -73,7 +74,7 @@ public class AboutPresenter extends BasePresenter<AboutView> {
         Season season = App.Companion.getAllSeasons().get(this.linkedSeasonId);
         // Only a season whose status is still 0 takes the anime's status, so a status already set
         // on the season is never overwritten.
-        if (season != null && season.getUserStatus() == 0) {
+        if (season != null && season.getUserStatus() == Constants.STATUS_NOT_SELECTED) {
             season.setUserStatus(newStatus);
             connect(App.Companion.getUserProfileRepo().setSeasonStatus(linkedSeasonId, newStatus)
                     .subscribeOn(Schedulers.io())

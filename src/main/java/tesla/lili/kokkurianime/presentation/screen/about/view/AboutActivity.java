@@ -311,22 +311,22 @@ public class AboutActivity extends BaseActivity implements AboutView, OnScreensh
 
         tvStatus.setText(context.getResources().getStringArray(R.array.statuses)[status]);
         switch (status) {
-            case 0:
+            case Constants.STATUS_NOT_SELECTED:
                 imIconStatus.setImageResource(R.drawable.icon_not_selected_active);
                 break;
-            case 1:
+            case Constants.STATUS_WILL_WATCH:
                 imIconStatus.setImageResource(R.drawable.icon_will_watch_active);
                 break;
-            case 2:
+            case Constants.STATUS_NOW_WATCH:
                 imIconStatus.setImageResource(R.drawable.icon_watch_active);
                 break;
-            case 3:
+            case Constants.STATUS_WATCHED:
                 imIconStatus.setImageResource(R.drawable.icon_watched_active);
                 break;
-            case 4:
+            case Constants.STATUS_DROPPED:
                 imIconStatus.setImageResource(R.drawable.icon_dropped_active);
                 break;
-            case 5:
+            case Constants.STATUS_WILL_NOT_WATCH:
                 imIconStatus.setImageResource(R.drawable.icon_will_not_watch_active);
                 break;
         }
@@ -418,60 +418,60 @@ public class AboutActivity extends BaseActivity implements AboutView, OnScreensh
 
         // Same numbering as in changeStatus: 0 not selected up to 5 will not watch.
         switch (mAnime.getStatus()) {
-            case 0:
+            case Constants.STATUS_NOT_SELECTED:
                 ivNotSelected.setImageResource(R.drawable.icon_not_selected_active);
                 tvNotSelected.setTextColor(ContextCompat.getColor(context,R.color.favorite));
                 break;
-            case 1:
+            case Constants.STATUS_WILL_WATCH:
                 ivWillWatch.setImageResource(R.drawable.icon_will_watch_active);
                 tvWillWatch.setTextColor(ContextCompat.getColor(context,R.color.favorite));
                 break;
-            case 2:
+            case Constants.STATUS_NOW_WATCH:
                 ivWatch.setImageResource(R.drawable.icon_watch_active);
                 tvWatch.setTextColor(ContextCompat.getColor(context,R.color.favorite));
                 break;
-            case 3:
+            case Constants.STATUS_WATCHED:
                 ivWatched.setImageResource(R.drawable.icon_watched_active);
                 tvWatched.setTextColor(ContextCompat.getColor(context,R.color.favorite));
                 break;
-            case 4:
+            case Constants.STATUS_DROPPED:
                 ivDropped.setImageResource(R.drawable.icon_dropped_active);
                 tvDropped.setTextColor(ContextCompat.getColor(context,R.color.favorite));
                 break;
-            case 5:
+            case Constants.STATUS_WILL_NOT_WATCH:
                 ivWillNotWatch.setImageResource(R.drawable.icon_will_not_watch_active);
                 tvWillNotWatch.setTextColor(ContextCompat.getColor(context,R.color.favorite));
                 break;
         }
 
         llNotSelected.setOnClickListener(v -> {
-            mPresenter.changeStatus(0);
-            mAnime.setStatus(0);
+            mPresenter.changeStatus(Constants.STATUS_NOT_SELECTED);
+            mAnime.setStatus(Constants.STATUS_NOT_SELECTED);
             dialog.dismiss();
         });
         llWillWatch.setOnClickListener(v -> {
-            mPresenter.changeStatus(1);
-            mAnime.setStatus(1);
+            mPresenter.changeStatus(Constants.STATUS_WILL_WATCH);
+            mAnime.setStatus(Constants.STATUS_WILL_WATCH);
             dialog.dismiss();
         });
         llWatch.setOnClickListener(v -> {
-            mPresenter.changeStatus(2);
-            mAnime.setStatus(2);
+            mPresenter.changeStatus(Constants.STATUS_NOW_WATCH);
+            mAnime.setStatus(Constants.STATUS_NOW_WATCH);
             dialog.dismiss();
         });
         llWatched.setOnClickListener(v -> {
-            mPresenter.changeStatus(3);
-            mAnime.setStatus(3);
+            mPresenter.changeStatus(Constants.STATUS_WATCHED);
+            mAnime.setStatus(Constants.STATUS_WATCHED);
             dialog.dismiss();
         });
         llDropped.setOnClickListener(v -> {
-            mPresenter.changeStatus(4);
-            mAnime.setStatus(4);
+            mPresenter.changeStatus(Constants.STATUS_DROPPED);
+            mAnime.setStatus(Constants.STATUS_DROPPED);
             dialog.dismiss();
         });
         llWillNotWatch.setOnClickListener(v -> {
-            mPresenter.changeStatus(5);
-            mAnime.setStatus(5);
+            mPresenter.changeStatus(Constants.STATUS_WILL_NOT_WATCH);
+            mAnime.setStatus(Constants.STATUS_WILL_NOT_WATCH);
             dialog.dismiss();
         });
         dialog.setContentView(dialogView);

@@ -46,6 +46,7 @@ import tesla.lili.kokkurianime.presentation.screen.clicklisteners.WordClickListe
 import tesla.lili.kokkurianime.presentation.screen.linked.view.LinkedActivity;
 import tesla.lili.kokkurianime.presentation.screen.main.view.MainActivity;
 import tesla.lili.kokkurianime.presentation.screen.studio.view.StudioActivity;
+import tesla.lili.kokkurianime.presentation.utils.Constants;
 
 /**
  * Detail screen for one season. It shows names, rating, episodes, status, type and studios. It
@@ -375,23 +376,23 @@ public class AboutSeasonActivity extends BaseActivity implements AboutSeasonView
         tvStatus.setText(context.getResources().getStringArray(R.array.statuses)[status]);
         tvStatus.setTextColor(statusColors);
         switch (status){
-            case 0:
+            case Constants.STATUS_NOT_SELECTED:
                 imIconStatus.setImageResource(R.drawable.icon_not_selected_active);
                 break;
-            case 1:
+            case Constants.STATUS_WILL_WATCH:
                 imIconStatus.setImageResource(R.drawable.icon_will_watch_active);
                 break;
-            case 2:
+            case Constants.STATUS_NOW_WATCH:
                 imIconStatus.setImageResource(R.drawable.icon_watch_active);
                 tvStatus.setTextColor(ContextCompat.getColor(context, R.color.favorite));
                 break;
-            case 3:
+            case Constants.STATUS_WATCHED:
                 imIconStatus.setImageResource(R.drawable.icon_watched_active);
                 break;
-            case 4:
+            case Constants.STATUS_DROPPED:
                 imIconStatus.setImageResource(R.drawable.icon_dropped_active);
                 break;
-            case 5:
+            case Constants.STATUS_WILL_NOT_WATCH:
                 imIconStatus.setImageResource(R.drawable.icon_will_not_watch_active);
                 break;
         }
@@ -527,71 +528,71 @@ public class AboutSeasonActivity extends BaseActivity implements AboutSeasonView
         TextView textWillNotWatch = sheetView.findViewById(R.id.tv_will_not_watch);
 
         switch (mSeason.getUserStatus()) {
-            case 0:
+            case Constants.STATUS_NOT_SELECTED:
                 iconNotSelected.setImageResource(R.drawable.icon_not_selected_active);
                 textNotSelected.setTextColor(ContextCompat.getColor(context, R.color.favorite));
                 break;
-            case 1:
+            case Constants.STATUS_WILL_WATCH:
                 iconWillWatch.setImageResource(R.drawable.icon_will_watch_active);
                 textWillWatch.setTextColor(ContextCompat.getColor(context, R.color.favorite));
                 break;
-            case 2:
+            case Constants.STATUS_NOW_WATCH:
                 iconWatch.setImageResource(R.drawable.icon_watch_active);
                 textWatch.setTextColor(ContextCompat.getColor(context, R.color.favorite));
                 break;
-            case 3:
+            case Constants.STATUS_WATCHED:
                 iconWatched.setImageResource(R.drawable.icon_watched_active);
                 textWatched.setTextColor(ContextCompat.getColor(context, R.color.favorite));
                 break;
-            case 4:
+            case Constants.STATUS_DROPPED:
                 iconDropped.setImageResource(R.drawable.icon_dropped_active);
                 textDropped.setTextColor(ContextCompat.getColor(context, R.color.favorite));
                 break;
-            case 5:
+            case Constants.STATUS_WILL_NOT_WATCH:
                 iconWillNotWatch.setImageResource(R.drawable.icon_will_not_watch_active);
                 textWillNotWatch.setTextColor(ContextCompat.getColor(context, R.color.favorite));
                 break;
         }
 
         llNotSelected.setOnClickListener(view -> {
-            mPresenter.changeStatus(0);
+            mPresenter.changeStatus(Constants.STATUS_NOT_SELECTED);
             // The local season copy is updated as well, so reopening the sheet highlights the new
             // choice without a reload.
-            mSeason.setUserStatus(0);
+            mSeason.setUserStatus(Constants.STATUS_NOT_SELECTED);
             mBottomSheetDialog.dismiss();
         });
 
         llWillWatch.setOnClickListener(view -> {
-            mPresenter.changeStatus(1);
-            mSeason.setUserStatus(1);
+            mPresenter.changeStatus(Constants.STATUS_WILL_WATCH);
+            mSeason.setUserStatus(Constants.STATUS_WILL_WATCH);
             mBottomSheetDialog.dismiss();
         });
 
         llWatch.setOnClickListener(view -> {
-            mPresenter.changeStatus(2);
-            mSeason.setUserStatus(2);
+            mPresenter.changeStatus(Constants.STATUS_NOW_WATCH);
+            mSeason.setUserStatus(Constants.STATUS_NOW_WATCH);
             mBottomSheetDialog.dismiss();
         });
 
         // Marking a season as watched fills the field with the total episode count and saves it at
         // once, rather than waiting for focus loss or navigation.
         llWatched.setOnClickListener(view -> {
-            mPresenter.changeStatus(3);
-            mSeason.setUserStatus(3);
+            mPresenter.changeStatus(Constants.STATUS_WATCHED);
+            mSeason.setUserStatus(Constants.STATUS_WATCHED);
             mSeries.setText(mSeason.getSeriesCount() + "");
             saveSeriesCount();
             mBottomSheetDialog.dismiss();
         });
 
         llDropped.setOnClickListener(view -> {
-            mPresenter.changeStatus(4);
-            mSeason.setUserStatus(4);
+            mPresenter.changeStatus(Constants.STATUS_DROPPED);
+            mSeason.setUserStatus(Constants.STATUS_DROPPED);
             mBottomSheetDialog.dismiss();
         });
 
         llWillNotWatch.setOnClickListener(view -> {
-            mPresenter.changeStatus(5);
-            mSeason.setUserStatus(5);
+            mPresenter.changeStatus(Constants.STATUS_WILL_NOT_WATCH);
+            mSeason.setUserStatus(Constants.STATUS_WILL_NOT_WATCH);
             mBottomSheetDialog.dismiss();
         });
 

@@ -234,7 +234,7 @@ public class AuthorPresenter extends BasePresenter<AuthorView> {
         Season season = App.Companion.getAllSeasons().get(seasonId);
         // Fills the season status only while it is still 0, so a status already set on the season
         // is never overwritten.
-        if(season != null && season.getUserStatus() == 0) {
+        if(season != null && season.getUserStatus() == Constants.STATUS_NOT_SELECTED) {
             season.setUserStatus(status);
             Disposable disposable = App.Companion.getUserProfileRepo().setSeasonStatus(seasonId, status)
                     .subscribeOn(Schedulers.io())

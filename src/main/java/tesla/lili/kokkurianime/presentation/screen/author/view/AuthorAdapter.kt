@@ -14,6 +14,7 @@ import tesla.lili.kokkurianime.data.Anime
 import tesla.lili.kokkurianime.presentation.application.GlideApp
 import tesla.lili.kokkurianime.presentation.screen.about.view.AboutActivity
 import tesla.lili.kokkurianime.presentation.screen.clicklisteners.OnAdapterClickListener
+import tesla.lili.kokkurianime.presentation.utils.Constants
 
 /**
  * The list must be set before the adapter is attached, because getItemCount and binding
@@ -97,11 +98,11 @@ class AuthorAdapter(private val activity: OnAdapterClickListener,
                 // Throws if favorite is null, so every bound Anime needs it set.
                 mFavorite.isChecked = it.favorite!!
                 // Status values 1 to 5 each map to one checkbox, and 0 leaves all five unchecked.
-                mStatusWillWatch.isChecked = it.status == 1
-                mStatusWatch.isChecked = it.status == 2
-                mStatusWatched.isChecked = it.status == 3
-                mStatusDropped.isChecked = it.status == 4
-                mStatusWillNotWatch.isChecked = it.status == 5
+                mStatusWillWatch.isChecked = it.status == Constants.STATUS_WILL_WATCH
+                mStatusWatch.isChecked = it.status == Constants.STATUS_NOW_WATCH
+                mStatusWatched.isChecked = it.status == Constants.STATUS_WATCHED
+                mStatusDropped.isChecked = it.status == Constants.STATUS_DROPPED
+                mStatusWillNotWatch.isChecked = it.status == Constants.STATUS_WILL_NOT_WATCH
                 isChangeBegan = false
             }
 
@@ -141,11 +142,11 @@ class AuthorAdapter(private val activity: OnAdapterClickListener,
                                 mStatusWatched.isChecked = false
                                 mStatusDropped.isChecked = false
                                 mStatusWillNotWatch.isChecked = false
-                                mAnimeList!![position].status = 1
-                                activity.onStatusClick(animeId, 1, position)
+                                mAnimeList!![position].status = Constants.STATUS_WILL_WATCH
+                                activity.onStatusClick(animeId, Constants.STATUS_WILL_WATCH, position)
                             } else {
-                                mAnimeList!![position].status = 0
-                                activity.onStatusClick(animeId, 0, position)
+                                mAnimeList!![position].status = Constants.STATUS_NOT_SELECTED
+                                activity.onStatusClick(animeId, Constants.STATUS_NOT_SELECTED, position)
                             }
                         }
                     }
@@ -163,11 +164,11 @@ class AuthorAdapter(private val activity: OnAdapterClickListener,
                                 mStatusWatched.isChecked = false
                                 mStatusDropped.isChecked = false
                                 mStatusWillNotWatch.isChecked = false
-                                mAnimeList!![position].status = 2
-                                activity.onStatusClick(animeId, 2, position)
+                                mAnimeList!![position].status = Constants.STATUS_NOW_WATCH
+                                activity.onStatusClick(animeId, Constants.STATUS_NOW_WATCH, position)
                             } else {
-                                mAnimeList!![position].status = 0
-                                activity.onStatusClick(animeId, 0, position)
+                                mAnimeList!![position].status = Constants.STATUS_NOT_SELECTED
+                                activity.onStatusClick(animeId, Constants.STATUS_NOT_SELECTED, position)
                             }
                         }
                     }
@@ -185,11 +186,11 @@ class AuthorAdapter(private val activity: OnAdapterClickListener,
                                 mStatusWatch.isChecked = false
                                 mStatusDropped.isChecked = false
                                 mStatusWillNotWatch.isChecked = false
-                                mAnimeList!![position].status = 3
-                                activity.onStatusClick(animeId, 3, position)
+                                mAnimeList!![position].status = Constants.STATUS_WATCHED
+                                activity.onStatusClick(animeId, Constants.STATUS_WATCHED, position)
                             } else {
-                                mAnimeList!![position].status = 0
-                                activity.onStatusClick(animeId, 0, position)
+                                mAnimeList!![position].status = Constants.STATUS_NOT_SELECTED
+                                activity.onStatusClick(animeId, Constants.STATUS_NOT_SELECTED, position)
                             }
                         }
                     }
@@ -207,11 +208,11 @@ class AuthorAdapter(private val activity: OnAdapterClickListener,
                                 mStatusWatch.isChecked = false
                                 mStatusWatched.isChecked = false
                                 mStatusWillNotWatch.isChecked = false
-                                mAnimeList!![position].status = 4
-                                activity.onStatusClick(animeId, 4, position)
+                                mAnimeList!![position].status = Constants.STATUS_DROPPED
+                                activity.onStatusClick(animeId, Constants.STATUS_DROPPED, position)
                             } else {
-                                mAnimeList!![position].status = 0
-                                activity.onStatusClick(animeId, 0, position)
+                                mAnimeList!![position].status = Constants.STATUS_NOT_SELECTED
+                                activity.onStatusClick(animeId, Constants.STATUS_NOT_SELECTED, position)
                             }
                         }
                     }
@@ -229,11 +230,11 @@ class AuthorAdapter(private val activity: OnAdapterClickListener,
                                 mStatusWatch.isChecked = false
                                 mStatusWatched.isChecked = false
                                 mStatusDropped.isChecked = false
-                                mAnimeList!![position].status = 5
-                                activity.onStatusClick(animeId, 5, position)
+                                mAnimeList!![position].status = Constants.STATUS_WILL_NOT_WATCH
+                                activity.onStatusClick(animeId, Constants.STATUS_WILL_NOT_WATCH, position)
                             } else {
-                                mAnimeList!![position].status = 0
-                                activity.onStatusClick(animeId, 0, position)
+                                mAnimeList!![position].status = Constants.STATUS_NOT_SELECTED
+                                activity.onStatusClick(animeId, Constants.STATUS_NOT_SELECTED, position)
                             }
                         }
                     }

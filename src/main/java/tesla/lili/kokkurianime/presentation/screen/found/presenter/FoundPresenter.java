@@ -256,7 +256,7 @@ public class FoundPresenter extends BasePresenter<FoundView> {
     private void changeSeasonStatus(int animeId, int mode) {
         int seasonId = App.Companion.getDatabaseAccess().getSeasonIdByAnime(animeId);
         Season season = App.Companion.getAllSeasons().get(seasonId);
-        if(season != null && season.getUserStatus() == 0){
+        if(season != null && season.getUserStatus() == Constants.STATUS_NOT_SELECTED){
             season.setUserStatus(mode);
             connect(App.Companion.getUserProfileRepo().setSeasonStatus(seasonId, mode)
                     .subscribeOn(Schedulers.io())

@@ -15,6 +15,7 @@ import tesla.lili.kokkurianime.R
 import tesla.lili.kokkurianime.data.Anime
 import tesla.lili.kokkurianime.presentation.application.GlideApp
 import tesla.lili.kokkurianime.presentation.screen.clicklisteners.OnAdapterClickListener
+import tesla.lili.kokkurianime.presentation.utils.Constants
 
 /**
  * Both lists must be non-null before RecyclerView asks for a count, type or binding. Every such
@@ -242,11 +243,11 @@ class FoundAdapter(private val activity: OnAdapterClickListener,
                 mFavorite.isChecked = it.favorite
                 // Status values 1 to 5 select one checkbox each. Any other value, such as 0,
                 // leaves all five unchecked.
-                mStatusWillWatch.isChecked = it.status == 1
-                mStatusWatch.isChecked = it.status == 2
-                mStatusWatched.isChecked = it.status == 3
-                mStatusDropped.isChecked = it.status == 4
-                mStatusWillNotWatch.isChecked = it.status == 5
+                mStatusWillWatch.isChecked = it.status == Constants.STATUS_WILL_WATCH
+                mStatusWatch.isChecked = it.status == Constants.STATUS_NOW_WATCH
+                mStatusWatched.isChecked = it.status == Constants.STATUS_WATCHED
+                mStatusDropped.isChecked = it.status == Constants.STATUS_DROPPED
+                mStatusWillNotWatch.isChecked = it.status == Constants.STATUS_WILL_NOT_WATCH
                 isChangeBegan = false
             }
             // Listeners are replaced on every bind, so a recycled holder never reports clicks for
@@ -324,11 +325,11 @@ class FoundAdapter(private val activity: OnAdapterClickListener,
                                 mStatusWatched.isChecked = false
                                 mStatusDropped.isChecked = false
                                 mStatusWillNotWatch.isChecked = false
-                                setAnimeStatus(1, position)
-                                activity.onStatusClick(animeId, 1, position)
+                                setAnimeStatus(Constants.STATUS_WILL_WATCH, position)
+                                activity.onStatusClick(animeId, Constants.STATUS_WILL_WATCH, position)
                             } else {
-                                setAnimeStatus(0, position)
-                                activity.onStatusClick(animeId, 0, position)
+                                setAnimeStatus(Constants.STATUS_NOT_SELECTED, position)
+                                activity.onStatusClick(animeId, Constants.STATUS_NOT_SELECTED, position)
                             }
                         }
                     }
@@ -356,11 +357,11 @@ class FoundAdapter(private val activity: OnAdapterClickListener,
                                 mStatusWatched.isChecked = false
                                 mStatusDropped.isChecked = false
                                 mStatusWillNotWatch.isChecked = false
-                                setAnimeStatus(2, position)
-                                activity.onStatusClick(animeId, 2, position)
+                                setAnimeStatus(Constants.STATUS_NOW_WATCH, position)
+                                activity.onStatusClick(animeId, Constants.STATUS_NOW_WATCH, position)
                             } else {
-                                setAnimeStatus(0, position)
-                                activity.onStatusClick(animeId, 0, position)
+                                setAnimeStatus(Constants.STATUS_NOT_SELECTED, position)
+                                activity.onStatusClick(animeId, Constants.STATUS_NOT_SELECTED, position)
                             }
                         }
                     }
@@ -387,11 +388,11 @@ class FoundAdapter(private val activity: OnAdapterClickListener,
                                 mStatusWatch.isChecked = false
                                 mStatusDropped.isChecked = false
                                 mStatusWillNotWatch.isChecked = false
-                                setAnimeStatus(3, position)
-                                activity.onStatusClick(animeId, 3, position)
+                                setAnimeStatus(Constants.STATUS_WATCHED, position)
+                                activity.onStatusClick(animeId, Constants.STATUS_WATCHED, position)
                             } else {
-                                setAnimeStatus(0, position)
-                                activity.onStatusClick(animeId, 0, position)
+                                setAnimeStatus(Constants.STATUS_NOT_SELECTED, position)
+                                activity.onStatusClick(animeId, Constants.STATUS_NOT_SELECTED, position)
                             }
                         }
                     }
@@ -417,11 +418,11 @@ class FoundAdapter(private val activity: OnAdapterClickListener,
                                 mStatusWatch.isChecked = false
                                 mStatusWatched.isChecked = false
                                 mStatusWillNotWatch.isChecked = false
-                                setAnimeStatus(4, position)
-                                activity.onStatusClick(animeId, 4, position)
+                                setAnimeStatus(Constants.STATUS_DROPPED, position)
+                                activity.onStatusClick(animeId, Constants.STATUS_DROPPED, position)
                             } else {
-                                setAnimeStatus(0, position)
-                                activity.onStatusClick(animeId, 0, position)
+                                setAnimeStatus(Constants.STATUS_NOT_SELECTED, position)
+                                activity.onStatusClick(animeId, Constants.STATUS_NOT_SELECTED, position)
                             }
                         }
                     }
@@ -448,11 +449,11 @@ class FoundAdapter(private val activity: OnAdapterClickListener,
                                 mStatusWatch.isChecked = false
                                 mStatusWatched.isChecked = false
                                 mStatusDropped.isChecked = false
-                                setAnimeStatus(5, position)
-                                activity.onStatusClick(animeId, 5, position)
+                                setAnimeStatus(Constants.STATUS_WILL_NOT_WATCH, position)
+                                activity.onStatusClick(animeId, Constants.STATUS_WILL_NOT_WATCH, position)
                             } else {
-                                setAnimeStatus(0, position)
-                                activity.onStatusClick(animeId, 0, position)
+                                setAnimeStatus(Constants.STATUS_NOT_SELECTED, position)
+                                activity.onStatusClick(animeId, Constants.STATUS_NOT_SELECTED, position)
                             }
                         }
                     }

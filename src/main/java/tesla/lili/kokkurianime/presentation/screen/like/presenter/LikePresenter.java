@@ -18,6 +18,7 @@ import tesla.lili.kokkurianime.presentation.screen.base.BasePresenter;
 import tesla.lili.kokkurianime.presentation.screen.like.view.LikeView;
 import tesla.lili.kokkurianime.presentation.screen.sorting.AnimeCountSorting;
 import tesla.lili.kokkurianime.presentation.screen.sorting.Sorting;
+import tesla.lili.kokkurianime.presentation.utils.Constants;
 
 /**
  * Scores every other anime against the selected one by shared tags, shared authors and producers,
@@ -243,7 +244,7 @@ public class LikePresenter extends BasePresenter<LikeView>{
 
         // Only a season without a user status (0) takes the anime's status; an existing one is
         // kept.
-        if (season != null && season.getUserStatus() == 0) {
+        if (season != null && season.getUserStatus() == Constants.STATUS_NOT_SELECTED) {
             season.setUserStatus(animeStatus);
             connect(App.Companion.getUserProfileRepo().setSeasonStatus(seasonId, animeStatus)
                     .subscribeOn(Schedulers.io())

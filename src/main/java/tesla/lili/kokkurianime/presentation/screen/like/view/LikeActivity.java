@@ -187,11 +187,11 @@ public class LikeActivity extends BaseActivity implements LikeView, OnAdapterCli
         mFavorite.setChecked(mAnime.getFavorite());
 
         // Status codes: 1 will watch, 2 watch, 3 watched, 4 dropped, 5 will not watch, 0 none.
-        mStatusWillWatch.setChecked(mAnime.getStatus() == 1);
-        mStatusWatch.setChecked(mAnime.getStatus() == 2);
-        mStatusWatched.setChecked(mAnime.getStatus() == 3);
-        mStatusDropped.setChecked(mAnime.getStatus() == 4);
-        mStatusWillNotWatch.setChecked(mAnime.getStatus() == 5);
+        mStatusWillWatch.setChecked(mAnime.getStatus() == Constants.STATUS_WILL_WATCH);
+        mStatusWatch.setChecked(mAnime.getStatus() == Constants.STATUS_NOW_WATCH);
+        mStatusWatched.setChecked(mAnime.getStatus() == Constants.STATUS_WATCHED);
+        mStatusDropped.setChecked(mAnime.getStatus() == Constants.STATUS_DROPPED);
+        mStatusWillNotWatch.setChecked(mAnime.getStatus() == Constants.STATUS_WILL_NOT_WATCH);
         isChangeBegan = false;
 
         mFavorite.setOnCheckedChangeListener((compoundButton, isChecked) ->{
@@ -211,11 +211,11 @@ public class LikeActivity extends BaseActivity implements LikeView, OnAdapterCli
                 mStatusWatched.setChecked(false);
                 mStatusDropped.setChecked(false);
                 mStatusWillNotWatch.setChecked(false);
-                mAnime.setStatus(1);
-                mPresenter.setAnimeStatus(animeId, 1);
+                mAnime.setStatus(Constants.STATUS_WILL_WATCH);
+                mPresenter.setAnimeStatus(animeId, Constants.STATUS_WILL_WATCH);
             } else {
-                mAnime.setStatus(0);
-                mPresenter.setAnimeStatus(animeId, 0);
+                mAnime.setStatus(Constants.STATUS_NOT_SELECTED);
+                mPresenter.setAnimeStatus(animeId, Constants.STATUS_NOT_SELECTED);
             }
             isChangeBegan = false;
         });
@@ -228,11 +228,11 @@ public class LikeActivity extends BaseActivity implements LikeView, OnAdapterCli
                 mStatusWatched.setChecked(false);
                 mStatusDropped.setChecked(false);
                 mStatusWillNotWatch.setChecked(false);
-                mAnime.setStatus(2);
-                mPresenter.setAnimeStatus(animeId, 2);
+                mAnime.setStatus(Constants.STATUS_NOW_WATCH);
+                mPresenter.setAnimeStatus(animeId, Constants.STATUS_NOW_WATCH);
             } else {
-                mAnime.setStatus(0);
-                mPresenter.setAnimeStatus(animeId, 0);
+                mAnime.setStatus(Constants.STATUS_NOT_SELECTED);
+                mPresenter.setAnimeStatus(animeId, Constants.STATUS_NOT_SELECTED);
             }
             isChangeBegan = false;
         });
@@ -245,11 +245,11 @@ public class LikeActivity extends BaseActivity implements LikeView, OnAdapterCli
                 mStatusWatch.setChecked(false);
                 mStatusDropped.setChecked(false);
                 mStatusWillNotWatch.setChecked(false);
-                mAnime.setStatus(3);
-                mPresenter.setAnimeStatus(animeId, 3);
+                mAnime.setStatus(Constants.STATUS_WATCHED);
+                mPresenter.setAnimeStatus(animeId, Constants.STATUS_WATCHED);
             } else {
-                mAnime.setStatus(0);
-                mPresenter.setAnimeStatus(animeId, 0);
+                mAnime.setStatus(Constants.STATUS_NOT_SELECTED);
+                mPresenter.setAnimeStatus(animeId, Constants.STATUS_NOT_SELECTED);
             }
             isChangeBegan = false;
         });
@@ -262,11 +262,11 @@ public class LikeActivity extends BaseActivity implements LikeView, OnAdapterCli
                 mStatusWatch.setChecked(false);
                 mStatusWatched.setChecked(false);
                 mStatusWillNotWatch.setChecked(false);
-                mAnime.setStatus(4);
-                mPresenter.setAnimeStatus(animeId, 4);
+                mAnime.setStatus(Constants.STATUS_DROPPED);
+                mPresenter.setAnimeStatus(animeId, Constants.STATUS_DROPPED);
             } else {
-                mAnime.setStatus(0);
-                mPresenter.setAnimeStatus(animeId, 0);
+                mAnime.setStatus(Constants.STATUS_NOT_SELECTED);
+                mPresenter.setAnimeStatus(animeId, Constants.STATUS_NOT_SELECTED);
             }
             isChangeBegan = false;
         });
@@ -279,11 +279,11 @@ public class LikeActivity extends BaseActivity implements LikeView, OnAdapterCli
                 mStatusWatch.setChecked(false);
                 mStatusWatched.setChecked(false);
                 mStatusDropped.setChecked(false);
-                mAnime.setStatus(5);
-                mPresenter.setAnimeStatus(animeId, 5);
+                mAnime.setStatus(Constants.STATUS_WILL_NOT_WATCH);
+                mPresenter.setAnimeStatus(animeId, Constants.STATUS_WILL_NOT_WATCH);
             } else {
-                mAnime.setStatus(0);
-                mPresenter.setAnimeStatus(animeId, 0);
+                mAnime.setStatus(Constants.STATUS_NOT_SELECTED);
+                mPresenter.setAnimeStatus(animeId, Constants.STATUS_NOT_SELECTED);
             }
             isChangeBegan = false;
         });

@@ -15,6 +15,7 @@ import tesla.lili.kokkurianime.R
 import tesla.lili.kokkurianime.data.Anime
 import tesla.lili.kokkurianime.presentation.application.GlideApp
 import tesla.lili.kokkurianime.presentation.screen.clicklisteners.OnAdapterClickListener
+import tesla.lili.kokkurianime.presentation.utils.Constants
 
 /**
  * Holds the list by reference, so checkbox edits below write into the caller's list objects. The
@@ -92,11 +93,11 @@ class LikeAdapter(private val activity: OnAdapterClickListener, private var mAni
                 mFavorite.isChecked = mAnime!!.favorite
                 // Status codes 1 to 5 each map to one checkbox. Any other value, including 0,
                 // leaves them all unchecked.
-                mStatusWillWatch.isChecked = (mAnime!!.status == 1)
-                mStatusWatch.isChecked = (mAnime!!.status == 2)
-                mStatusWatched.isChecked = (mAnime!!.status == 3)
-                mStatusDropped.isChecked = (mAnime!!.status == 4)
-                mStatusWillNotWatch.isChecked = (mAnime!!.status == 5)
+                mStatusWillWatch.isChecked = (mAnime!!.status == Constants.STATUS_WILL_WATCH)
+                mStatusWatch.isChecked = (mAnime!!.status == Constants.STATUS_NOW_WATCH)
+                mStatusWatched.isChecked = (mAnime!!.status == Constants.STATUS_WATCHED)
+                mStatusDropped.isChecked = (mAnime!!.status == Constants.STATUS_DROPPED)
+                mStatusWillNotWatch.isChecked = (mAnime!!.status == Constants.STATUS_WILL_NOT_WATCH)
                 isChangeBegan = false
             }
             // Listeners are set after the checkboxes are filled, so this bind's own updates never
@@ -132,13 +133,13 @@ class LikeAdapter(private val activity: OnAdapterClickListener, private var mAni
                             mStatusWatched.isChecked = false
                             mStatusDropped.isChecked = false
                             mStatusWillNotWatch.isChecked = false
-                            mAnimeList!![position].status = 1
-                            activity.onStatusClick(animeId, 1, position)
+                            mAnimeList!![position].status = Constants.STATUS_WILL_WATCH
+                            activity.onStatusClick(animeId, Constants.STATUS_WILL_WATCH, position)
                         } else {
                             // Unchecking the current status leaves the anime with no status,
                             // stored and reported as 0.
-                            mAnimeList!![position].status = 0
-                            activity.onStatusClick(animeId, 0, position)
+                            mAnimeList!![position].status = Constants.STATUS_NOT_SELECTED
+                            activity.onStatusClick(animeId, Constants.STATUS_NOT_SELECTED, position)
                         }
                     }
                     // Lowered again so the next user click is handled.
@@ -156,11 +157,11 @@ class LikeAdapter(private val activity: OnAdapterClickListener, private var mAni
                             mStatusWatched.isChecked = false
                             mStatusDropped.isChecked = false
                             mStatusWillNotWatch.isChecked = false
-                            mAnimeList!![position].status = 2
-                            activity.onStatusClick(animeId, 2, position)
+                            mAnimeList!![position].status = Constants.STATUS_NOW_WATCH
+                            activity.onStatusClick(animeId, Constants.STATUS_NOW_WATCH, position)
                         } else {
-                            mAnimeList!![position].status = 0
-                            activity.onStatusClick(animeId, 0, position)
+                            mAnimeList!![position].status = Constants.STATUS_NOT_SELECTED
+                            activity.onStatusClick(animeId, Constants.STATUS_NOT_SELECTED, position)
                         }
                     }
                     isChangeBegan = false
@@ -177,11 +178,11 @@ class LikeAdapter(private val activity: OnAdapterClickListener, private var mAni
                             mStatusWatch.isChecked = false
                             mStatusDropped.isChecked = false
                             mStatusWillNotWatch.isChecked = false
-                            mAnimeList!![position].status = 3
-                            activity.onStatusClick(animeId, 3, position)
+                            mAnimeList!![position].status = Constants.STATUS_WATCHED
+                            activity.onStatusClick(animeId, Constants.STATUS_WATCHED, position)
                         } else {
-                            mAnimeList!![position].status = 0
-                            activity.onStatusClick(animeId, 0, position)
+                            mAnimeList!![position].status = Constants.STATUS_NOT_SELECTED
+                            activity.onStatusClick(animeId, Constants.STATUS_NOT_SELECTED, position)
                         }
                     }
                     isChangeBegan = false
@@ -198,11 +199,11 @@ class LikeAdapter(private val activity: OnAdapterClickListener, private var mAni
                             mStatusWatch.isChecked = false
                             mStatusWatched.isChecked = false
                             mStatusWillNotWatch.isChecked = false
-                            mAnimeList!![position].status = 4
-                            activity.onStatusClick(animeId, 4, position)
+                            mAnimeList!![position].status = Constants.STATUS_DROPPED
+                            activity.onStatusClick(animeId, Constants.STATUS_DROPPED, position)
                         } else {
-                            mAnimeList!![position].status = 0
-                            activity.onStatusClick(animeId, 0, position)
+                            mAnimeList!![position].status = Constants.STATUS_NOT_SELECTED
+                            activity.onStatusClick(animeId, Constants.STATUS_NOT_SELECTED, position)
                         }
                     }
                     isChangeBegan = false
@@ -219,11 +220,11 @@ class LikeAdapter(private val activity: OnAdapterClickListener, private var mAni
                             mStatusWatch.isChecked = false
                             mStatusWatched.isChecked = false
                             mStatusDropped.isChecked = false
-                            mAnimeList!![position].status = 5
-                            activity.onStatusClick(animeId, 5, position)
+                            mAnimeList!![position].status = Constants.STATUS_WILL_NOT_WATCH
+                            activity.onStatusClick(animeId, Constants.STATUS_WILL_NOT_WATCH, position)
                         } else {
-                            mAnimeList!![position].status = 0
-                            activity.onStatusClick(animeId, 0, position)
+                            mAnimeList!![position].status = Constants.STATUS_NOT_SELECTED
+                            activity.onStatusClick(animeId, Constants.STATUS_NOT_SELECTED, position)
                         }
                     }
                     isChangeBegan = false

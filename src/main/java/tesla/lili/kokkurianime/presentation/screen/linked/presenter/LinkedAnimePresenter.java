@@ -166,7 +166,7 @@ public class LinkedAnimePresenter extends BasePresenter<LinkedAnimeView> {
         int animeSeasonId = App.Companion.getDatabaseAccess().getSeasonIdByAnime(animeId);
         Season season = App.Companion.getAllSeasons().get(animeSeasonId);
         // The season takes the anime's status only while it has no status of its own
-        if (season != null && season.getUserStatus() == 0) {
+        if (season != null && season.getUserStatus() == Constants.STATUS_NOT_SELECTED) {
             season.setUserStatus(status);
             connect(App.Companion.getUserProfileRepo().setSeasonStatus(animeSeasonId, status)
                     .subscribeOn(Schedulers.io())

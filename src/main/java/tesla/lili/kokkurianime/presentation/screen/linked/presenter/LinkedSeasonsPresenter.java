@@ -135,7 +135,7 @@ public class LinkedSeasonsPresenter extends BasePresenter<LinkedSeasonsView>  {
 
     public void setSeasonStatus(int seasonId, int status) {
         // Status 3 marks the season as watched, which also sends its series count
-        if (status == 3) {
+        if (status == Constants.STATUS_WATCHED) {
             // The season must be in the cache; a missing id throws here before any request is
             // sent.
             int seriesCount = App.Companion.getAllSeasons().get(seasonId).getSeriesCount();

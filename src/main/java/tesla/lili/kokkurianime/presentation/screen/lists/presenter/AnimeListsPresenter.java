@@ -149,7 +149,7 @@ public class AnimeListsPresenter extends BasePresenter<AnimeListsView> {
 
             // Only anime with a status above 0, or marked favorite, are listed. A filter that
             // normalizes to "" (for example "!!!") matches all of them.
-            if(anime.getStatus() > 0 || anime.getFavorite())
+            if(anime.getStatus() > Constants.STATUS_NOT_SELECTED || anime.getFavorite())
                 if (filter.equals("")
                         || anime.getNormalName().toLowerCase().contains(filter)
                         || anime.getNormalJapan().toLowerCase().contains(filter)
@@ -190,7 +190,7 @@ public class AnimeListsPresenter extends BasePresenter<AnimeListsView> {
         int seasonId = App.Companion.getDatabaseAccess().getSeasonIdByAnime(animeId);
         Season s = App.Companion.getAllSeasons().get(seasonId);
         if(s!=null) {
-            if(s.getUserStatus() == 0){
+            if(s.getUserStatus() == Constants.STATUS_NOT_SELECTED){
                 s.setUserStatus(watchedEpisode);
                 connect(App.Companion.getUserProfileRepo().setSeasonStatus(seasonId, watchedEpisode)
                         .subscribeOn(Schedulers.io())

@@ -136,7 +136,7 @@ public class SeasonsListsPresenter extends BasePresenter<SeasonsListsView> {
 
             // Only seasons with a status above 0 are listed; there is no favorite check. An empty
             // normalized filter keeps all of them.
-            if(season.getUserStatus() > 0)
+            if(season.getUserStatus() > Constants.STATUS_NOT_SELECTED)
                 if (filter.equals("")
                         || season.getNormalName().toLowerCase().contains(filter)
                         || season.getNormalJapan().toLowerCase().contains(filter)
@@ -157,7 +157,7 @@ public class SeasonsListsPresenter extends BasePresenter<SeasonsListsView> {
     public void setSeasonStatus(int i, int buttonState) {
         // State 3 sends the season's series count along with the status. Other states send the
         // status alone. The local Season is not modified in either case.
-        if(buttonState==3){
+        if(buttonState == Constants.STATUS_WATCHED){
             int seriesCount = App.Companion.getAllSeasons().get(i).getSeriesCount();
             connect(App.Companion.getUserProfileRepo().setSeasonWatched(i, buttonState, seriesCount)
                     .subscribeOn(Schedulers.io())

@@ -16,6 +16,7 @@ import tesla.lili.kokkurianime.data.Anime
 import tesla.lili.kokkurianime.presentation.application.GlideApp
 import tesla.lili.kokkurianime.presentation.screen.about.view.AboutActivity
 import tesla.lili.kokkurianime.presentation.screen.clicklisteners.OnAdapterClickListener
+import tesla.lili.kokkurianime.presentation.utils.Constants
 
 /**
  * Shows one filtered slice of mAnimeList and writes favorite and status changes back to both lists
@@ -44,15 +45,15 @@ class AnimeListsAdapter(private val activity: OnAdapterClickListener, private va
                 filteredList.addAll(mAnimeList!!.filter { it.favorite == true })
             }
             2 ->
-                filteredList.addAll(mAnimeList!!.filter { it.status == 1 })
+                filteredList.addAll(mAnimeList!!.filter { it.status == Constants.STATUS_WILL_WATCH })
             3 ->
-                filteredList.addAll(mAnimeList!!.filter { it.status == 2 })
+                filteredList.addAll(mAnimeList!!.filter { it.status == Constants.STATUS_NOW_WATCH })
             4 ->
-                filteredList.addAll(mAnimeList!!.filter { it.status == 3 })
+                filteredList.addAll(mAnimeList!!.filter { it.status == Constants.STATUS_WATCHED })
             5 ->
-                filteredList.addAll(mAnimeList!!.filter { it.status == 4 })
+                filteredList.addAll(mAnimeList!!.filter { it.status == Constants.STATUS_DROPPED })
             6 ->
-                filteredList.addAll(mAnimeList!!.filter { it.status == 5 })
+                filteredList.addAll(mAnimeList!!.filter { it.status == Constants.STATUS_WILL_NOT_WATCH })
         }
         notifyDataSetChanged()
     }
@@ -109,11 +110,11 @@ class AnimeListsAdapter(private val activity: OnAdapterClickListener, private va
                 // isChecked fires them. The flag stops those listeners from writing statuses back.
                 isChangeBegan = true
                 mFavorite.isChecked = it.favorite
-                mStatusWillWatch.isChecked = it.status == 1
-                mStatusWatch.isChecked = it.status == 2
-                mStatusWatched.isChecked = it.status == 3
-                mStatusDropped.isChecked = it.status == 4
-                mStatusWillNotWatch.isChecked = it.status == 5
+                mStatusWillWatch.isChecked = it.status == Constants.STATUS_WILL_WATCH
+                mStatusWatch.isChecked = it.status == Constants.STATUS_NOW_WATCH
+                mStatusWatched.isChecked = it.status == Constants.STATUS_WATCHED
+                mStatusDropped.isChecked = it.status == Constants.STATUS_DROPPED
+                mStatusWillNotWatch.isChecked = it.status == Constants.STATUS_WILL_NOT_WATCH
                 isChangeBegan = false
             }
             mFavorite.setOnCheckedChangeListener { _, isChecked ->
@@ -151,10 +152,10 @@ class AnimeListsAdapter(private val activity: OnAdapterClickListener, private va
                             mStatusWillNotWatch.isChecked = false
                             // Checking one status box unchecks the other four, so at most one
                             // status (1..5) is ever set from the UI.
-                            setAnimeStatus(position, 1, animeId)
+                            setAnimeStatus(position, Constants.STATUS_WILL_WATCH, animeId)
                         }
                         else
-                            setAnimeStatus(position, 0, animeId)
+                            setAnimeStatus(position, Constants.STATUS_NOT_SELECTED, animeId)
                     }
                     isChangeBegan = false
                 }
@@ -169,10 +170,10 @@ class AnimeListsAdapter(private val activity: OnAdapterClickListener, private va
                             mStatusWatched.isChecked = false
                             mStatusDropped.isChecked = false
                             mStatusWillNotWatch.isChecked = false
-                            setAnimeStatus(position, 2, animeId)
+                            setAnimeStatus(position, Constants.STATUS_NOW_WATCH, animeId)
                         }
                         else
-                            setAnimeStatus(position, 0, animeId)
+                            setAnimeStatus(position, Constants.STATUS_NOT_SELECTED, animeId)
                     }
                     isChangeBegan = false
                 }
@@ -187,10 +188,10 @@ class AnimeListsAdapter(private val activity: OnAdapterClickListener, private va
                             mStatusWatch.isChecked = false
                             mStatusDropped.isChecked = false
                             mStatusWillNotWatch.isChecked = false
-                            setAnimeStatus(position, 3, animeId)
+                            setAnimeStatus(position, Constants.STATUS_WATCHED, animeId)
                         }
                         else
-                            setAnimeStatus(position, 0, animeId)
+                            setAnimeStatus(position, Constants.STATUS_NOT_SELECTED, animeId)
                     }
                     isChangeBegan = false
                 }
@@ -205,10 +206,10 @@ class AnimeListsAdapter(private val activity: OnAdapterClickListener, private va
                             mStatusWatch.isChecked = false
                             mStatusWatched.isChecked = false
                             mStatusWillNotWatch.isChecked = false
-                            setAnimeStatus(position, 4, animeId)
+                            setAnimeStatus(position, Constants.STATUS_DROPPED, animeId)
                         }
                         else
-                            setAnimeStatus(position, 0, animeId)
+                            setAnimeStatus(position, Constants.STATUS_NOT_SELECTED, animeId)
                     }
                     isChangeBegan = false
                 }
@@ -223,10 +224,10 @@ class AnimeListsAdapter(private val activity: OnAdapterClickListener, private va
                             mStatusWatch.isChecked = false
                             mStatusWatched.isChecked = false
                             mStatusDropped.isChecked = false
-                            setAnimeStatus(position, 5, animeId)
+                            setAnimeStatus(position, Constants.STATUS_WILL_NOT_WATCH, animeId)
                         }
                         else
-                            setAnimeStatus(position, 0, animeId)
+                            setAnimeStatus(position, Constants.STATUS_NOT_SELECTED, animeId)
                     }
                     isChangeBegan = false
                 }

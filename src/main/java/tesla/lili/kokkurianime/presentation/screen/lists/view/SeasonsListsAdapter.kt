@@ -17,6 +17,7 @@ import tesla.lili.kokkurianime.R
 import tesla.lili.kokkurianime.data.Season
 import tesla.lili.kokkurianime.presentation.application.GlideApp
 import tesla.lili.kokkurianime.presentation.screen.clicklisteners.OnAdapterSeasonsClickListener
+import tesla.lili.kokkurianime.presentation.utils.Constants
 
 class SeasonsListsAdapter(
     val activity: OnAdapterSeasonsClickListener,
@@ -50,19 +51,19 @@ class SeasonsListsAdapter(
         // seasonStatus is one ahead of the user status it selects
         when (status) {
             2 -> {
-                filteredList.addAll(mSeasonsList!!.filter { it.userStatus == 1 })
+                filteredList.addAll(mSeasonsList!!.filter { it.userStatus == Constants.STATUS_WILL_WATCH })
             }
             3 -> {
-                filteredList.addAll(mSeasonsList!!.filter { it.userStatus == 2 })
+                filteredList.addAll(mSeasonsList!!.filter { it.userStatus == Constants.STATUS_NOW_WATCH })
             }
             4 -> {
-                filteredList.addAll(mSeasonsList!!.filter { it.userStatus == 3 })
+                filteredList.addAll(mSeasonsList!!.filter { it.userStatus == Constants.STATUS_WATCHED })
             }
             5 -> {
-                filteredList.addAll(mSeasonsList!!.filter { it.userStatus == 4 })
+                filteredList.addAll(mSeasonsList!!.filter { it.userStatus == Constants.STATUS_DROPPED })
             }
             6 -> {
-                filteredList.addAll(mSeasonsList!!.filter { it.userStatus == 5 })
+                filteredList.addAll(mSeasonsList!!.filter { it.userStatus == Constants.STATUS_WILL_NOT_WATCH })
             }
         }
         notifyDataSetChanged()
@@ -249,11 +250,11 @@ class SeasonsListsAdapter(
             // bind's listeners are still attached until they are replaced below, and without the
             // flag they would write a status for this seasonId.
             isChangeBegan = true
-            mStatusWillWatch.isChecked = season.userStatus == 1
-            mStatusWatch.isChecked = season.userStatus == 2
-            mStatusWatched.isChecked = season.userStatus == 3
-            mStatusDropped.isChecked = season.userStatus == 4
-            mStatusWillNotWatch.isChecked = season.userStatus == 5
+            mStatusWillWatch.isChecked = season.userStatus == Constants.STATUS_WILL_WATCH
+            mStatusWatch.isChecked = season.userStatus == Constants.STATUS_NOW_WATCH
+            mStatusWatched.isChecked = season.userStatus == Constants.STATUS_WATCHED
+            mStatusDropped.isChecked = season.userStatus == Constants.STATUS_DROPPED
+            mStatusWillNotWatch.isChecked = season.userStatus == Constants.STATUS_WILL_NOT_WATCH
             isChangeBegan = false
 
             // Each bind replaces the listener, so these lambdas see this bind's season.
@@ -273,9 +274,9 @@ class SeasonsListsAdapter(
                             mStatusWatched.isChecked = false
                             mStatusDropped.isChecked = false
                             mStatusWillNotWatch.isChecked = false
-                            setSeasonStatus(the, 1, seasonId)
+                            setSeasonStatus(the, Constants.STATUS_WILL_WATCH, seasonId)
 
-                        } else setSeasonStatus(the, 0, seasonId)
+                        } else setSeasonStatus(the, Constants.STATUS_NOT_SELECTED, seasonId)
                     }
                     isChangeBegan = false
                 }
@@ -291,9 +292,9 @@ class SeasonsListsAdapter(
                             mStatusWatched.isChecked = false
                             mStatusDropped.isChecked = false
                             mStatusWillNotWatch.isChecked = false
-                            setSeasonStatus(the, 2, seasonId)
+                            setSeasonStatus(the, Constants.STATUS_NOW_WATCH, seasonId)
 
-                        } else setSeasonStatus(the, 0, seasonId)
+                        } else setSeasonStatus(the, Constants.STATUS_NOT_SELECTED, seasonId)
                     }
                     isChangeBegan = false
                 }
@@ -309,9 +310,9 @@ class SeasonsListsAdapter(
                             mStatusWatch.isChecked = false
                             mStatusDropped.isChecked = false
                             mStatusWillNotWatch.isChecked = false
-                            setSeasonStatus(the, 3, seasonId)
+                            setSeasonStatus(the, Constants.STATUS_WATCHED, seasonId)
 
-                        } else setSeasonStatus(the, 0, seasonId)
+                        } else setSeasonStatus(the, Constants.STATUS_NOT_SELECTED, seasonId)
                     }
                     isChangeBegan = false
                 }
@@ -327,9 +328,9 @@ class SeasonsListsAdapter(
                             mStatusWatch.isChecked = false
                             mStatusWatched.isChecked = false
                             mStatusWillNotWatch.isChecked = false
-                            setSeasonStatus(the, 4, seasonId)
+                            setSeasonStatus(the, Constants.STATUS_DROPPED, seasonId)
 
-                        } else setSeasonStatus(the, 0, seasonId)
+                        } else setSeasonStatus(the, Constants.STATUS_NOT_SELECTED, seasonId)
                     }
                     isChangeBegan = false
                 }
@@ -345,9 +346,9 @@ class SeasonsListsAdapter(
                             mStatusWatch.isChecked = false
                             mStatusWatched.isChecked = false
                             mStatusDropped.isChecked = false
-                            setSeasonStatus(the, 5, seasonId)
+                            setSeasonStatus(the, Constants.STATUS_WILL_NOT_WATCH, seasonId)
 
-                        } else setSeasonStatus(the, 0, seasonId)
+                        } else setSeasonStatus(the, Constants.STATUS_NOT_SELECTED, seasonId)
                     }
                     isChangeBegan = false
                 }

@@ -14,6 +14,7 @@ import tesla.lili.kokkurianime.presentation.application.App;
 import tesla.lili.kokkurianime.presentation.screen.base.BasePresenter;
 import tesla.lili.kokkurianime.presentation.screen.clicklisteners.WordClickListener;
 import tesla.lili.kokkurianime.presentation.screen.result.view.ResultView;
+import tesla.lili.kokkurianime.presentation.utils.Constants;
 
 /**
  * The result cards, each doing what AboutPresenter does for one anime: showResult must run first,
@@ -60,7 +61,7 @@ public class ResultPresenter extends BasePresenter<ResultView> {
     private void changeSeasonStatus(int animeId, int newStatus) {
         int seasonId = App.Companion.getDatabaseAccess().getSeasonIdByAnime(animeId);
         Season season = App.Companion.getAllSeasons().get(seasonId);
-        if (season != null && season.getUserStatus() == 0) {
+        if (season != null && season.getUserStatus() == Constants.STATUS_NOT_SELECTED) {
             season.setUserStatus(newStatus);
             connect(App.Companion.getUserProfileRepo().setSeasonStatus(seasonId, newStatus)
                     .subscribeOn(Schedulers.io())

@@ -449,27 +449,27 @@ public class ResultActivity extends BaseActivity implements ResultView, OnResult
         // Status codes 0 to 5 map to the six rows in order. Any other value leaves no row
         // highlighted.
         switch (status){
-            case 0:
+            case Constants.STATUS_NOT_SELECTED:
                 iconNotSelected.setImageResource(R.drawable.icon_not_selected_active);
                 tvNotSelected.setTextColor(ContextCompat.getColor(this, R.color.not_selected));
                 break;
-            case 1:
+            case Constants.STATUS_WILL_WATCH:
                 iconWillWatch.setImageResource(R.drawable.icon_will_watch_active);
                 tvWillWatch.setTextColor(ContextCompat.getColor(this, R.color.favorite));
                 break;
-            case 2:
+            case Constants.STATUS_NOW_WATCH:
                 iconWatch.setImageResource(R.drawable.icon_watch_active);
                 tvWatch.setTextColor(ContextCompat.getColor(this, R.color.watch));
                 break;
-            case 3:
+            case Constants.STATUS_WATCHED:
                 iconWatched.setImageResource(R.drawable.icon_watched_active);
                 tvWatched.setTextColor(ContextCompat.getColor(this, R.color.watch));
                 break;
-            case 4:
+            case Constants.STATUS_DROPPED:
                 iconDropped.setImageResource(R.drawable.icon_dropped_active);
                 tvDropped.setTextColor(ContextCompat.getColor(this, R.color.will_not_watch));
                 break;
-            case 5:
+            case Constants.STATUS_WILL_NOT_WATCH:
                 iconWillNotWatch.setImageResource(R.drawable.icon_will_not_watch_active);
                 tvWillNotWatch.setTextColor(ContextCompat.getColor(this, R.color.will_not_watch));
                 break;
@@ -477,32 +477,32 @@ public class ResultActivity extends BaseActivity implements ResultView, OnResult
 
         // Each row sends its own status code and closes the sheet.
         notSelected.setOnClickListener(v ->{
-            mPresenter.changeStatus(animeId, 0, indexClick);
+            mPresenter.changeStatus(animeId, Constants.STATUS_NOT_SELECTED, indexClick);
             dialog.dismiss();
         });
 
         willWatch.setOnClickListener(v ->{
-            mPresenter.changeStatus(animeId, 1, indexClick);
+            mPresenter.changeStatus(animeId, Constants.STATUS_WILL_WATCH, indexClick);
             dialog.dismiss();
         });
 
         watch.setOnClickListener(v ->{
-            mPresenter.changeStatus(animeId, 2, indexClick);
+            mPresenter.changeStatus(animeId, Constants.STATUS_NOW_WATCH, indexClick);
             dialog.dismiss();
         });
 
         watched.setOnClickListener(v ->{
-            mPresenter.changeStatus(animeId, 3, indexClick);
+            mPresenter.changeStatus(animeId, Constants.STATUS_WATCHED, indexClick);
             dialog.dismiss();
         });
 
         dropped.setOnClickListener(v ->{
-            mPresenter.changeStatus(animeId, 4, indexClick);
+            mPresenter.changeStatus(animeId, Constants.STATUS_DROPPED, indexClick);
             dialog.dismiss();
         });
 
         willNotWatch.setOnClickListener(v ->{
-            mPresenter.changeStatus(animeId, 5, indexClick);
+            mPresenter.changeStatus(animeId, Constants.STATUS_WILL_NOT_WATCH, indexClick);
             dialog.dismiss();
         });
 

@@ -24,6 +24,7 @@ import tesla.lili.kokkurianime.presentation.screen.about.view.ScreenshotsAdapter
 import tesla.lili.kokkurianime.presentation.screen.clicklisteners.OnResultAdapterClickListener
 import tesla.lili.kokkurianime.presentation.screen.clicklisteners.OnScreenshotsAdapterClickListener
 import tesla.lili.kokkurianime.presentation.screen.clicklisteners.WordClickListener
+import tesla.lili.kokkurianime.presentation.utils.Constants
 
 /**
  * Shows one anime per row. Row events go to clickListener, and taps on words in tags, authors or
@@ -127,12 +128,12 @@ class ResultAdapter(private val clickListener: OnResultAdapterClickListener, pri
             // Status codes map to labels as 0 none, 1 will watch, 2 watch, 3 watched, 4 dropped, 5
             // will not watch. Any other value, including null, sets no text, icon or colour in
             // this block.
-            if (status == null || status != 0) {
-                if (status == null || status != 1) {
-                    if (status == null || status != 2) {
-                        if (status == null || status != 3) {
-                            if (status == null || status != 4) {
-                                if (status != null && status == 5) {
+            if (status == null || status != Constants.STATUS_NOT_SELECTED) {
+                if (status == null || status != Constants.STATUS_WILL_WATCH) {
+                    if (status == null || status != Constants.STATUS_NOW_WATCH) {
+                        if (status == null || status != Constants.STATUS_WATCHED) {
+                            if (status == null || status != Constants.STATUS_DROPPED) {
+                                if (status != null && status == Constants.STATUS_WILL_NOT_WATCH) {
                                     tvStatus.text = context.getString(R.string.status_will_not_watch)
                                     imIconStatus.setImageResource(R.drawable.icon_will_not_watch_active)
                                     tvStatus.setTextColor(ContextCompat.getColor(context, R.color.will_not_watch))

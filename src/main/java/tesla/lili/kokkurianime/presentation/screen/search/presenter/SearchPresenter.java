@@ -240,7 +240,7 @@ public class SearchPresenter extends BasePresenter<SearchView> {
         List<Anime> animeList = new ArrayList<>();
         if(this.animeList != null){
             for (int j = 0; j < this.animeList.size(); j++){
-                if(this.animeList.get(j).getStatus() == 0) animeList.add(this.animeList.get(j));
+                if(this.animeList.get(j).getStatus() == Constants.STATUS_NOT_SELECTED) animeList.add(this.animeList.get(j));
             }
         }
         mView.showList(animeList);
@@ -269,7 +269,7 @@ public class SearchPresenter extends BasePresenter<SearchView> {
         int idS = App.Companion.getDatabaseAccess().getSeasonIdByAnime(ida);
         Season season = App.Companion.getAllSeasons().get(idS);
         if(season != null) {
-            if (season.getUserStatus() == 0) {
+            if (season.getUserStatus() == Constants.STATUS_NOT_SELECTED) {
                 season.setUserStatus(s);
                 connect(App.Companion.getUserProfileRepo().setSeasonStatus(idS, s)
                         .subscribeOn(Schedulers.io())

@@ -13,6 +13,7 @@ import tesla.lili.kokkurianime.R
 import tesla.lili.kokkurianime.data.Anime
 import tesla.lili.kokkurianime.presentation.application.GlideApp
 import tesla.lili.kokkurianime.presentation.screen.clicklisteners.OnAdapterClickListener
+import tesla.lili.kokkurianime.presentation.utils.Constants
 
 /**
  * mAnimeList may be passed as null, but every access uses !!. It must be non-null before the
@@ -85,11 +86,11 @@ class SearchAdapter(private val activity: OnAdapterClickListener, private var mA
             mFavorite.isChecked = anime.favorite
             // Status codes 1 to 5 each map to one box. A status of 0, or any other value, leaves
             // every status box unchecked.
-            mStatusWillWatch.isChecked = anime.status == 1
-            mStatusWatch.isChecked = anime.status == 2
-            mStatusWatched.isChecked = anime.status == 3
-            mStatusDropped.isChecked = anime.status == 4
-            mStatusWillNotWatch.isChecked = anime.status == 5
+            mStatusWillWatch.isChecked = anime.status == Constants.STATUS_WILL_WATCH
+            mStatusWatch.isChecked = anime.status == Constants.STATUS_NOW_WATCH
+            mStatusWatched.isChecked = anime.status == Constants.STATUS_WATCHED
+            mStatusDropped.isChecked = anime.status == Constants.STATUS_DROPPED
+            mStatusWillNotWatch.isChecked = anime.status == Constants.STATUS_WILL_NOT_WATCH
             isChangeBegan = false
 
             // animeId is read when the click happens, so it follows the most recent bind of this
@@ -123,12 +124,12 @@ class SearchAdapter(private val activity: OnAdapterClickListener, private var mA
                             mStatusWatched.isChecked = false
                             mStatusDropped.isChecked = false
                             mStatusWillNotWatch.isChecked = false
-                            mAnimeList!![adapterPosition].status = 1
-                            activity.onStatusClick(animeId, 1, adapterPosition)
+                            mAnimeList!![adapterPosition].status = Constants.STATUS_WILL_WATCH
+                            activity.onStatusClick(animeId, Constants.STATUS_WILL_WATCH, adapterPosition)
                         } else {
                             // Unchecking the only checked box clears the status to 0.
-                            mAnimeList!![adapterPosition].status = 0
-                            activity.onStatusClick(animeId, 0, adapterPosition)
+                            mAnimeList!![adapterPosition].status = Constants.STATUS_NOT_SELECTED
+                            activity.onStatusClick(animeId, Constants.STATUS_NOT_SELECTED, adapterPosition)
                         }
                     }
                     isChangeBegan = false
@@ -144,11 +145,11 @@ class SearchAdapter(private val activity: OnAdapterClickListener, private var mA
                             mStatusWatched.isChecked = false
                             mStatusDropped.isChecked = false
                             mStatusWillNotWatch.isChecked = false
-                            mAnimeList!![adapterPosition].status = 2
-                            activity.onStatusClick(animeId, 2, adapterPosition)
+                            mAnimeList!![adapterPosition].status = Constants.STATUS_NOW_WATCH
+                            activity.onStatusClick(animeId, Constants.STATUS_NOW_WATCH, adapterPosition)
                         } else {
-                            mAnimeList!![adapterPosition].status = 0
-                            activity.onStatusClick(animeId, 0, adapterPosition)
+                            mAnimeList!![adapterPosition].status = Constants.STATUS_NOT_SELECTED
+                            activity.onStatusClick(animeId, Constants.STATUS_NOT_SELECTED, adapterPosition)
                         }
                     }
                     isChangeBegan = false
@@ -164,11 +165,11 @@ class SearchAdapter(private val activity: OnAdapterClickListener, private var mA
                             mStatusWatch.isChecked = false
                             mStatusDropped.isChecked = false
                             mStatusWillNotWatch.isChecked = false
-                            mAnimeList!![adapterPosition].status = 3
-                            activity.onStatusClick(animeId, 3, adapterPosition)
+                            mAnimeList!![adapterPosition].status = Constants.STATUS_WATCHED
+                            activity.onStatusClick(animeId, Constants.STATUS_WATCHED, adapterPosition)
                         } else {
-                            mAnimeList!![adapterPosition].status = 0
-                            activity.onStatusClick(animeId, 0, adapterPosition)
+                            mAnimeList!![adapterPosition].status = Constants.STATUS_NOT_SELECTED
+                            activity.onStatusClick(animeId, Constants.STATUS_NOT_SELECTED, adapterPosition)
                         }
                     }
                     isChangeBegan = false
@@ -184,11 +185,11 @@ class SearchAdapter(private val activity: OnAdapterClickListener, private var mA
                             mStatusWatch.isChecked = false
                             mStatusWatched.isChecked = false
                             mStatusWillNotWatch.isChecked = false
-                            mAnimeList!![adapterPosition].status = 4
-                            activity.onStatusClick(animeId, 4, adapterPosition)
+                            mAnimeList!![adapterPosition].status = Constants.STATUS_DROPPED
+                            activity.onStatusClick(animeId, Constants.STATUS_DROPPED, adapterPosition)
                         } else {
-                            mAnimeList!![adapterPosition].status = 0
-                            activity.onStatusClick(animeId, 0, adapterPosition)
+                            mAnimeList!![adapterPosition].status = Constants.STATUS_NOT_SELECTED
+                            activity.onStatusClick(animeId, Constants.STATUS_NOT_SELECTED, adapterPosition)
                         }
                     }
                     isChangeBegan = false
@@ -204,11 +205,11 @@ class SearchAdapter(private val activity: OnAdapterClickListener, private var mA
                             mStatusWatch.isChecked = false
                             mStatusWatched.isChecked = false
                             mStatusDropped.isChecked = false
-                            mAnimeList!![adapterPosition].status = 5
-                            activity.onStatusClick(animeId, 5, adapterPosition)
+                            mAnimeList!![adapterPosition].status = Constants.STATUS_WILL_NOT_WATCH
+                            activity.onStatusClick(animeId, Constants.STATUS_WILL_NOT_WATCH, adapterPosition)
                         } else {
-                            mAnimeList!![adapterPosition].status = 0
-                            activity.onStatusClick(animeId, 0, adapterPosition)
+                            mAnimeList!![adapterPosition].status = Constants.STATUS_NOT_SELECTED
+                            activity.onStatusClick(animeId, Constants.STATUS_NOT_SELECTED, adapterPosition)
                         }
                     }
                     isChangeBegan = false

@@ -273,7 +273,7 @@ public class SeasonsPresenter extends BasePresenter<SeasonsView> {
     public void setSeasonsStatus(int id, int status){
         // Status 3 uses a separate call that also sends the season's series count. The id must
         // exist in the global seasons map.
-        if(status == 3){
+        if(status == Constants.STATUS_WATCHED){
             int count = App.Companion.getAllSeasons().get(id).getSeriesCount();
             // Fire-and-forget: the request runs on the io scheduler, and both the response and
             // errors are ignored. If there is no reply within 2 seconds, it ends with a timeout

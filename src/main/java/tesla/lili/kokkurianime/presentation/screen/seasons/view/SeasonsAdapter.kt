@@ -163,11 +163,11 @@ class SeasonsAdapter(
             // the listeners from its previous bind attached. Without it, restoring the saved
             // status would run those listeners as if the user had clicked.
             isChangeBegan = true
-            mStatusWillWatch.isChecked = season.userStatus == 1
-            mStatusWatch.isChecked = season.userStatus == 2
-            mStatusWatched.isChecked = season.userStatus == 3
-            mStatusDropped.isChecked = season.userStatus == 4
-            mStatusWillNotWatch.isChecked = season.userStatus == 5
+            mStatusWillWatch.isChecked = season.userStatus == Constants.STATUS_WILL_WATCH
+            mStatusWatch.isChecked = season.userStatus == Constants.STATUS_NOW_WATCH
+            mStatusWatched.isChecked = season.userStatus == Constants.STATUS_WATCHED
+            mStatusDropped.isChecked = season.userStatus == Constants.STATUS_DROPPED
+            mStatusWillNotWatch.isChecked = season.userStatus == Constants.STATUS_WILL_NOT_WATCH
             isChangeBegan = false
             // Listeners are set again on every bind and replace the previous ones. They read the
             // mSeason and seasonId fields, so they act on the season bound last.
@@ -187,10 +187,10 @@ class SeasonsAdapter(
                             mStatusWatched.isChecked = false
                             mStatusDropped.isChecked = false
                             mStatusWillNotWatch.isChecked = false
-                            setSeasonStatus(seasonId, 1, pos)
+                            setSeasonStatus(seasonId, Constants.STATUS_WILL_WATCH, pos)
                         }
                         else
-                            setSeasonStatus(seasonId, 0, pos)
+                            setSeasonStatus(seasonId, Constants.STATUS_NOT_SELECTED, pos)
                     }
                     isChangeBegan = false
                 }
@@ -205,10 +205,10 @@ class SeasonsAdapter(
                             mStatusWatched.isChecked = false
                             mStatusDropped.isChecked = false
                             mStatusWillNotWatch.isChecked = false
-                            setSeasonStatus(seasonId, 2, pos)
+                            setSeasonStatus(seasonId, Constants.STATUS_NOW_WATCH, pos)
                         }
                         else
-                            setSeasonStatus(seasonId, 0, pos)
+                            setSeasonStatus(seasonId, Constants.STATUS_NOT_SELECTED, pos)
                     }
                     isChangeBegan = false
                 }
@@ -223,10 +223,10 @@ class SeasonsAdapter(
                             mStatusWatch.isChecked = false
                             mStatusDropped.isChecked = false
                             mStatusWillNotWatch.isChecked = false
-                            setSeasonStatus(seasonId, 3, pos)
+                            setSeasonStatus(seasonId, Constants.STATUS_WATCHED, pos)
                         }
                         else
-                            setSeasonStatus(seasonId, 0, pos)
+                            setSeasonStatus(seasonId, Constants.STATUS_NOT_SELECTED, pos)
                     }
                     isChangeBegan = false
                 }
@@ -241,10 +241,10 @@ class SeasonsAdapter(
                             mStatusWatch.isChecked = false
                             mStatusWatched.isChecked = false
                             mStatusWillNotWatch.isChecked = false
-                            setSeasonStatus(seasonId, 4, pos)
+                            setSeasonStatus(seasonId, Constants.STATUS_DROPPED, pos)
                         }
                         else
-                            setSeasonStatus(seasonId, 0, pos)
+                            setSeasonStatus(seasonId, Constants.STATUS_NOT_SELECTED, pos)
                     }
                     isChangeBegan = false
                 }
@@ -259,10 +259,10 @@ class SeasonsAdapter(
                             mStatusWatch.isChecked = false
                             mStatusWatched.isChecked = false
                             mStatusDropped.isChecked = false
-                            setSeasonStatus(seasonId, 5, pos)
+                            setSeasonStatus(seasonId, Constants.STATUS_WILL_NOT_WATCH, pos)
                         }
                         else
-                            setSeasonStatus(seasonId, 0, pos)
+                            setSeasonStatus(seasonId, Constants.STATUS_NOT_SELECTED, pos)
                     }
                     isChangeBegan = false
                 }

@@ -138,7 +138,7 @@ public class StudioPresenter extends BasePresenter<StudioView> {
      */
     public void setSeasonsStatus(int sId, int status) {
         // Status 3 marks the whole season as watched
-        if (status == 3) {
+        if (status == Constants.STATUS_WATCHED) {
             // The series count comes from the in-memory season map and is sent along with the
             // watched status.
             int count = App.Companion.getAllSeasons().get(sId).getSeriesCount();

@@ -18,6 +18,7 @@ import tesla.lili.kokkurianime.R
 import tesla.lili.kokkurianime.data.Season
 import tesla.lili.kokkurianime.presentation.application.GlideApp
 import tesla.lili.kokkurianime.presentation.screen.clicklisteners.OnSeasonsAdapterClickListener
+import tesla.lili.kokkurianime.presentation.utils.Constants
 
 //////////////////////////////////////////////////////////////////////////////////////////
 //* searching result adapter
@@ -200,11 +201,11 @@ class StudioAdapter(internal val activity: OnSeasonsAdapterClickListener, privat
 			
 			// check boxes
 			isChangeBegan = true
-			mStatusWillWatch.isChecked = season.userStatus == 1
-			mStatusWatch.isChecked     = season.userStatus == 2
-			mStatusWatched.isChecked    = season.userStatus == 3
-			mStatusDropped.isChecked   = season.userStatus == 4
-			mStatusWillNotWatch.isChecked =   season.userStatus == 5
+			mStatusWillWatch.isChecked = season.userStatus == Constants.STATUS_WILL_WATCH
+			mStatusWatch.isChecked     = season.userStatus == Constants.STATUS_NOW_WATCH
+			mStatusWatched.isChecked    = season.userStatus == Constants.STATUS_WATCHED
+			mStatusDropped.isChecked   = season.userStatus == Constants.STATUS_DROPPED
+			mStatusWillNotWatch.isChecked =   season.userStatus == Constants.STATUS_WILL_NOT_WATCH
 			isChangeBegan = false
 			
 			// clicklisteners
@@ -242,9 +243,9 @@ class StudioAdapter(internal val activity: OnSeasonsAdapterClickListener, privat
 																						// User statuses run from 1 to 5, one for each box,
 																						// and 0 means no box is checked. Unchecking the
 																						// current box stores 0.
-																						setSeasonStatus(seasonId, 1, position)
+																						setSeasonStatus(seasonId, Constants.STATUS_WILL_WATCH, position)
 																					}
-																					else setSeasonStatus(seasonId, 0, position)
+																					else setSeasonStatus(seasonId, Constants.STATUS_NOT_SELECTED, position)
 																					
 																					
 																				}
@@ -269,9 +270,9 @@ class StudioAdapter(internal val activity: OnSeasonsAdapterClickListener, privat
 																			 	mStatusWatched.isChecked = false
 																				mStatusDropped.isChecked = false
 																				mStatusWillNotWatch.isChecked = false
-																				setSeasonStatus(seasonId, 2, position)
+																				setSeasonStatus(seasonId, Constants.STATUS_NOW_WATCH, position)
 																			 }
-																			 else setSeasonStatus(seasonId, 0, position)
+																			 else setSeasonStatus(seasonId, Constants.STATUS_NOT_SELECTED, position)
 																			 
 																			 
 																		 }
@@ -296,9 +297,9 @@ class StudioAdapter(internal val activity: OnSeasonsAdapterClickListener, privat
 															 	mStatusWatch.isChecked = false
 															 	mStatusDropped.isChecked = false
 															 	mStatusWillNotWatch.isChecked = false
-															 	setSeasonStatus(seasonId, 3, position)
+															 	setSeasonStatus(seasonId, Constants.STATUS_WATCHED, position)
 															 }
-															 else setSeasonStatus(seasonId, 0, position)
+															 else setSeasonStatus(seasonId, Constants.STATUS_NOT_SELECTED, position)
 														 }
 														
 														isChangeBegan = false
@@ -321,9 +322,9 @@ class StudioAdapter(internal val activity: OnSeasonsAdapterClickListener, privat
 																	 	mStatusWatch.isChecked = false
 																	 	mStatusWatched.isChecked = false
 																	 	mStatusWillNotWatch.isChecked = false
-																	 setSeasonStatus(seasonId, 4, position)
+																	 setSeasonStatus(seasonId, Constants.STATUS_DROPPED, position)
 																	 }
-																	 else setSeasonStatus(seasonId, 0, position)
+																	 else setSeasonStatus(seasonId, Constants.STATUS_NOT_SELECTED, position)
 																 }
 																
 																isChangeBegan = false
@@ -346,9 +347,9 @@ class StudioAdapter(internal val activity: OnSeasonsAdapterClickListener, privat
 																				mStatusWatch.isChecked = false
 																				mStatusWatched.isChecked = false
 																				mStatusDropped.isChecked = false
-																				setSeasonStatus(seasonId, 5, position)
+																				setSeasonStatus(seasonId, Constants.STATUS_WILL_NOT_WATCH, position)
 																			 }
-																			 else setSeasonStatus(seasonId, 0, position)
+																			 else setSeasonStatus(seasonId, Constants.STATUS_NOT_SELECTED, position)
 																		}
 																		
 																		
