@@ -14,12 +14,12 @@ import butterknife.OnClick;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.material.R;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import tesla.lili.kokkurianime.R;
 import tesla.lili.kokkurianime.presentation.application.App;
 import tesla.lili.kokkurianime.presentation.dialog.ZoomImageDialog;
 import tesla.lili.kokkurianime.presentation.screen.base.BaseActivity;
@@ -30,7 +30,7 @@ import tesla.lili.kokkurianime.presentation.utils.Utils;
  */
 public class ListsActivity extends BaseActivity {
 
-    @BindView(tesla.lili.kokkurianime.R.id.tabs)
+    @BindView(R.id.tabs)
     TabLayout mTabs;
     @BindView(R.id.container)
     ViewPager mContainer;
@@ -56,7 +56,7 @@ public class ListsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(tesla.lili.kokkurianime.R.layout.activity_lists);
+        setContentView(R.layout.activity_lists);
 
         ButterKnife.bind(this);
 
@@ -78,7 +78,7 @@ public class ListsActivity extends BaseActivity {
 
         //рекламm
         mInterstitialAd = new InterstitialAd(this);
-        mInterstitialAd.setAdUnitId(getString(tesla.lili.kokkurianime.R.string.ADMOB_FULL_SCREEN));
+        mInterstitialAd.setAdUnitId(getString(R.string.ADMOB_FULL_SCREEN));
         AdRequest adRequest1 = new AdRequest.Builder().build();
         mInterstitialAd.loadAd(adRequest1);
         mInterstitialAd.setAdListener(new AdListener() {
@@ -133,7 +133,7 @@ public class ListsActivity extends BaseActivity {
         mTabs.getTabAt(selectedFilter).select();
     }
 
-    @OnClick(tesla.lili.kokkurianime.R.id.back_to_main)
+    @OnClick(R.id.back_to_main)
     void onBackToMainClick() {
         finish();
     }

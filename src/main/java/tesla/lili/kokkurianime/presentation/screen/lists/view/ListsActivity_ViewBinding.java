@@ -10,8 +10,9 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.google.android.material.R;
 import com.google.android.material.tabs.TabLayout;
+
+import tesla.lili.kokkurianime.R;
 
 /**
  * Binds the tabs, the pager and the back button of ListsActivity to views in its layout, and
@@ -32,9 +33,9 @@ public class ListsActivity_ViewBinding implements Unbinder {
     public ListsActivity_ViewBinding(final ListsActivity target, View source) {
         this.target = target;
 
-        target.mTabs = Utils.findRequiredViewAsType(source, tesla.lili.kokkurianime.R.id.tabs, "field 'mTabs'", TabLayout.class);
+        target.mTabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'mTabs'", TabLayout.class);
         target.mContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mContainer'", ViewPager.class);
-        backToMainView = Utils.findRequiredView(source, tesla.lili.kokkurianime.R.id.back_to_main, "method 'onBackToMainClick'");
+        backToMainView = Utils.findRequiredView(source, R.id.back_to_main, "method 'onBackToMainClick'");
         // The debouncing listener drops a second tap that comes before the next frame, so finish
         // is not triggered twice.
         backToMainView.setOnClickListener(new DebouncingOnClickListener() {

@@ -15,11 +15,11 @@ import butterknife.OnClick;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.material.R;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 
+import tesla.lili.kokkurianime.R;
 import tesla.lili.kokkurianime.presentation.application.App;
 import tesla.lili.kokkurianime.presentation.dialog.ZoomImageDialog;
 import tesla.lili.kokkurianime.presentation.screen.base.BaseActivity;
@@ -33,9 +33,9 @@ import tesla.lili.kokkurianime.presentation.utils.Utils;
  * three tabs.
  */
 public class SeasonsActivity extends BaseActivity implements SeasonsView {
-    @BindView(tesla.lili.kokkurianime.R.id.loader) RelativeLayout mLoader;
-    @BindView(tesla.lili.kokkurianime.R.id.back) RelativeLayout mBack;
-    @BindView(tesla.lili.kokkurianime.R.id.tabs) TabLayout mTabs;
+    @BindView(R.id.loader) RelativeLayout mLoader;
+    @BindView(R.id.back) RelativeLayout mBack;
+    @BindView(R.id.tabs) TabLayout mTabs;
     @BindView(R.id.container)
     ViewPager mContainer;
 
@@ -68,7 +68,7 @@ public class SeasonsActivity extends BaseActivity implements SeasonsView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(tesla.lili.kokkurianime.R.layout.activity_seasons);
+        setContentView(R.layout.activity_seasons);
         ButterKnife.bind(this);
 
         if (getIntent().getExtras() != null) {
@@ -119,7 +119,7 @@ public class SeasonsActivity extends BaseActivity implements SeasonsView {
         mTabs.getTabAt(selectedFilter).select();
 
         mInterstitialAd = new InterstitialAd(SeasonsActivity.this);
-        mInterstitialAd.setAdUnitId(getString(tesla.lili.kokkurianime.R.string.ADMOB_FULL_SCREEN));
+        mInterstitialAd.setAdUnitId(getString(R.string.ADMOB_FULL_SCREEN));
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         mInterstitialAd.setAdListener(new AdListener(){
@@ -188,12 +188,12 @@ public class SeasonsActivity extends BaseActivity implements SeasonsView {
         }
     }
 
-    @OnClick(tesla.lili.kokkurianime.R.id.back)
+    @OnClick(R.id.back)
     void onBackClick() {
         finish();
     }
 
-    @OnClick(tesla.lili.kokkurianime.R.id.back_to_main)
+    @OnClick(R.id.back_to_main)
     void onBackToMenuClick() {
         mPresenter.goToMenu();
     }

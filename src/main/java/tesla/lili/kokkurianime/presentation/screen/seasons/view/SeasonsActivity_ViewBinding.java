@@ -11,8 +11,9 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.google.android.material.R;
 import com.google.android.material.tabs.TabLayout;
+
+import tesla.lili.kokkurianime.R;
 
 /**
  * Binds SeasonsActivity's views and click handlers. unbind may be called only once.
@@ -34,10 +35,10 @@ public class SeasonsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mLoader = Utils.findRequiredViewAsType(source, tesla.lili.kokkurianime.R.id.loader, "field 'mLoader'", RelativeLayout.class);
+    target.mLoader = Utils.findRequiredViewAsType(source, R.id.loader, "field 'mLoader'", RelativeLayout.class);
     // A single lookup serves both the mBack field and its click handler.
-    view = Utils.findRequiredView(source, tesla.lili.kokkurianime.R.id.back, "field 'mBack' and method 'onBackClick'");
-    target.mBack = Utils.castView(view, tesla.lili.kokkurianime.R.id.back, "field 'mBack'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.back, "field 'mBack' and method 'onBackClick'");
+    target.mBack = Utils.castView(view, R.id.back, "field 'mBack'", RelativeLayout.class);
     mBackView = view;
     // The debouncing listener ignores a second click that arrives before the first one is handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -46,10 +47,10 @@ public class SeasonsActivity_ViewBinding implements Unbinder {
         target.onBackClick();
       }
     });
-    target.mTabs = Utils.findRequiredViewAsType(source, tesla.lili.kokkurianime.R.id.tabs, "field 'mTabs'", TabLayout.class);
+    target.mTabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'mTabs'", TabLayout.class);
     target.mContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mContainer'", ViewPager.class);
     // back_to_main gets only a click handler, with no field.
-    view = Utils.findRequiredView(source, tesla.lili.kokkurianime.R.id.back_to_main, "method 'onBackToMenuClick'");
+    view = Utils.findRequiredView(source, R.id.back_to_main, "method 'onBackToMenuClick'");
     mBackToMenuView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
