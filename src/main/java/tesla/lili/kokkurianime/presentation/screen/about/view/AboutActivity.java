@@ -124,7 +124,7 @@ public class AboutActivity extends BaseActivity implements AboutView, OnScreensh
     RelativeLayout rlScore;
     @BindView(R.id.tvSendReply)
     TextView mTvSendReply;
-    @BindView(R.id.ibSendReply)
+    @BindView(R.id.btnSendReply)
     ImageButton mSendReply;
 
     private String[] sites;
@@ -349,12 +349,12 @@ public class AboutActivity extends BaseActivity implements AboutView, OnScreensh
         }
     }
 
-    @OnClick(R.id.back)
+    @OnClick(R.id.go_back)
     void onBackClick(){
         finish();
     }
 
-    @OnClick(R.id.backToMenu)
+    @OnClick(R.id.back_to_menu)
     void onBackToMenuClick(){
         mPresenter.goToMenu();
     }
@@ -388,7 +388,7 @@ public class AboutActivity extends BaseActivity implements AboutView, OnScreensh
         dialog.show();
     }
 
-    @OnClick(R.id.statuses)
+    @OnClick(R.id.lists)
     void onListsClick(){
         // The sheet highlights only the option for the current status. Each option writes through
         // the presenter and also updates mAnime, so the next opening of the sheet marks the new
@@ -483,7 +483,7 @@ public class AboutActivity extends BaseActivity implements AboutView, OnScreensh
         SeasonsActivity.start(this, Constants.SCREEN_SEASONS, animeId);
     }
 
-    @OnClick(R.id.like)
+    @OnClick(R.id.find_like)
     void onLikeClick(){
         LikeActivity.start(this,animeId);
     }

@@ -103,7 +103,7 @@ public class AboutSeasonActivity extends BaseActivity implements AboutSeasonView
     LinearLayout mAnimes;
     @BindView(R.id.lists)
     LinearLayout mLists;
-    @BindView(R.id.btnSendReply)
+    @BindView(R.id.send_reply)
     ImageButton mSendReply;
     @BindView(R.id.tvSendReply)
     TextView mTvSendReply;
@@ -474,13 +474,13 @@ public class AboutSeasonActivity extends BaseActivity implements AboutSeasonView
         finish();
     }
 
-    @OnClick(R.id.btnBack)
+    @OnClick(R.id.go_back)
     void onBackClick() {
         saveSeriesCount();
         finish();
     }
 
-    @OnClick(R.id.backToMenu)
+    @OnClick(R.id.back_to_menu)
     void onBackToMenuClick() {
         saveSeriesCount();
         mPresenter.goToMenu();

@@ -169,10 +169,7 @@ public class AgeActivity extends BaseActivity implements AgeView, OnBaseAdapterC
         mPresenter.changeStatuses(id, checked);
     }
 
-    /**
-     * Bound by a raw id. It must match the id used for onBackClick in AgeActivity_ViewBinding.
-     */
-    @OnClick(2131361833)
+    @OnClick(R.id.back)
     void onBackClick() {
         this.finish();
     }

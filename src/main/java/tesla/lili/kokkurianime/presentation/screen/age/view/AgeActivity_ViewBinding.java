@@ -46,8 +46,7 @@ public class AgeActivity_ViewBinding implements Unbinder {
         target.onNextClick();
       }
     });
-    // Raw id. It must stay equal to the one in AgeActivity's @OnClick for onBackClick.
-    view = Utils.findRequiredView(source, 2131361833, "method 'onBackClick'");
+    view = Utils.findRequiredView(source, R.id.back, "method 'onBackClick'");
     view7f0a0029 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

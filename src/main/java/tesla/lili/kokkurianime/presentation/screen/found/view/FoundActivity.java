@@ -101,7 +101,7 @@ public class FoundActivity extends BaseActivity implements FoundView, OnAdapterC
     TextView tvNotShowed;
     @BindView(R.id.tv_sort)
     TextView mSort;
-    @BindView(R.id.btn_back)
+    @BindView(R.id.back)
     RelativeLayout mBack;
 
     private InterstitialAd mInterstitialAd;
@@ -248,12 +248,12 @@ public class FoundActivity extends BaseActivity implements FoundView, OnAdapterC
         if (pos >= 0) linearLayoutManager.scrollToPosition(pos);
     }
 
-    @OnClick(R.id.btn_back)
+    @OnClick(R.id.back)
     void onBackClick() {
         this.finish();
     }
 
-    @OnClick(R.id.btn_go_main)
+    @OnClick(R.id.back_to_main)
     void onBackToMainClick() {
         mPresenter.goToMenu();
     }
@@ -301,7 +301,7 @@ public class FoundActivity extends BaseActivity implements FoundView, OnAdapterC
      * Offers the sorting types as radio buttons with the current one checked. Choosing one updates
      * the label, re-sorts through the presenter and closes the dialog.
      */
-    @OnClick(R.id.btn_sort)
+    @OnClick(R.id.sort)
     void onSortClick() {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -40,21 +40,21 @@ public class FoundActivity_ViewBinding implements Unbinder {
 
     View view;
     target.rvAnime = Utils.findRequiredViewAsType(source, R.id.rv_anime, "field 'rvAnime'", RecyclerView.class);
-    target.mNotRecomendation = Utils.findRequiredViewAsType(source, 2131361980, "field 'mNotRecomendation'", RelativeLayout.class);
-    target.tvNotShowed = Utils.findRequiredViewAsType(source, 2131362137, "field 'tvNotShowed'", TextView.class);
+    target.mNotRecomendation = Utils.findRequiredViewAsType(source, R.id.not_recomendation, "field 'mNotRecomendation'", RelativeLayout.class);
+    target.tvNotShowed = Utils.findRequiredViewAsType(source, R.id.tv_not_showed, "field 'tvNotShowed'", TextView.class);
     // One lookup feeds both the mBack field and the onBackClick listener; the view is kept so
     // unbind can detach it.
-    view = Utils.findRequiredView(source, 2131361833, "field 'mBack' and method 'onBackClick'");
-    target.mBack = Utils.castView(view, 2131361833, "field 'mBack'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.back, "field 'mBack' and method 'onBackClick'");
+    target.mBack = Utils.castView(view, R.id.back, "field 'mBack'", RelativeLayout.class);
     view7f0a0029 = view;
     // The debouncing listener collapses rapid repeated taps into a single onBackClick call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View v) {
+      public void doClick(View p0) {
         target.onBackClick();
       }
     });
-    target.loader = Utils.findRequiredViewAsType(source, 2131361953, "field 'loader'", RelativeLayout.class);
+    target.loader = Utils.findRequiredViewAsType(source, R.id.loader, "field 'loader'", RelativeLayout.class);
     target.mSort = Utils.findRequiredViewAsType(source, R.id.tv_sort, "field 'mSort'", TextView.class);
     // This view has no field in the activity; the reference kept here is the only way unbind can
     // reach its listener.
@@ -62,7 +62,7 @@ public class FoundActivity_ViewBinding implements Unbinder {
     view7f0a002a = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View v) {
+      public void doClick(View p0) {
         target.onBackToMainClick();
       }
     });
@@ -70,7 +70,7 @@ public class FoundActivity_ViewBinding implements Unbinder {
     view7f0a0122 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View v) {
+      public void doClick(View p0) {
         target.onSortClick();
       }
     });

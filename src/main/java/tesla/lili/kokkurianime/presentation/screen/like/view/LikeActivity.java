@@ -89,11 +89,11 @@ public class LikeActivity extends BaseActivity implements LikeView, OnAdapterCli
     TextView mRaiting;
     @BindView(R.id.favorite)
     CheckBox mFavorite;
-    @BindView(2131361953)
+    @BindView(R.id.loader)
     RelativeLayout mLoader;
-    @BindView(2131361979)
+    @BindView(R.id.not_found)
     RelativeLayout mNotFound;
-    @BindView(2131362147)
+    @BindView(R.id.tv_not_found)
     TextView tvNotFound;
     private boolean isNextChecked = false;
     private ZoomImageDialog zoomImageDialog;
@@ -308,7 +308,7 @@ public class LikeActivity extends BaseActivity implements LikeView, OnAdapterCli
         }
     }
 
-    @OnClick(2131361833)
+    @OnClick(R.id.btn_close)
     void onBackClick() {
         finish();
     }

@@ -56,23 +56,23 @@ public class StudioActivity extends BaseActivity implements StudioView, OnSeason
     public static final String STUDIO_ID_EXTRA = "STUDIO_ID";
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView(R.id.tvNotFound)
+    @BindView(R.id.title_not_found_tv)
     TextView tvNotFound;
-    @BindView(R.id.rlLoader)
+    @BindView(R.id.cycle_loader_view)
     RelativeLayout mLoader;
-    @BindView(R.id.rl1)
+    @BindView(R.id.not_found_llt)
     RelativeLayout mNotFound;
-    @BindView(R.id.etSearch)
+    @BindView(R.id.search_et)
     EditText mSearch;
-    @BindView(R.id.searchClick)
+    @BindView(R.id.search_icon)
     ImageView mSearchIcon;
-    @BindView(R.id.tlCaptions)
+    @BindView(R.id.tabs)
     TabLayout mTabs;
-    @BindView(R.id.tvCount)
+    @BindView(R.id.anime_count)
     TextView mCount;
-    @BindView(R.id.rlBack)
+    @BindView(R.id.back)
     RelativeLayout mBack;
-    @BindView(R.id.rlCount)
+    @BindView(R.id.rl_count)
     RelativeLayout rlCount;
 
     private LinearLayoutManager linearLayoutManager;
@@ -341,23 +341,23 @@ public class StudioActivity extends BaseActivity implements StudioView, OnSeason
         mTabs.getTabAt(selectedFilter).select();
     }
 
-    @OnClick(R.id.searchClick)
+    @OnClick(R.id.search_icon)
     void onSearchClick() {
         String s = mSearch.getText().toString();
         if (s.length() > 0) mSearch.setText("");
     }
 
-    @OnClick(R.id.rlBack)
+    @OnClick(R.id.back)
     void onBackClick() {
         finish();
     }
 
-    @OnClick(R.id.rlMenu)
+    @OnClick(R.id.back_to_main)
     void onBackToMenuClick() {
         MainActivity.start(this);
     }
 
-    @OnClick(R.id.rlCount)
+    @OnClick(R.id.rl_count)
     void onSortClick() {
         List<String> list = new ArrayList<>();
         Dialog dialog = new Dialog(this);
