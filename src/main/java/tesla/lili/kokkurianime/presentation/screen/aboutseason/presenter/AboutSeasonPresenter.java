@@ -71,15 +71,15 @@ public class AboutSeasonPresenter extends BasePresenter<AboutSeasonView> {
     }
   }
 
-  public void changeStatus(int id) {
+  public void changeStatus(int status) {
     // The local status and the screen change at once; the remote update has a 2 second timeout and
     // its result and errors are ignored. An unknown seasonId changes nothing.
-    Season anime = App.Companion.getAllSeasons().get(seasonId);
-    if (anime != null) {
-      anime.setUserStatus(id);
-      mView.changeStatus(id);
+    Season cachedSeason = App.Companion.getAllSeasons().get(seasonId);
+    if (cachedSeason != null) {
+      cachedSeason.setUserStatus(status);
+      mView.changeStatus(status);
 
-      connect(App.Companion.getUserProfileRepo().setSeasonStatus(seasonId, id)
+      connect(App.Companion.getUserProfileRepo().setSeasonStatus(seasonId, status)
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread()).timeout(2L, TimeUnit.SECONDS)
           .subscribe(response -> {

@@ -181,8 +181,8 @@ public class AboutSeasonActivity extends BaseActivity implements AboutSeasonView
 
         // Saves when the episode field loses focus. The other handlers save explicitly, because
         // leaving the screen does not always move focus away first.
-        mSeries.setOnFocusChangeListener((view, b) -> {
-            if(!b){
+        mSeries.setOnFocusChangeListener((view, hasFocus) -> {
+            if(!hasFocus){
                 saveSeriesCount();
             }
         });
@@ -413,10 +413,10 @@ public class AboutSeasonActivity extends BaseActivity implements AboutSeasonView
     private void saveSeriesCount() {
         if(mSeries.getText().toString().isEmpty())
             mSeries.setText("0");
-        int c = Integer.valueOf(mSeries.getText().toString());
-        if (c != seriesCount) {
-            mPresenter.changeSeries(c);
-            seriesCount = c;
+        int typedCount = Integer.valueOf(mSeries.getText().toString());
+        if (typedCount != seriesCount) {
+            mPresenter.changeSeries(typedCount);
+            seriesCount = typedCount;
         }
     }
 

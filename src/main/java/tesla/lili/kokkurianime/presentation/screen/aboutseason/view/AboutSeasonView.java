@@ -6,13 +6,13 @@ import tesla.lili.kokkurianime.data.Season;
  * Screen contract for one season, driven by a presenter.
  */
 public interface AboutSeasonView {
-    void changeStatus(int ids);
+    void changeStatus(int status);
 
     void showSeason(Season season);
 
     void goToMenu();
 
-    void showMessage(String anEmptySearch);
+    void showMessage(String message);
 
     void showStudio(String studio);
 

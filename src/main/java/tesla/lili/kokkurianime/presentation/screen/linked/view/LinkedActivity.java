@@ -46,13 +46,13 @@ public class LinkedActivity extends BaseActivity implements LinkedView {
 
     public static final String SEASON_ID = "SEASON_ID";
     /**
-     * Packs tagId under SEASON_ID. onCreate reads it back and falls back to 0 when the key or the
-     * extras are missing.
+     * Packs seasonId under SEASON_ID. onCreate reads it back and falls back to 0 when the key or
+     * the extras are missing.
      */
-    public static void start(Context context, int tagId) {
+    public static void start(Context context, int seasonId) {
         Intent intent = new Intent(context, LinkedActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt(SEASON_ID, tagId);
+        bundle.putInt(SEASON_ID, seasonId);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }

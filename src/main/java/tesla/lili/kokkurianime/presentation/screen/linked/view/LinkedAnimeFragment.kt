@@ -171,7 +171,7 @@ class LinkedAnimeFragment : Fragment(), OnAdapterClickListener, LinkedAnimeView 
         val builder = AlertDialog.Builder(activity as LinkedActivity, R.style.AlertDialogWhite)
         builder.setNegativeButton(
             getString(R.string.cancel),
-            DialogInterface.OnClickListener { di: DialogInterface, i: Int -> di.dismiss() })
+            DialogInterface.OnClickListener { dialog: DialogInterface, _: Int -> dialog.dismiss() })
         builder.setTitle(getString(R.string.sorting))
         builder.setAdapter(arrayAdapter) { dialogInterface, position ->
             presenter?.makeAnimeSort(position)

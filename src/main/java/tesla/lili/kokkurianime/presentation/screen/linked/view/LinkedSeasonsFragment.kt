@@ -154,12 +154,12 @@ class LinkedSeasonsFragment : Fragment(), OnSeasonsAdapterClickListener,
         }
     }
 
-    private fun getSiteCaption(str: String): String {
-        val str2 = str.split("//".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1].split("/".toRegex()).dropLastWhile { it.isEmpty() }
+    private fun getSiteCaption(site: String): String {
+        val domain = site.split("//".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1].split("/".toRegex()).dropLastWhile { it.isEmpty() }
             .toTypedArray()[0]
 
         // Captions naming shikimori get a suffix saying the site has no video.
-        return if (str2.contains("shikimori")) "$str2 (без видео)" else str2
+        return if (domain.contains("shikimori")) "$domain (без видео)" else domain
     }
 
     override fun onSeasonClick(seasonId: Int) {
@@ -174,8 +174,8 @@ class LinkedSeasonsFragment : Fragment(), OnSeasonsAdapterClickListener,
     override fun onResume() {
         super.onResume()
         isNextChecked = false
-        val manager2 = linearLayoutManager ?: return
-        val lastVisibleItemPositions2 = manager2.findFirstVisibleItemPosition()
+        val layoutManager = linearLayoutManager ?: return
+        val position = layoutManager.findFirstVisibleItemPosition()
 
         // Reloads the list with the current search text each time the fragment returns to the
         // foreground.
@@ -183,7 +183,7 @@ class LinkedSeasonsFragment : Fragment(), OnSeasonsAdapterClickListener,
 
         // -1 means no row was laid out yet (a new or recreated screen); its own restored
         // position is then kept.
-        if (lastVisibleItemPositions2 >= 0) manager2.scrollToPosition(lastVisibleItemPositions2)
+        if (position >= 0) layoutManager.scrollToPosition(position)
     }
 
     override fun showList(list: ArrayList<Season>) {

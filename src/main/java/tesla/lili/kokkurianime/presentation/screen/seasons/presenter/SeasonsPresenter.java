@@ -229,15 +229,15 @@ public class SeasonsPresenter extends BasePresenter<SeasonsView> {
      */
     private void getNewSeasonsList() {
         if (screenId == Constants.SCREEN_SEASONS) {
-            HashMap<Integer, Boolean> tmp = App.Companion.getDatabaseAccess().getAllSeasonsIdList(animeId);
+            HashMap<Integer, Boolean> franchiseBySeasonId = App.Companion.getDatabaseAccess().getAllSeasonsIdList(animeId);
             List<Season> toSort = new ArrayList<>();
 
-            for (Integer key : tmp.keySet()){
+            for (Integer key : franchiseBySeasonId.keySet()){
                 Season season = App.Companion.getAllSeasons().get(key);
                 // A null flag in the map counts as not franchise.
                 Boolean isFranchise = false;
-                if(tmp.get(key)!= null){
-                    isFranchise = tmp.get(key);
+                if(franchiseBySeasonId.get(key)!= null){
+                    isFranchise = franchiseBySeasonId.get(key);
                 }
                 // The flag is set only on seasons found in the global seasons map.
                 if(season!=null){

@@ -115,18 +115,18 @@ class SeasonsFragment : Fragment(), OnSeasonsAdapterClickListener, LinkedSeasons
         search.addTextChangedListener(
             object : TextWatcher {
                 override fun beforeTextChanged(
-                    charSequence: CharSequence,
-                    i: Int,
-                    i1: Int,
-                    i2: Int
+                    s: CharSequence,
+                    start: Int,
+                    count: Int,
+                    after: Int
                 ) {
                 }
 
                 override fun onTextChanged(
-                    charSequence: CharSequence,
-                    i: Int,
-                    i1: Int,
-                    i2: Int
+                    s: CharSequence,
+                    start: Int,
+                    before: Int,
+                    count: Int
                 ) {
                 }
 
@@ -143,8 +143,8 @@ class SeasonsFragment : Fragment(), OnSeasonsAdapterClickListener, LinkedSeasons
                 }
             })
 
-        search.setOnEditorActionListener { _, p1, _ ->
-            if (p1 == EditorInfo.IME_ACTION_SEARCH) {
+        search.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 hideKeyboard()
             }
             // Returning false leaves the default editor action handling in place after the

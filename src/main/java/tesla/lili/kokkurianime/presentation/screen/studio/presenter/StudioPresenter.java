@@ -162,18 +162,18 @@ public class StudioPresenter extends BasePresenter<StudioView> {
      * uses. An empty id takes every season, otherwise the studio's season ids from the database.
      * Either list starts in rating-descending order, which matches sort type 0.
      */
-    public void getSeasonsList(String sId) {
-        studioId = sId;
+    public void getSeasonsList(String studioId) {
+        this.studioId = studioId;
         if (seasonsList == null) {
-            if (sId.equals("")) {
+            if (studioId.equals("")) {
                 seasonsList = new ArrayList<>();
                 seasonsList.addAll(App.Companion.getAllSeasons().values());
                 if (seasonsList != null && seasonsList.size() > 1)
                     sortedRaitingDown(seasonsList);
             } else {
-                List<Integer> sIdList = App.Companion.getDatabaseAccess().getStudioSeasonsIdList(sId);
+                List<Integer> seasonIdList = App.Companion.getDatabaseAccess().getStudioSeasonsIdList(studioId);
                 seasonsList = new ArrayList<>();
-                for (Integer id : sIdList) {
+                for (Integer id : seasonIdList) {
                     // A season missing from the global seasons map is left out.
                     if (App.Companion.getAllSeasons().get(id) != null)
                         seasonsList.add(App.Companion.getAllSeasons().get(id));
@@ -192,23 +192,23 @@ public class StudioPresenter extends BasePresenter<StudioView> {
         String query = search.toLowerCase().replaceAll("[^A-zА-ё0-9]+", "")
                 .replaceAll("ё", "е")
                 .replaceAll("э", "е");
-        List<Season> s = new ArrayList<>();
+        List<Season> searchSeasonsList = new ArrayList<>();
         List<Season> result;
 
         // The empty check uses the raw text. Input made only of dropped characters gives an empty
         // query, which every name contains, so then all seasons match.
         if (search.equals("")) {
-            result = seasonsList != null ? seasonsList : s;
+            result = seasonsList != null ? seasonsList : searchSeasonsList;
         } else {
             if (seasonsList != null) {
                 for (int i = 0; i < seasonsList.size(); i++) {
                     if (seasonsList.get(i).getNormalName().contains(query) ||
                             seasonsList.get(i).getNormalJapan().contains(query) ||
                             seasonsList.get(i).getNormalAlter().contains(query))
-                        s.add(seasonsList.get(i));
+                        searchSeasonsList.add(seasonsList.get(i));
                 }
             }
-            result = s;
+            result = searchSeasonsList;
         }
         mView.showList(result);
 

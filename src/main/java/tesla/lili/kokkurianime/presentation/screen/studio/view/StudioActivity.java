@@ -220,8 +220,8 @@ public class StudioActivity extends BaseActivity implements StudioView, OnSeason
         Utils.hideKeyboard(this);
     }
 
-    private void setNotFoundVisible(boolean param) {
-        if (param) {
+    private void setNotFoundVisible(boolean isVisible) {
+        if (isVisible) {
             mNotFound.setVisibility(View.VISIBLE);
         } else {
             mNotFound.setVisibility(View.GONE);
