@@ -5,7 +5,7 @@ package tesla.lili.kokkurianime.presentation.screen.clicklisteners;
  * presenter.
  */
 public interface OnAdapterClickListener {
-    void onStatusClick(int itemId, int stateId, int seasonId);
+    void onStatusClick(int itemId, int stateId, int position);
     void onFavoriteClick(int itemId, boolean isFav);
     void onImageClick(String url);
     void onAnimeClick(int id);

@@ -7,11 +7,11 @@ import java.util.List;
  * error reporting.
  */
 public interface OnResultAdapterClickListener {
-    void onFavoriteClick(int id, boolean status);
-    void onSeasonsClick(int id);
-    void showBottomDialog(int id, int animeId, int oldStatus);
-    void showScoreDialog(int id, int animeId, int oldScore);
+    void onFavoriteClick(int animeId, boolean favorite);
+    void onSeasonsClick(int animeId);
+    void showBottomDialog(int animeId, int status, int position);
+    void showScoreDialog(int animeId, int score, int position);
     void onImageClick(String url);
     void onImageIndexClick(Integer position, List<String> urls);
-    void sendErrorMessage(int errorType, String errorText);
+    void sendErrorMessage(int animeId, String name);
 }

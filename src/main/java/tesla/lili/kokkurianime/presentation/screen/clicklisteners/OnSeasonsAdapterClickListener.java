@@ -7,5 +7,5 @@ public interface OnSeasonsAdapterClickListener {
     void onImageClick(String url);
     void onStatusClick(int id, int status, int animePosition);
     void onVideoClick(String url);
-    void onSeasonClick(int position);
+    void onSeasonClick(int seasonId);
 }

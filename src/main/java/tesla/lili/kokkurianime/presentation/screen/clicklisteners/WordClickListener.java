@@ -1,8 +1,8 @@
 package tesla.lili.kokkurianime.presentation.screen.clicklisteners;
 
 /**
- * Called with the id of the tapped word, passed as a string.
+ * Called with the tapped word.
  */
 public interface WordClickListener {
-    void onWordClicked(String id);
+    void onWordClicked(String word);
 }

@@ -52,9 +52,9 @@ public class AboutPresenter extends BasePresenter<AboutView> {
     public void changeStatus(int newStatus) {
         // The cached entry is updated first, so other screens show the new status without waiting
         // for the server.
-        AnimeTags removeAnime = App.Companion.getAllAnime().get(this.animeId);
-        if (removeAnime != null) {
-            removeAnime.getAnime().setStatus(newStatus);
+        AnimeTags cachedAnime = App.Companion.getAllAnime().get(this.animeId);
+        if (cachedAnime != null) {
+            cachedAnime.getAnime().setStatus(newStatus);
         }
         // The request gives up after 2 seconds. On error or timeout, the cache and view keep the
         // new status but the season is not updated.
@@ -87,8 +87,8 @@ public class AboutPresenter extends BasePresenter<AboutView> {
     }
 
     public void changeScore(int newScore) {
-        AnimeTags removeAnime = App.Companion.getAllAnime().get(this.animeId);
-        removeAnime.getAnime().setScore(newScore);
+        AnimeTags cachedAnime = App.Companion.getAllAnime().get(this.animeId);
+        cachedAnime.getAnime().setScore(newScore);
         connect(App.Companion.getUserProfileRepo().setAnimeScore(animeId, newScore).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError(throwable -> {
         }).subscribe(response -> {
         }, throwable -> {
@@ -96,8 +96,8 @@ public class AboutPresenter extends BasePresenter<AboutView> {
     }
 
     public void setAnimeFavorite(boolean favorite) {
-        AnimeTags removeAnime = App.Companion.getAllAnime().get(this.animeId);
-        removeAnime.getAnime().setFavorite(favorite);
+        AnimeTags cachedAnime = App.Companion.getAllAnime().get(this.animeId);
+        cachedAnime.getAnime().setFavorite(favorite);
         connect(App.Companion.getUserProfileRepo().setAnimeFavorite(animeId, favorite).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).timeout(2, TimeUnit.SECONDS).doOnError(throwable -> {
         }).subscribe(response -> {
         }, throwable -> {

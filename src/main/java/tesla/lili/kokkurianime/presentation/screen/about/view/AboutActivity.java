@@ -395,26 +395,26 @@ public class AboutActivity extends BaseActivity implements AboutView, OnScreensh
         // choice.
         BottomSheetDialog dialog = new BottomSheetDialog(this);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_choose_list,null);
-        ConstraintLayout llNotSelected = (ConstraintLayout) dialogView.findViewById(R.id.llNotSelected);
-        ConstraintLayout llWillWatch = (ConstraintLayout) dialogView.findViewById(R.id.llWillWatch);
-        ConstraintLayout llWatch = (ConstraintLayout) dialogView.findViewById(R.id.llWatch);
-        ConstraintLayout llWatched = (ConstraintLayout) dialogView.findViewById(R.id.llWatched);
-        ConstraintLayout llDropped = (ConstraintLayout) dialogView.findViewById(R.id.llDropped);
-        ConstraintLayout llWillNotWatch = (ConstraintLayout) dialogView.findViewById(R.id.llWillNotWatch);
+        ConstraintLayout llNotSelected = dialogView.findViewById(R.id.llNotSelected);
+        ConstraintLayout llWillWatch = dialogView.findViewById(R.id.llWillWatch);
+        ConstraintLayout llWatch = dialogView.findViewById(R.id.llWatch);
+        ConstraintLayout llWatched = dialogView.findViewById(R.id.llWatched);
+        ConstraintLayout llDropped = dialogView.findViewById(R.id.llDropped);
+        ConstraintLayout llWillNotWatch = dialogView.findViewById(R.id.llWillNotWatch);
 
-        ImageView ivNotSelected = (ImageView) dialogView.findViewById(R.id.icon_not_selected);
-        ImageView ivWillWatch = (ImageView) dialogView.findViewById(R.id.icon_will_watch);
-        ImageView ivWatch = (ImageView) dialogView.findViewById(R.id.icon_watch);
-        ImageView ivWatched = (ImageView) dialogView.findViewById(R.id.icon_watched);
-        ImageView ivDropped = (ImageView) dialogView.findViewById(R.id.icon_dropped);
-        ImageView ivWillNotWatch = (ImageView) dialogView.findViewById(R.id.icon_will_not_watch);
+        ImageView ivNotSelected = dialogView.findViewById(R.id.icon_not_selected);
+        ImageView ivWillWatch = dialogView.findViewById(R.id.icon_will_watch);
+        ImageView ivWatch = dialogView.findViewById(R.id.icon_watch);
+        ImageView ivWatched = dialogView.findViewById(R.id.icon_watched);
+        ImageView ivDropped = dialogView.findViewById(R.id.icon_dropped);
+        ImageView ivWillNotWatch = dialogView.findViewById(R.id.icon_will_not_watch);
 
-        TextView tvNotSelected = (TextView) dialogView.findViewById(R.id.tv_not_selected);
-        TextView tvWillWatch = (TextView) dialogView.findViewById(R.id.tv_will_watch);
-        TextView tvWatch = (TextView) dialogView.findViewById(R.id.tv_watch);
-        TextView tvWatched = (TextView) dialogView.findViewById(R.id.tv_watched);
-        TextView tvDropped = (TextView) dialogView.findViewById(R.id.tv_dropped);
-        TextView tvWillNotWatch = (TextView) dialogView.findViewById(R.id.tv_will_not_watch);
+        TextView tvNotSelected = dialogView.findViewById(R.id.tv_not_selected);
+        TextView tvWillWatch = dialogView.findViewById(R.id.tv_will_watch);
+        TextView tvWatch = dialogView.findViewById(R.id.tv_watch);
+        TextView tvWatched = dialogView.findViewById(R.id.tv_watched);
+        TextView tvDropped = dialogView.findViewById(R.id.tv_dropped);
+        TextView tvWillNotWatch = dialogView.findViewById(R.id.tv_will_not_watch);
 
         // Same numbering as in changeStatus: 0 not selected up to 5 will not watch.
         switch (mAnime.getStatus()) {

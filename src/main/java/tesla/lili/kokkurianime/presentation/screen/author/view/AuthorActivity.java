@@ -367,7 +367,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, OnAdapte
         for (int i = 0; i < 9; i++) {
             data.add(getResources().getStringArray(R.array.sorting_types)[i]);
         }
-        RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.radio_group);
+        RadioGroup radioGroup = dialog.findViewById(R.id.radio_group);
         for (int i = 0; i < data.size(); i++) {
             RadioButton radioButton = new RadioButton(this);
             radioButton.setText(data.get(i));

@@ -202,7 +202,7 @@ public class FoundActivity extends BaseActivity implements FoundView, OnAdapterC
     }
 
     @Override
-    public void onStatusClick(int itemId, int stateId, int seasonId) {
+    public void onStatusClick(int itemId, int stateId, int position) {
         mPresenter.setAnimeStatus(itemId, stateId);
     }
 

@@ -171,10 +171,10 @@ public class LikePresenter extends BasePresenter<LikeView>{
     /**
      * Receives the candidate's year first and the selected anime's year second.
      */
-    private double getYearsCount(Integer animeYearsId, Integer animeProducersId) {
+    private double getYearsCount(Integer animeYear, Integer selectedYear) {
         // Integer division: years 2010 and 2004 give (100 - 6) / 15 = 6, and the same year also
         // gives 6. A gap of 86 to 114 gives 0; from 115 on the result is negative.
-        int count = (int)(100 - Math.abs(animeYearsId - animeProducersId))/ 15;
+        int count = (100 - Math.abs(animeYear - selectedYear)) / 15;
         return count;
     }
 
@@ -250,7 +250,7 @@ public class LikePresenter extends BasePresenter<LikeView>{
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .timeout(2, TimeUnit.SECONDS)
-                    .subscribe(simpleResponse1 -> {
+                    .subscribe(simpleResponse -> {
                     }, throwable -> {
                     }));
         }

@@ -114,8 +114,8 @@ public class LikeActivity extends BaseActivity implements LikeView, OnAdapterCli
         mPresenter = new LikePresenter();
         mPresenter.setView(this);
         context = this;
-        ArrayList<Anime> responseBodies = new ArrayList<>();
-        mAdapter = new LikeAdapter(this, responseBodies, this);
+        ArrayList<Anime> animeList = new ArrayList<>();
+        mAdapter = new LikeAdapter(this, animeList, this);
         linearLayoutManager = new LinearLayoutManager(this);
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         recyclerView.setAdapter(mAdapter);
@@ -298,10 +298,10 @@ public class LikeActivity extends BaseActivity implements LikeView, OnAdapterCli
     }
 
     @Override
-    public void showResultList(List<Anime> animeAdapters) {
+    public void showResultList(List<Anime> animeList) {
         // An empty result keeps the adapter's previous items and only shows the not-found view.
-        if (animeAdapters.size() > 0) {
-            mAdapter.changeList(animeAdapters);
+        if (animeList.size() > 0) {
+            mAdapter.changeList(animeList);
             mNotFound.setVisibility(View.GONE);
         } else {
             mNotFound.setVisibility(View.VISIBLE);
@@ -334,9 +334,9 @@ public class LikeActivity extends BaseActivity implements LikeView, OnAdapterCli
     }
 
     @Override
-    public void onImageClick(String anime) {
+    public void onImageClick(String url) {
         zoomImageDialog = new ZoomImageDialog.Builder(this, getSupportFragmentManager())
-                .setUrl(anime)
+                .setUrl(url)
                 .show();
     }
 

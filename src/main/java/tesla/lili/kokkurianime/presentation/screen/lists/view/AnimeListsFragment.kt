@@ -134,7 +134,7 @@ class AnimeListsFragment : Fragment(), AnimeListsView, OnAdapterClickListener {
         }
     }
 
-    override fun onStatusClick(itemId: Int, stateId: Int, seasonId: Int) {
+    override fun onStatusClick(itemId: Int, stateId: Int, position: Int) {
         presenter?.setAnimeStatus(itemId, stateId)
     }
 

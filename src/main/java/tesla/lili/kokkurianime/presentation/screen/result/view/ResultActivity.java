@@ -297,8 +297,8 @@ public class ResultActivity extends BaseActivity implements ResultView, OnResult
     }
 
     @Override
-    public void onSeasonsClick(int clickIndex) {
-        SeasonsActivity.start(this, Constants.SCREEN_SEASONS, clickIndex);
+    public void onSeasonsClick(int animeId) {
+        SeasonsActivity.start(this, Constants.SCREEN_SEASONS, animeId);
     }
 
     /**
@@ -387,7 +387,7 @@ public class ResultActivity extends BaseActivity implements ResultView, OnResult
     public void showScoreDialog(final int animeId, int score, final int indexClick) {
         Dialog dialog = new Dialog(this);
         View view = getLayoutInflater().inflate(R.layout.dialog_score, null);
-        RatingBar ratingBar = (RatingBar) view.findViewById(R.id.ratingBar_score);
+        RatingBar ratingBar = view.findViewById(R.id.ratingBar_score);
         // Scores run on a scale twice the star count. Example: score 7 shows 3.5 stars, and 3.5
         // stars gives back 7. The int cast truncates any other fraction.
         float currentRating = score / 2f;
@@ -425,26 +425,26 @@ public class ResultActivity extends BaseActivity implements ResultView, OnResult
     public void showBottomDialog(final int animeId, int status, final int indexClick) {
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
         View view = getLayoutInflater().inflate(R.layout.dialog_choose_list, null);
-        final ConstraintLayout notSelected = (ConstraintLayout) view.findViewById(R.id.llNotSelected);
-        final ConstraintLayout willWatch = (ConstraintLayout) view.findViewById(R.id.llWillWatch);
-        final ConstraintLayout watch = (ConstraintLayout) view.findViewById(R.id.llWatch);
-        final ConstraintLayout watched = (ConstraintLayout) view.findViewById(R.id.llWatched);
-        final ConstraintLayout dropped = (ConstraintLayout) view.findViewById(R.id.llDropped);
-        final ConstraintLayout willNotWatch = (ConstraintLayout) view.findViewById(R.id.llWillNotWatch);
+        final ConstraintLayout notSelected = view.findViewById(R.id.llNotSelected);
+        final ConstraintLayout willWatch = view.findViewById(R.id.llWillWatch);
+        final ConstraintLayout watch = view.findViewById(R.id.llWatch);
+        final ConstraintLayout watched = view.findViewById(R.id.llWatched);
+        final ConstraintLayout dropped = view.findViewById(R.id.llDropped);
+        final ConstraintLayout willNotWatch = view.findViewById(R.id.llWillNotWatch);
 
-        ImageView iconNotSelected = (ImageView) view.findViewById(R.id.icon_not_selected);
-        ImageView iconWillWatch = (ImageView) view.findViewById(R.id.icon_will_watch);
-        ImageView iconWatch = (ImageView) view.findViewById(R.id.icon_watch);
-        ImageView iconWatched = (ImageView) view.findViewById(R.id.icon_watched);
-        ImageView iconDropped = (ImageView) view.findViewById(R.id.icon_dropped);
-        ImageView iconWillNotWatch = (ImageView) view.findViewById(R.id.icon_will_not_watch);
+        ImageView iconNotSelected = view.findViewById(R.id.icon_not_selected);
+        ImageView iconWillWatch = view.findViewById(R.id.icon_will_watch);
+        ImageView iconWatch = view.findViewById(R.id.icon_watch);
+        ImageView iconWatched = view.findViewById(R.id.icon_watched);
+        ImageView iconDropped = view.findViewById(R.id.icon_dropped);
+        ImageView iconWillNotWatch = view.findViewById(R.id.icon_will_not_watch);
 
-        TextView tvNotSelected = (TextView) view.findViewById(R.id.tv_not_selected);
-        TextView tvWillWatch = (TextView) view.findViewById(R.id.tv_will_watch);
-        TextView tvWatch = (TextView) view.findViewById(R.id.tv_watch);
-        TextView tvWatched = (TextView) view.findViewById(R.id.tv_watched);
-        TextView tvDropped = (TextView) view.findViewById(R.id.tv_dropped);
-        TextView tvWillNotWatch = (TextView) view.findViewById(R.id.tv_will_not_watch);
+        TextView tvNotSelected = view.findViewById(R.id.tv_not_selected);
+        TextView tvWillWatch = view.findViewById(R.id.tv_will_watch);
+        TextView tvWatch = view.findViewById(R.id.tv_watch);
+        TextView tvWatched = view.findViewById(R.id.tv_watched);
+        TextView tvDropped = view.findViewById(R.id.tv_dropped);
+        TextView tvWillNotWatch = view.findViewById(R.id.tv_will_not_watch);
 
         // Status codes 0 to 5 map to the six rows in order. Any other value leaves no row
         // highlighted.

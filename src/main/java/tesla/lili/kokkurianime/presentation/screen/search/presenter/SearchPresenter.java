@@ -90,9 +90,9 @@ public class SearchPresenter extends BasePresenter<SearchView> {
      * in place and then shown again with the current filter. Any other value keeps the order but
      * still refreshes the screen.
      */
-    public void makeSort(int i, boolean context, String s){
+    public void makeSort(int i, boolean showFromLists, String query){
         sortList(i);
-        updateAdapter(animeList, context, s);
+        updateAdapter(animeList, showFromLists, query);
     }
 
     private void sortList(int i){
@@ -141,19 +141,19 @@ public class SearchPresenter extends BasePresenter<SearchView> {
      * The loader is shown before either path. When the App cache already has anime, the list is
      * built only once per presenter. Otherwise everything is loaded from the database first.
      */
-    public void getAnimeList(boolean context, String s){
+    public void getAnimeList(boolean showFromLists, String query){
         mView.showLoader(true);
         if(App.Companion.getAllAnime().size() > 0){
             if(animeList == null) getAllAnimeList();
-            updateAdapter(animeList, context, s);
+            updateAdapter(animeList, showFromLists, query);
         }else{
-            getAllAnimeMap(context, s);
+            getAllAnimeMap(showFromLists, query);
         }
     }
 
     // Loads replacements, anime and seasons into the App caches one after another, then shows the
     // list. The load is connected, so closing the screen disposes of it.
-    public void getAllAnimeMap(boolean context, String sear){
+    public void getAllAnimeMap(boolean showFromLists, String query){
         connect(App.databaseAccess.getReplacementsObservable()
                 .map(map -> {
                     App.Companion.setReplacements(map);
@@ -173,10 +173,10 @@ public class SearchPresenter extends BasePresenter<SearchView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(uBoolean -> {
                     if(animeList == null) getAllAnimeList();
-                    updateAdapter(animeList, context, sear);
+                    updateAdapter(animeList, showFromLists, query);
                 }, throwable -> {
                     if(animeList == null) getAllAnimeList();
-                    updateAdapter(animeList, context, sear);
+                    updateAdapter(animeList, showFromLists, query);
                 }));
 
     }
@@ -197,10 +197,10 @@ public class SearchPresenter extends BasePresenter<SearchView> {
      * Any exception while filtering or showing is logged. The loader is hidden on both paths, so
      * it never stays on screen.
      */
-    private void updateAdapter(List<Anime> list, boolean context, String sear){
+    private void updateAdapter(List<Anime> list, boolean showFromLists, String query){
         animeList = list;
         try{
-            if(context) showAllAnime(sear);
+            if(showFromLists) showAllAnime(query);
             else showAllAnimeWithoutMine();
             mView.showLoader(false);
         }catch(Exception e){
@@ -209,14 +209,14 @@ public class SearchPresenter extends BasePresenter<SearchView> {
         }
     }
 
-    public void showAllAnime(String mSearch){
+    public void showAllAnime(String query){
         // Keep only letters and digits and fold ё and э into е
-        String search = mSearch.toLowerCase().replaceAll("[^A-zА-ё0-9]+", "").replaceAll("ё", "е").replaceAll("э", "е");
+        String search = query.toLowerCase().replaceAll("[^A-zА-ё0-9]+", "").replaceAll("ё", "е").replaceAll("э", "е");
         List<Anime> animeList = new ArrayList<>();
         // An empty raw query shows the presenter's own list rather than a copy. A query like
         // "Ёлка-2!" is normalized to "елка2" and matched by substring against the three normal*
         // fields.
-        if(mSearch.equals("")){
+        if(query.equals("")){
             if(this.animeList != null) animeList = this.animeList;
         }
         else{
@@ -251,27 +251,27 @@ public class SearchPresenter extends BasePresenter<SearchView> {
      * out after 2 s and its errors are ignored, so the local change stays even if saving fails.
      * The season is updated only after the anime call succeeds.
      */
-    public void setAnimeStatus(final int i, int s){
-        App.Companion.getAllAnime().get(i).getAnime().setStatus(s);
-        connect(App.Companion.getUserProfileRepo().setAnimeStatus(i, s)
+    public void setAnimeStatus(final int animeId, int status){
+        App.Companion.getAllAnime().get(animeId).getAnime().setStatus(status);
+        connect(App.Companion.getUserProfileRepo().setAnimeStatus(animeId, status)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .timeout(2, TimeUnit.SECONDS)
                 .doOnError(throwable -> {})
-                .subscribe(sr -> changeSeasonStatus(i, s), throwable -> {}));
+                .subscribe(sr -> changeSeasonStatus(animeId, status), throwable -> {}));
     }
 
     /**
      * The season status is set only while it is still 0. So the first anime status change in a
      * season sets it, and later ones never overwrite it. A null season is skipped.
      */
-    private void changeSeasonStatus(int ida, int s){
-        int idS = App.Companion.getDatabaseAccess().getSeasonIdByAnime(ida);
-        Season season = App.Companion.getAllSeasons().get(idS);
+    private void changeSeasonStatus(int animeId, int status){
+        int seasonId = App.Companion.getDatabaseAccess().getSeasonIdByAnime(animeId);
+        Season season = App.Companion.getAllSeasons().get(seasonId);
         if(season != null) {
             if (season.getUserStatus() == Constants.STATUS_NOT_SELECTED) {
-                season.setUserStatus(s);
-                connect(App.Companion.getUserProfileRepo().setSeasonStatus(idS, s)
+                season.setUserStatus(status);
+                connect(App.Companion.getUserProfileRepo().setSeasonStatus(seasonId, status)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .timeout(2, TimeUnit.SECONDS)

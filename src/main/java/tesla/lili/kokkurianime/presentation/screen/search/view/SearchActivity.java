@@ -247,7 +247,7 @@ public class SearchActivity extends BaseActivity implements SearchView, OnAdapte
             stringList.add(getResources().getStringArray(R.array.sorting_types)[i]);
         }
 
-        RadioGroup rg = (RadioGroup) dialog.findViewById(R.id.radio_group);
+        RadioGroup rg = dialog.findViewById(R.id.radio_group);
         for(int i=0; i<stringList.size(); i++){
             RadioButton rb = new RadioButton(this);
             rb.setText(stringList.get(i));
