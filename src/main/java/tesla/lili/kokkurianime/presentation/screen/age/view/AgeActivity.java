@@ -55,7 +55,7 @@ public class AgeActivity extends BaseActivity implements AgeView, OnBaseAdapterC
     private ArrayList<Integer> bases;
     private ArrayList<Integer> statuses;
     private AgePresenter mPresenter;
-    private boolean flag = false;
+    private boolean isNextChecked = false;
 
     /**
      * series must be non-null. It travels as three booleans and is rebuilt in onCreate. The lists
@@ -153,8 +153,8 @@ public class AgeActivity extends BaseActivity implements AgeView, OnBaseAdapterC
         else if (statuses.size() == 0) {
             Toast.makeText(this, getResources().getString(R.string.choose_statuses), Toast.LENGTH_SHORT).show();
         }
-        else if (!flag) {
-            flag = true;
+        else if (!isNextChecked) {
+            isNextChecked = true;
             TypesActivity.start(AgeActivity.this, yearStart, yearEnd, raitStart, raitEnd, series, ages, bases, statuses);
         }
     }
@@ -187,6 +187,6 @@ public class AgeActivity extends BaseActivity implements AgeView, OnBaseAdapterC
     @Override
     protected void onResume() {
         super.onResume();
-        flag = false;
+        isNextChecked = false;
     }
 }

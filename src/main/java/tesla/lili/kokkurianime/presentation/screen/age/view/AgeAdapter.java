@@ -69,8 +69,8 @@ public class AgeAdapter extends RecyclerView.Adapter<AgeAdapter.MyViewHolder> {
         // A new listener replaces the old one on every bind.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                activity.onAgeAddClick(holder.ageId, b);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                activity.onAgeAddClick(holder.ageId, isChecked);
             }
         });
     }

@@ -11,11 +11,11 @@ import tesla.lili.kokkurianime.data.Status;
  * lists and to navigate.
  */
 public interface AgeView {
-    void goNext(ArrayList<Integer> listId, ArrayList<Integer> listAge);
+    void goNext(ArrayList<Integer> bases, ArrayList<Integer> statuses);
 
     void goToMenu();
 
-    void showAges(List<Base> ageList, List<Status> statuses);
+    void showAges(List<Base> bases, List<Status> statuses);
 
-    void showNothing(ArrayList<Integer> listId, ArrayList<Integer> listAge);
+    void showNothing(ArrayList<Integer> bases, ArrayList<Integer> statuses);
 }

@@ -29,10 +29,10 @@ public class BaseAdapter extends RecyclerView.Adapter<BaseAdapter.MyViewHolder> 
 
     /**
      * Keeps the given list by reference rather than copying it, then redraws every row. Later
-     * changes to l appear on the next bind.
+     * changes to bases appear on the next bind.
      */
-    public void changeList(List<Base> l) {
-        this.bases = l;
+    public void changeList(List<Base> bases) {
+        this.bases = bases;
         notifyDataSetChanged();
     }
 

@@ -17,13 +17,13 @@ import tesla.lili.kokkurianime.data.Status;
 import tesla.lili.kokkurianime.presentation.screen.clicklisteners.OnStatusAdapterClickListener;
 
 public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.MyViewHolder> {
-    private List<Status> lists;
+    private List<Status> statuses;
     private Context context;
     private OnStatusAdapterClickListener activity;
 
-    public StatusAdapter(OnStatusAdapterClickListener activity, List<Status> lists, Context context) {
+    public StatusAdapter(OnStatusAdapterClickListener activity, List<Status> statuses, Context context) {
         this.activity = activity;
-        this.lists = lists;
+        this.statuses = statuses;
         this.context = context;
     }
 
@@ -32,7 +32,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.MyViewHold
      * the age_item layout and its checkbox.
      */
     public void changeList(List<Status> statuses) {
-        this.lists = statuses;
+        this.statuses = statuses;
         notifyDataSetChanged();
     }
 
@@ -44,24 +44,24 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.MyViewHold
     }
     @Override
     public void onBindViewHolder( final MyViewHolder holder, int position) {
-        holder.checkBox.setText(lists.get(position).getText());
-        holder.listId = lists.get(position).getId();
-        // On a recycled row, setChecked can fire the listener left from an earlier bind. listId is
+        holder.checkBox.setText(statuses.get(position).getText());
+        holder.statusId = statuses.get(position).getId();
+        // On a recycled row, setChecked can fire the listener left from an earlier bind. statusId is
         // already updated by then, so that call reports this row's id with its stored state.
-        holder.checkBox.setChecked(lists.get(position).isChecked());
+        holder.checkBox.setChecked(statuses.get(position).isChecked());
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Reads listId from the holder at click time, so it follows whichever row the
+                // Reads statusId from the holder at click time, so it follows whichever row the
                 // holder currently shows.
-                activity.onStatusAddClick(holder.listId, isChecked);
+                activity.onStatusAddClick(holder.statusId, isChecked);
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return lists.size();
+        return statuses.size();
     }
 
     static class MyViewHolder  extends RecyclerView.ViewHolder{
@@ -69,7 +69,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.MyViewHold
         /**
          * Id of the Status bound to this row; it stays 0 until the first bind.
          */
-        private int listId = 0;
+        private int statusId = 0;
 
         MyViewHolder(View v) {
             super(v);

@@ -102,7 +102,7 @@ public class ChoosePresenter extends BasePresenter<ChooseView> {
         int[] tagsCount = new int[App.Companion.getDatabaseAccess().getMaxTag()];
         while (true) {
             int maxCount = 0;
-            int maxF = 0;
+            int maxTag = 0;
             int allTags = 0;
             for (int i = 0; i < tagsCount.length; i++) {
                 tagsCount[i] = 0;
@@ -116,7 +116,7 @@ public class ChoosePresenter extends BasePresenter<ChooseView> {
             for (int i = 0; i < tagsCount.length; i++) {
                 if (maxCount < tagsCount[i]) {
                     maxCount = tagsCount[i];
-                    maxF = i + 1;
+                    maxTag = i + 1;
                 }
                 if (tagsCount[i] > 0) allTags++;
             }
@@ -128,12 +128,12 @@ public class ChoosePresenter extends BasePresenter<ChooseView> {
             // A tag on every anime cannot split them, so it is stripped and counting repeats.
             // Example: {1,2},{1,3},{1} drop tag 1, then tags 2 and 3 count 1 each and 0 is
             // returned.
-            if (isAllAnimeHasTag(maxF)) {
+            if (isAllAnimeHasTag(maxTag)) {
                 for (int i = 0; i < animeTags.size(); i++) {
-                    animeTags.get(i).removeTag(maxF);
+                    animeTags.get(i).removeTag(maxTag);
                 }
             } else {
-                return maxF;
+                return maxTag;
             }
         }
     }

@@ -7,7 +7,7 @@ import tesla.lili.kokkurianime.data.Anime;
 public interface FoundView {
   void goToMenu();
 
-  void showList(List<Anime> animeList, List<Anime> favorites);
+  void showList(List<Anime> allAnime, List<Anime> partAnime);
 
   /**
    * true shows the loading indicator, false hides it.

@@ -263,15 +263,15 @@ public class ResultActivity extends BaseActivity implements ResultView, OnResult
     }
 
     @Override
-    public void showAuthor(int userId) {
-        // IDs of zero or below are ignored. The last argument is 1 here and 2 in showTag, so
-        // AuthorActivity can tell the two cases apart.
-        if (userId > 0) AuthorActivity.start(this, userId, Constants.SCREEN_AUTHOR);
+    public void showAuthor(int authorId) {
+        // IDs of zero or below are ignored. The last argument is SCREEN_AUTHOR here and SCREEN_TAG
+        // in showTag, so AuthorActivity can tell the two cases apart.
+        if (authorId > 0) AuthorActivity.start(this, authorId, Constants.SCREEN_AUTHOR);
     }
 
     @Override
-    public void showTag(int userId) {
-        if (userId > 0) AuthorActivity.start(this, userId, Constants.SCREEN_TAG);
+    public void showTag(int tagId) {
+        if (tagId > 0) AuthorActivity.start(this, tagId, Constants.SCREEN_TAG);
     }
 
     private void makeVisibleEmpty(){

@@ -9,8 +9,8 @@ import tesla.lili.kokkurianime.presentation.screen.sorting.Sorting;
 public class NameSorting implements Sorting<Tag> {
 
     @Override
-    public int compare(Tag studio, Tag studio2) {
-        return studio.compareTag(studio2);
+    public int compare(Tag a, Tag b) {
+        return a.compareTag(b);
     }
 
 }

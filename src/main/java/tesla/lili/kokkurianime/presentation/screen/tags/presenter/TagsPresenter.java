@@ -48,11 +48,11 @@ public class TagsPresenter extends BasePresenter<TagsView> {
             }
         } else {
             tags.get(findInTag(tags, tagId)).setChecked(false);
-            int temp = findTag(addedTags, tagId);
-            if (temp >= 0) {
-                // temp is an int, so remove() drops by index, not by value. That is why the index
+            int index = findTag(addedTags, tagId);
+            if (index >= 0) {
+                // index is an int, so remove() drops by index, not by value. That is why the index
                 // is looked up first.
-                addedTags.remove(temp);
+                addedTags.remove(index);
             }
         }
     }
@@ -65,9 +65,9 @@ public class TagsPresenter extends BasePresenter<TagsView> {
             }
         } else {
             tags.get(findInTag(tags, tagId)).setDeleted(false);
-            int temp = findTag(deletedTags, tagId);
-            if (temp >= 0) {
-                deletedTags.remove(temp);
+            int index = findTag(deletedTags, tagId);
+            if (index >= 0) {
+                deletedTags.remove(index);
             }
         }
     }
@@ -84,25 +84,25 @@ public class TagsPresenter extends BasePresenter<TagsView> {
      * empty map yields an empty id list.
      */
     public void getTags() {
-        ArrayList<Integer> tagsInt = new ArrayList<>();
-        for (AnimeTags u : App.Companion.getAgeAnime().values()) {
-            for (int i = 0; i < u.getTags().size(); i++) {
-                if (!tagsInt.contains(u.getTags().get(i))) {
-                    tagsInt.add(u.getTags().get(i));
+        ArrayList<Integer> tagIds = new ArrayList<>();
+        for (AnimeTags animeTags : App.Companion.getAgeAnime().values()) {
+            for (int i = 0; i < animeTags.getTags().size(); i++) {
+                if (!tagIds.contains(animeTags.getTags().get(i))) {
+                    tagIds.add(animeTags.getTags().get(i));
                 }
             }
         }
 
-        tags = App.Companion.getDatabaseAccess().getAllTagsNames(tagsInt);
+        tags = App.Companion.getDatabaseAccess().getAllTagsNames(tagIds);
         // The return value is not needed, since sorted() works on tags in place.
         sorted(tags);
     }
 
-    private int findTag(ArrayList<Integer> addedTags, int tagId) {
-        for (int i = 0; i < addedTags.size(); i++) {
+    private int findTag(ArrayList<Integer> tagIds, int tagId) {
+        for (int i = 0; i < tagIds.size(); i++) {
             // The stored Integer is unboxed against the int tagId, so values are compared rather
             // than references.
-            if (addedTags.get(i) == tagId) {
+            if (tagIds.get(i) == tagId) {
                 return i;
             }
         }

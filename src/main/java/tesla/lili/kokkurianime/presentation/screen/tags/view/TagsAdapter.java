@@ -29,17 +29,17 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.MyViewHolder> 
 
     private Context context;
 
-    public TagsAdapter(OnTagAdapterClickListener activity, List<Tag> studioList, Context context) {
+    public TagsAdapter(OnTagAdapterClickListener activity, List<Tag> tagList, Context context) {
         this.activity = activity;
-        this.mTagList = studioList;
+        this.mTagList = tagList;
         this.context = context;
     }
 
     /**
      * Swaps in the caller's list without copying it and redraws all rows.
      */
-    public void changeList(List<Tag> studioList) {
-        this.mTagList = studioList;
+    public void changeList(List<Tag> tagList) {
+        this.mTagList = tagList;
         notifyDataSetChanged();
     }
 
@@ -54,13 +54,13 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.MyViewHolder> 
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Tag tags = mTagList.get(holder.getAdapterPosition());
-        holder.mTag.setText(tags.getName());
+        Tag tag = mTagList.get(holder.getAdapterPosition());
+        holder.mTag.setText(tag.getName());
         // mTagId is set before setChecked, so a listener still attached from the holder's earlier
         // binding reports this row's id.
-        holder.mTagId = tags.getId();
-        holder.mTag.setChecked(tags.isChecked());
-        if (!tags.isDeleted()) {
+        holder.mTagId = tag.getId();
+        holder.mTag.setChecked(tag.isChecked());
+        if (!tag.isDeleted()) {
             holder.mLine.setVisibility(View.GONE);
             holder.mTag.setClickable(true);
             holder.isDeleted = false;
@@ -73,8 +73,8 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.MyViewHolder> 
         // Listeners are reattached on every bind because holders are reused for other tags.
         holder.mTag.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                activity.onAddClick(holder.mTagId, b);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                activity.onAddClick(holder.mTagId, isChecked);
             }
         });
 

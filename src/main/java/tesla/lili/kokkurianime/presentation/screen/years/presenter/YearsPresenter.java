@@ -109,35 +109,35 @@ public class YearsPresenter extends BasePresenter<YearsView> {
     public void changeRaiting(String startT, String endT) {
         if (model.minYear == 0 || model.maxYear == 0 ||
                 model.minRait == 0 || model.maxRait == 0) return;
-        Double f1 = model.startRait;
-        Double f2 = model.endRait;
+        Double start = model.startRait;
+        Double end = model.endRait;
         try {
-            if (startT.length() > 0) f1 = Double.parseDouble(startT);
-            if (endT.length() > 0) f2 = Double.parseDouble(endT);
+            if (startT.length() > 0) start = Double.parseDouble(startT);
+            if (endT.length() > 0) end = Double.parseDouble(endT);
         } catch (NumberFormatException e) {
             // A value that is no number keeps the current one.
         }
 
         // Measured before clamping, so a start typed out of range still counts as the edited
         // field.
-        boolean s1Change = f1.doubleValue() != model.startRait;
+        boolean startChanged = start.doubleValue() != model.startRait;
 
-        if (f1 < model.minRait) f1 = model.minRait;
-        if (f1 > model.maxRait) f1 = model.maxRait;
-        if (f2 < model.minRait) f2 = model.minRait;
-        if (f2 > model.maxRait) f2 = model.maxRait;
-        if (f1 > f2) {
-            if (s1Change) {
-                f2 = f1;
+        if (start < model.minRait) start = model.minRait;
+        if (start > model.maxRait) start = model.maxRait;
+        if (end < model.minRait) end = model.minRait;
+        if (end > model.maxRait) end = model.maxRait;
+        if (start > end) {
+            if (startChanged) {
+                end = start;
             } else {
-                f1 = f2;
+                start = end;
             }
         }
 
-        model.startRait = f1;
-        model.endRait = f2;
+        model.startRait = start;
+        model.endRait = end;
 
-        mView.showRaitingRange(f1, f2);
+        mView.showRaitingRange(start, end);
     }
 
     /**
@@ -147,29 +147,29 @@ public class YearsPresenter extends BasePresenter<YearsView> {
     public void changeYears(String startT, String endT) {
         if (model.minYear == 0 || model.maxYear == 0 ||
                 model.minRait == 0 || model.maxRait == 0) return;
-        int f1 = model.startYear;
-        int f2 = model.endYear;
+        int start = model.startYear;
+        int end = model.endYear;
         try {
-            if (startT.length() > 0) f1 = Integer.valueOf(startT);
-            if (endT.length() > 0) f2 = Integer.valueOf(endT);
+            if (startT.length() > 0) start = Integer.valueOf(startT);
+            if (endT.length() > 0) end = Integer.valueOf(endT);
         } catch (NumberFormatException e) {
             // A value that is no number keeps the current one.
         }
 
-        boolean s1Change = f1 != model.startYear;
+        boolean startChanged = start != model.startYear;
 
-        if (f1 < model.minYear) f1 = model.minYear;
-        if (f1 > model.maxYear) f1 = model.maxYear;
-        if (f2 < model.minYear) f2 = model.minYear;
-        if (f2 > model.maxYear) f2 = model.maxYear;
-        if (f1 > f2) {
-            if (s1Change) {
-                f2 = f1;
+        if (start < model.minYear) start = model.minYear;
+        if (start > model.maxYear) start = model.maxYear;
+        if (end < model.minYear) end = model.minYear;
+        if (end > model.maxYear) end = model.maxYear;
+        if (start > end) {
+            if (startChanged) {
+                end = start;
             } else {
-                f1 = f2;
+                start = end;
             }
         }
-        mView.showYearsRange(f1, f2);
+        mView.showYearsRange(start, end);
     }
 
     /**

@@ -270,9 +270,9 @@ public class YearsActivity extends BaseActivity implements YearsView, TextView.O
             // The series check boxes are hidden when the single-film option is picked and shown
             // for any other button.
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 //Перешли в раздел "Б.Сез"
-                if (i == R.id.rbOne)
+                if (checkedId == R.id.rbOne)
                     llSerials.setVisibility(View.GONE);
                 else llSerials.setVisibility(View.VISIBLE);
             }
@@ -395,15 +395,15 @@ public class YearsActivity extends BaseActivity implements YearsView, TextView.O
      * Оброботчик для Enter при значениях начального и конечного рейтинга или начального и конечного года
      *
      * @param textView  View текст-поля на котором был нажат Enter
-     * @param keyCode   Код действия редактора
+     * @param actionId  Код действия редактора
      * @param keyEvent  KeyEvent
      * @return false если действие не обрабатывалось
      */
     @Override
-    public boolean onEditorAction(TextView textView, int keyCode, KeyEvent keyEvent) {
-        // keyCode here is the IME action id. Done is consumed after hiding the keyboard; any other
-        // action returns false and keeps default handling.
-        if (keyCode == EditorInfo.IME_ACTION_DONE) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        // Done is consumed after hiding the keyboard; any other action returns false and keeps
+        // default handling.
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             //изменение диапазона года или рейтинга по нажатию Enter
             switch (textView.getId()) {
                 case R.id.yearStart:
