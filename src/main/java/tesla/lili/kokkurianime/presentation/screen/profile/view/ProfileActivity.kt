@@ -1,3 +1,5 @@
+@file:JvmName("ProfileActivityKt")
+
 package tesla.lili.kokkurianime.presentation.screen.profile.view
 
 import android.content.Context
@@ -21,6 +23,12 @@ import tesla.lili.kokkurianime.R
 import tesla.lili.kokkurianime.presentation.screen.base.BaseActivity
 import tesla.lili.kokkurianime.presentation.screen.profile.model.UserModel
 import tesla.lili.kokkurianime.presentation.screen.profile.presenter.ProfilePresenter
+
+/**
+ * Request code used to recognise the Google sign-in result in onActivityResult.
+ */
+const val RC_SIGN_IN = 6126
+const val EMAIL_IN_USE = "ERROR_EMAIL_ALREADY_IN_USE"
 
 /**
  * Shows the profile page when a Firebase user is signed in, otherwise the login and register tabs.
