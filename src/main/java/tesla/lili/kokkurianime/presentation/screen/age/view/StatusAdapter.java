@@ -46,8 +46,8 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.MyViewHold
     public void onBindViewHolder( final MyViewHolder holder, int position) {
         holder.checkBox.setText(statuses.get(position).getText());
         holder.statusId = statuses.get(position).getId();
-        // On a recycled row, setChecked can fire the listener left from an earlier bind. statusId is
-        // already updated by then, so that call reports this row's id with its stored state.
+        // On a recycled row, setChecked can fire the listener left from an earlier bind. statusId
+        // is already updated by then, so that call reports this row's id with its stored state.
         holder.checkBox.setChecked(statuses.get(position).isChecked());
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

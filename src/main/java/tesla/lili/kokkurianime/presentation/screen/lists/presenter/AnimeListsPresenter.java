@@ -167,32 +167,32 @@ public class AnimeListsPresenter extends BasePresenter<AnimeListsView> {
         mView.showList(animeList);
     }
 
-    public void setAnimeStatus(int animeId, int watchedEpisode){
+    public void setAnimeStatus(int animeId, int status){
 
         // The local value changes before the request and stays changed even if the request fails
         // or times out.
-        App.Companion.getAllAnime().get(animeId).getAnime().setStatus(watchedEpisode);
+        App.Companion.getAllAnime().get(animeId).getAnime().setStatus(status);
         // The season is updated only after the server succeeds. Errors and the 2-second timeout
         // are silently dropped.
-        connect(App.Companion.getUserProfileRepo().setAnimeStatus(animeId, watchedEpisode)
+        connect(App.Companion.getUserProfileRepo().setAnimeStatus(animeId, status)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .timeout(2, TimeUnit.SECONDS)
             .doOnError(e->{})
-            .subscribe(response -> { changeSeasonStatus(animeId, watchedEpisode); },
+            .subscribe(response -> { changeSeasonStatus(animeId, status); },
             e -> {})
         );
     }
 
-    private void changeSeasonStatus(int animeId, int watchedEpisode){
+    private void changeSeasonStatus(int animeId, int status){
         // The season inherits the anime's value only while its own status is 0. A season that
         // already has a status keeps it.
         int seasonId = App.Companion.getDatabaseAccess().getSeasonIdByAnime(animeId);
         Season s = App.Companion.getAllSeasons().get(seasonId);
         if(s!=null) {
             if(s.getUserStatus() == Constants.STATUS_NOT_SELECTED){
-                s.setUserStatus(watchedEpisode);
-                connect(App.Companion.getUserProfileRepo().setSeasonStatus(seasonId, watchedEpisode)
+                s.setUserStatus(status);
+                connect(App.Companion.getUserProfileRepo().setSeasonStatus(seasonId, status)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .timeout(2, TimeUnit.SECONDS)

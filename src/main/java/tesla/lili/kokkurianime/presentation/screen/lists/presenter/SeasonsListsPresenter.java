@@ -154,12 +154,12 @@ public class SeasonsListsPresenter extends BasePresenter<SeasonsListsView> {
         mView.showList(seasonsList);
     }
 
-    public void setSeasonStatus(int i, int buttonState) {
+    public void setSeasonStatus(int seasonId, int buttonState) {
         // State 3 sends the season's series count along with the status. Other states send the
         // status alone. The local Season is not modified in either case.
         if(buttonState == Constants.STATUS_WATCHED){
-            int seriesCount = App.Companion.getAllSeasons().get(i).getSeriesCount();
-            connect(App.Companion.getUserProfileRepo().setSeasonWatched(i, buttonState, seriesCount)
+            int seriesCount = App.Companion.getAllSeasons().get(seasonId).getSeriesCount();
+            connect(App.Companion.getUserProfileRepo().setSeasonWatched(seasonId, buttonState, seriesCount)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .timeout(2, TimeUnit.SECONDS)
@@ -168,7 +168,7 @@ public class SeasonsListsPresenter extends BasePresenter<SeasonsListsView> {
             );
         }else {
             // Errors and the 2-second timeout are silently dropped.
-            connect(App.Companion.getUserProfileRepo().setSeasonStatus(i, buttonState)
+            connect(App.Companion.getUserProfileRepo().setSeasonStatus(seasonId, buttonState)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .timeout(2, TimeUnit.SECONDS)

@@ -263,10 +263,10 @@ class SeasonsListsAdapter(
                     // Raise the flag before unchecking the sibling boxes. Otherwise each sibling's
                     // listener would fire and reset the status to 0 after it was set here.
                     isChangeBegan = true
-                    val the = adapterPosition
+                    val position = adapterPosition
                     // adapterPosition is negative when the holder no longer has a valid position,
                     // so the tap is ignored.
-                    if (the >= 0 && filteredList.size > 0) {
+                    if (position >= 0 && filteredList.size > 0) {
                         // The five boxes act as one exclusive choice with user statuses 1 to 5.
                         // Unchecking the active box clears the status to 0.
                         if (isChecked) {
@@ -274,9 +274,9 @@ class SeasonsListsAdapter(
                             mStatusWatched.isChecked = false
                             mStatusDropped.isChecked = false
                             mStatusWillNotWatch.isChecked = false
-                            setSeasonStatus(the, Constants.STATUS_WILL_WATCH, seasonId)
+                            setSeasonStatus(position, Constants.STATUS_WILL_WATCH, seasonId)
 
-                        } else setSeasonStatus(the, Constants.STATUS_NOT_SELECTED, seasonId)
+                        } else setSeasonStatus(position, Constants.STATUS_NOT_SELECTED, seasonId)
                     }
                     isChangeBegan = false
                 }
@@ -285,16 +285,16 @@ class SeasonsListsAdapter(
             mStatusWatch.setOnCheckedChangeListener { _, isChecked ->
                 if (!isChangeBegan) {
                     isChangeBegan = true
-                    val the = adapterPosition
-                    if (the >= 0 && filteredList.size > 0) {
+                    val position = adapterPosition
+                    if (position >= 0 && filteredList.size > 0) {
                         if (isChecked) {
                             mStatusWillWatch.isChecked = false
                             mStatusWatched.isChecked = false
                             mStatusDropped.isChecked = false
                             mStatusWillNotWatch.isChecked = false
-                            setSeasonStatus(the, Constants.STATUS_NOW_WATCH, seasonId)
+                            setSeasonStatus(position, Constants.STATUS_NOW_WATCH, seasonId)
 
-                        } else setSeasonStatus(the, Constants.STATUS_NOT_SELECTED, seasonId)
+                        } else setSeasonStatus(position, Constants.STATUS_NOT_SELECTED, seasonId)
                     }
                     isChangeBegan = false
                 }
@@ -303,16 +303,16 @@ class SeasonsListsAdapter(
             mStatusWatched.setOnCheckedChangeListener { _, isChecked ->
                 if (!isChangeBegan) {
                     isChangeBegan = true
-                    val the = adapterPosition
-                    if (the >= 0 && filteredList.size > 0) {
+                    val position = adapterPosition
+                    if (position >= 0 && filteredList.size > 0) {
                         if (isChecked) {
                             mStatusWillWatch.isChecked = false
                             mStatusWatch.isChecked = false
                             mStatusDropped.isChecked = false
                             mStatusWillNotWatch.isChecked = false
-                            setSeasonStatus(the, Constants.STATUS_WATCHED, seasonId)
+                            setSeasonStatus(position, Constants.STATUS_WATCHED, seasonId)
 
-                        } else setSeasonStatus(the, Constants.STATUS_NOT_SELECTED, seasonId)
+                        } else setSeasonStatus(position, Constants.STATUS_NOT_SELECTED, seasonId)
                     }
                     isChangeBegan = false
                 }
@@ -321,16 +321,16 @@ class SeasonsListsAdapter(
             mStatusDropped.setOnCheckedChangeListener { _, isChecked ->
                 if (!isChangeBegan) {
                     isChangeBegan = true
-                    val the = adapterPosition
-                    if (the >= 0 && filteredList.size > 0) {
+                    val position = adapterPosition
+                    if (position >= 0 && filteredList.size > 0) {
                         if (isChecked) {
                             mStatusWillWatch.isChecked = false
                             mStatusWatch.isChecked = false
                             mStatusWatched.isChecked = false
                             mStatusWillNotWatch.isChecked = false
-                            setSeasonStatus(the, Constants.STATUS_DROPPED, seasonId)
+                            setSeasonStatus(position, Constants.STATUS_DROPPED, seasonId)
 
-                        } else setSeasonStatus(the, Constants.STATUS_NOT_SELECTED, seasonId)
+                        } else setSeasonStatus(position, Constants.STATUS_NOT_SELECTED, seasonId)
                     }
                     isChangeBegan = false
                 }
@@ -339,16 +339,16 @@ class SeasonsListsAdapter(
             mStatusWillNotWatch.setOnCheckedChangeListener { _, isChecked ->
                 if (!isChangeBegan) {
                     isChangeBegan = true
-                    val the = adapterPosition
-                    if (the >= 0 && filteredList.size > 0) {
+                    val position = adapterPosition
+                    if (position >= 0 && filteredList.size > 0) {
                         if (isChecked) {
                             mStatusWillWatch.isChecked = false
                             mStatusWatch.isChecked = false
                             mStatusWatched.isChecked = false
                             mStatusDropped.isChecked = false
-                            setSeasonStatus(the, Constants.STATUS_WILL_NOT_WATCH, seasonId)
+                            setSeasonStatus(position, Constants.STATUS_WILL_NOT_WATCH, seasonId)
 
-                        } else setSeasonStatus(the, Constants.STATUS_NOT_SELECTED, seasonId)
+                        } else setSeasonStatus(position, Constants.STATUS_NOT_SELECTED, seasonId)
                     }
                     isChangeBegan = false
                 }

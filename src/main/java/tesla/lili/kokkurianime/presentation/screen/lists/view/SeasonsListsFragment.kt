@@ -119,8 +119,7 @@ class SeasonsListsFragment : Fragment(), SeasonsListsView, OnAdapterSeasonsClick
 
         // The five icons follow tab order, which is also status order (status = position + 2).
         for (i in 0..4) {
-            val v: View = LayoutInflater.from(context).inflate(R.layout.status_tab_layout, null)
-            val relativeLayout = v as RelativeLayout
+            val relativeLayout = LayoutInflater.from(context).inflate(R.layout.status_tab_layout, null) as RelativeLayout
             val titleImageView = relativeLayout.findViewById<ImageView>(R.id.title)
             when (i) {
                 0 -> titleImageView.setBackgroundResource(R.drawable.status_chb_will_watch_white)
