@@ -137,7 +137,7 @@ class ZoomImageDialog : Fragment(), View.OnClickListener {
             }
 
             panel = View.inflate(context, R.layout.dialog_zoom_image, null)
-            val swipe: RecyclerView = (panel.findViewById(R.id.zoomSwipe) as RecyclerView)
+            val swipe: RecyclerView = panel.findViewById(R.id.zoomSwipe)
             arguments?.getSerializable(EXTRA_URL)?.let { urls ->
                 swipe.run {
                     layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
